@@ -1,0 +1,7 @@
+package com.seldalor.common.event;
+
+public interface IObserver {
+
+    void update(EventMessage msg);
+
+}

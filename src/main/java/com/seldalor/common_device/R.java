@@ -1,0 +1,7 @@
+package com.seldalor.common_device;
+
+public final class R {
+
+    private R() {
+    }
+}

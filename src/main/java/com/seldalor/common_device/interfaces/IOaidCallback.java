@@ -1,0 +1,9 @@
+package com.seldalor.common_device.interfaces;
+
+/**
+ * 回调
+ */
+
+public interface IOaidCallback {
+    void onOaidCallback(String oaid);
+}

@@ -1,0 +1,5 @@
+package com.seldalor.common_utils;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.seldalor.dlhm_logcat.listener;
+
+import com.seldalor.dlhm_logcat.bean.LogcatInfo;
+
+public interface DLLogcatListener {
+    void onReceiveLog(LogcatInfo logcatInfo);
+}

@@ -1,0 +1,69 @@
+package com.seldalor.dlhm_logcatcol.logic.applist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/***
+ * 获取应用信息工具类
+ */
+public class ApplicationUtils {
+    private static PackageManager packageManager;
+    private static List<PackageInfo> packageInfos;
+    private static PackageInfo packageInfo;
+
+    public static List<AppInfo> getPackageInfo(Context context){
+        List<PackageInfo> usersApps = new ArrayList<>();
+        List<AppInfo> userAppInfos = new ArrayList<>();
+        packageManager = context.getPackageManager();
+        synchronized (ApplicationUtils.class){
+            packageInfos = packageManager.getInstalledPackages(0);
+            for (PackageInfo packageInfo : packageInfos) {
+
+                // 判断系统/非系统应用
+                if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) // 非系统应用
+                {
+                    usersApps.add(packageInfo);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setAppName(packageInfo.applicationInfo.name);
+                    appInfo.setPackageName(packageInfo.packageName);
+                    appInfo.setAppName((String)packageManager.getApplicationLabel(packageInfo.applicationInfo)); //获得应用名称
+
+                    userAppInfos.add(appInfo);
+                }
+            }
+        }
+        return userAppInfos;
+    }
+
+    public static List<AppInfo> getSystemAppInfo(Context context){
+        List<AppInfo> appInfos = new ArrayList<>();
+        Intent intent = new Intent();
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setAction(Intent.ACTION_MAIN);
+        packageManager = context.getPackageManager();
+        List<ResolveInfo> resoleveInfos = packageManager.queryIntentActivities(intent, 0);
+        for(ResolveInfo resoleveInfo : resoleveInfos) {
+            try {
+                synchronized (ApplicationUtils.class){
+                    packageInfo = packageManager.getPackageInfo(resoleveInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                        AppInfo appInfo = new AppInfo();
+                        appInfo.setPackageName(resoleveInfo.activityInfo.packageName);
+                        appInfo.setAppName((String) packageManager.getApplicationLabel(packageInfo.applicationInfo)); //获得应用名称
+                        appInfos.add(appInfo);
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return appInfos;
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldalor.launch.minigame.interfaces;
+
+public interface IMiniGameSupport {
+
+    void onInitRequestSwitch();
+
+}

@@ -1,0 +1,48 @@
+package com.seldalor.launch.minigame.product;
+
+import android.app.Activity;
+
+import com.seldalor.sdk.api.UnionSdkCallback;
+
+public class MiniGameAction6 extends BaseMiniGameAction {
+
+    public MiniGameAction6(Activity context, UnionSdkCallback sdkCallback) {
+        super(context, sdkCallback);
+    }
+
+    @Override
+    public boolean showMiniGameIcon() {
+        return true;
+    }
+
+    @Override
+    public boolean isMiniGame() {
+        return true;
+    }
+
+    @Override
+    public boolean onInitOpenGame() {
+        return false;
+    }
+
+    @Override
+    public boolean onInitOpenGameRw() {
+        return false;
+    }
+
+    @Override
+    public void onRealNameFinish(boolean success, String jsonStr) {
+        // do nothing
+    }
+
+    @Override
+    public boolean onHookLogin() {
+        return false;
+    }
+
+    @Override
+    public boolean showGameList() {
+        return true;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.seldalor.okio;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public interface Source extends Closeable {
+
+    long read(Buffer sink, long byteCount) throws IOException;
+
+    Timeout timeout();
+
+    @Override
+    void close() throws IOException;
+}

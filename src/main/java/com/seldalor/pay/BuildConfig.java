@@ -1,0 +1,12 @@
+package com.seldalor.pay;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.seldalor.pay";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "xiyouOnline";
+  public static final String FLAVOR_sdk = "xiyou";
+  public static final String FLAVOR_env = "online";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

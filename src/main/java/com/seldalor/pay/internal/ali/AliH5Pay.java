@@ -1,0 +1,29 @@
+package com.seldalor.pay.internal.ali;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.seldalor.common.event.EventMessage;
+import com.seldalor.common.event.ObserverManager;
+
+public class AliH5Pay extends BaseAlipay {
+
+    @Override
+    protected void startPay() {
+        try {
+            Intent aliIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mPayModel.pay_url));
+            mActivity.startActivity(aliIntent);
+            ObserverManager.getInstance().notifyObservers(new EventMessage("dl_sdk_jump_alipay"));
+        } catch (Exception e) {
+            ObserverManager.getInstance().notifyObservers(new EventMessage("dl_sdk_alipay_not_install"));
+            Toast.makeText(mActivity, "请先安装支付宝", Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // nothing
+    }
+}

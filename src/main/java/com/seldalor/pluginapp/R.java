@@ -1,0 +1,1061 @@
+package com.seldalor.pluginapp;
+
+public final class R {
+  private R() {}
+
+  public static final class anim {
+    private anim() {}
+
+    public static final int authsdk_anim_loading = 0x60010000;
+
+    public static final int umcsdk_anim_loading = 0x60010001;
+  }
+
+  public static final class attr {
+    private attr() {}
+
+    public static final int corner_radius = 0x60020000;
+
+    public static final int corners = 0x60020001;
+
+    public static final int mq_scroll_speed = 0x60020002;
+
+    public static final int mq_text_color = 0x60020003;
+
+    public static final int mq_text_size = 0x60020004;
+  }
+
+  public static final class color {
+    private color() {}
+
+    public static final int darkhorse_line_color = 0x60030000;
+
+    public static final int darkhorse_main_color = 0x60030001;
+
+    public static final int darkhorse_second_color = 0x60030002;
+
+    public static final int darkhorse_white = 0x60030003;
+
+    public static final int dlhm_color_444444 = 0x60030004;
+
+    public static final int dlhm_color_a2a2a2 = 0x60030005;
+
+    public static final int dlhm_color_bfbfbf = 0x60030006;
+
+    public static final int dlhm_color_cfcfcf = 0x60030007;
+
+    public static final int dlhm_commom_color_hint = 0x60030008;
+
+    public static final int dlhm_commom_color_text = 0x60030009;
+
+    public static final int dlhm_float_marquee_text_color = 0x6003000a;
+
+    public static final int dlhm_logcat_color_log_item_background = 0x6003000b;
+
+    public static final int dlhm_logcat_color_window_background = 0x6003000c;
+
+    public static final int dlhm_logcat_level_debug_color = 0x6003000d;
+
+    public static final int dlhm_logcat_level_error_color = 0x6003000e;
+
+    public static final int dlhm_logcat_level_info_color = 0x6003000f;
+
+    public static final int dlhm_logcat_level_other_color = 0x60030010;
+
+    public static final int dlhm_logcat_level_verbose_color = 0x60030011;
+
+    public static final int dlhm_logcat_level_warn_color = 0x60030012;
+
+    public static final int dlhm_main_color = 0x60030013;
+
+    public static final int dlhm_permission_bg_color = 0x60030014;
+
+    public static final int dlhm_permission_button_color = 0x60030015;
+
+    public static final int dlhm_progress_bar_center_color = 0x60030016;
+
+    public static final int dlhm_progress_bar_end_color = 0x60030017;
+
+    public static final int dlhm_white = 0x60030018;
+
+    public static final int logcat_scrollbar_thumb_color = 0x60030019;
+
+    public static final int xiyou_light_red = 0x6003001a;
+
+    public static final int xiyou_red = 0x6003001b;
+  }
+
+  public static final class dimen {
+    private dimen() {}
+
+    public static final int button_corner = 0x60040000;
+
+    public static final int dlhm_root_height = 0x60040001;
+
+    public static final int dlhm_root_width = 0x60040002;
+
+    public static final int title_2 = 0x60040003;
+
+    public static final int umcsdk_btn_height = 0x60040004;
+
+    public static final int umcsdk_capaids_margin = 0x60040005;
+
+    public static final int umcsdk_dimen_eight = 0x60040006;
+
+    public static final int umcsdk_dimen_fifteen = 0x60040007;
+
+    public static final int umcsdk_dimen_ten = 0x60040008;
+
+    public static final int umcsdk_dimen_twenty = 0x60040009;
+
+    public static final int umcsdk_font_eighteen = 0x6004000a;
+
+    public static final int umcsdk_font_eleven = 0x6004000b;
+
+    public static final int umcsdk_font_fourteen = 0x6004000c;
+
+    public static final int umcsdk_font_seventeen = 0x6004000d;
+
+    public static final int umcsdk_font_sixteen = 0x6004000e;
+
+    public static final int umcsdk_font_ten = 0x6004000f;
+
+    public static final int umcsdk_font_thirteen = 0x60040010;
+
+    public static final int umcsdk_font_twenteen = 0x60040011;
+
+    public static final int umcsdk_loginbtn_left = 0x60040012;
+
+    public static final int umcsdk_loginbtn_margin = 0x60040013;
+
+    public static final int umcsdk_min_width = 0x60040014;
+
+    public static final int umcsdk_mobilelogo_margin = 0x60040015;
+
+    public static final int umcsdk_padding_account = 0x60040016;
+
+    public static final int umcsdk_padding_container = 0x60040017;
+
+    public static final int umcsdk_server_checkbox_size = 0x60040018;
+
+    public static final int umcsdk_server_clause_margin = 0x60040019;
+
+    public static final int umcsdk_smscode_login_margin = 0x6004001a;
+
+    public static final int umcsdk_smscode_margin = 0x6004001b;
+
+    public static final int umcsdk_title_height = 0x6004001c;
+
+    public static final int umcsdk_version_margin = 0x6004001d;
+
+    public static final int view_choose_text = 0x6004001e;
+  }
+
+  public static final class drawable {
+    private drawable() {}
+
+    public static final int authsdk_bg_loading_dialog = 0x60050000;
+
+    public static final int authsdk_checkbox_checked_bg = 0x60050001;
+
+    public static final int authsdk_checkbox_uncheck_bg = 0x60050002;
+
+    public static final int authsdk_dialog_login_btn_bg = 0x60050003;
+
+    public static final int authsdk_dialog_shape_corner = 0x60050004;
+
+    public static final int authsdk_load_dot_white = 0x60050005;
+
+    public static final int authsdk_return_bg = 0x60050006;
+
+    public static final int authsdk_waiting_icon = 0x60050007;
+
+    public static final int back = 0x60050008;
+
+    public static final int dialog_loading = 0x60050009;
+
+    public static final int dlhm_agree_icon = 0x6005000a;
+
+    public static final int dlhm_arrow_down = 0x6005000b;
+
+    public static final int dlhm_arrow_hongbao_down = 0x6005000c;
+
+    public static final int dlhm_arrow_hongbao_right = 0x6005000d;
+
+    public static final int dlhm_arrow_up = 0x6005000e;
+
+    public static final int dlhm_bg_input = 0x6005000f;
+
+    public static final int dlhm_bg_operators_login = 0x60050010;
+
+    public static final int dlhm_bg_white_border_light_blue = 0x60050011;
+
+    public static final int dlhm_bg_white_border_light_gray = 0x60050012;
+
+    public static final int dlhm_common_radius = 0x60050013;
+
+    public static final int dlhm_del_account_dialog_bg = 0x60050014;
+
+    public static final int dlhm_disagree_icon = 0x60050015;
+
+    public static final int dlhm_exit_button_blue = 0x60050016;
+
+    public static final int dlhm_exit_button_red = 0x60050017;
+
+    public static final int dlhm_float_marquee_bg = 0x60050018;
+
+    public static final int dlhm_float_marquee_icon_close = 0x60050019;
+
+    public static final int dlhm_float_marquee_icon_trumpet = 0x6005001a;
+
+    public static final int dlhm_float_tips_bg = 0x6005001b;
+
+    public static final int dlhm_hongbao = 0x6005001c;
+
+    public static final int dlhm_hongbao_select = 0x6005001d;
+
+    public static final int dlhm_hongbao_selector = 0x6005001e;
+
+    public static final int dlhm_hongbao_toolbar = 0x6005001f;
+
+    public static final int dlhm_icon_clear = 0x60050020;
+
+    public static final int dlhm_icon_close_black = 0x60050021;
+
+    public static final int dlhm_icon_phone = 0x60050022;
+
+    public static final int dlhm_icon_qq = 0x60050023;
+
+    public static final int dlhm_icon_right = 0x60050024;
+
+    public static final int dlhm_icon_tourist = 0x60050025;
+
+    public static final int dlhm_icon_user = 0x60050026;
+
+    public static final int dlhm_icon_verification = 0x60050027;
+
+    public static final int dlhm_icon_wx = 0x60050028;
+
+    public static final int dlhm_kefu_icon = 0x60050029;
+
+    public static final int dlhm_left_icon_black = 0x6005002a;
+
+    public static final int dlhm_left_icon_black2 = 0x6005002b;
+
+    public static final int dlhm_logcat_bg_log_frame = 0x6005002c;
+
+    public static final int dlhm_logcat_bg_log_position = 0x6005002d;
+
+    public static final int dlhm_logcat_bg_spinner_drop_down = 0x6005002e;
+
+    public static final int dlhm_logcat_ic_arrow_down = 0x6005002f;
+
+    public static final int dlhm_logcat_ic_cancel = 0x60050030;
+
+    public static final int dlhm_logcat_ic_clear = 0x60050031;
+
+    public static final int dlhm_logcat_ic_hide = 0x60050032;
+
+    public static final int dlhm_logcat_ic_keyword_history_arrow_down = 0x60050033;
+
+    public static final int dlhm_logcat_ic_play = 0x60050034;
+
+    public static final int dlhm_logcat_ic_save = 0x60050035;
+
+    public static final int dlhm_logcat_ic_search = 0x60050036;
+
+    public static final int dlhm_logcat_ic_stop = 0x60050037;
+
+    public static final int dlhm_logcat_icon_notify = 0x60050038;
+
+    public static final int dlhm_logcat_log_switch = 0x60050039;
+
+    public static final int dlhm_logcat_spinner_border = 0x6005003a;
+
+    public static final int dlhm_login_acount_icon = 0x6005003b;
+
+    public static final int dlhm_login_action_tip = 0x6005003c;
+
+    public static final int dlhm_login_agree_check = 0x6005003d;
+
+    public static final int dlhm_login_button_bg = 0x6005003e;
+
+    public static final int dlhm_login_checkbox_password = 0x6005003f;
+
+    public static final int dlhm_login_input_bg = 0x60050040;
+
+    public static final int dlhm_login_phone_icon = 0x60050041;
+
+    public static final int dlhm_minigame_hide_l = 0x60050042;
+
+    public static final int dlhm_minigame_hide_r = 0x60050043;
+
+    public static final int dlhm_minigame_show = 0x60050044;
+
+    public static final int dlhm_operatos_login_btn_bg = 0x60050045;
+
+    public static final int dlhm_password_eye_hide = 0x60050046;
+
+    public static final int dlhm_password_eye_show = 0x60050047;
+
+    public static final int dlhm_permison_stortage_icon = 0x60050048;
+
+    public static final int dlhm_permission_bg = 0x60050049;
+
+    public static final int dlhm_permission_button_bg = 0x6005004a;
+
+    public static final int dlhm_permission_hint_bg = 0x6005004b;
+
+    public static final int dlhm_permission_imei_icon = 0x6005004c;
+
+    public static final int dlhm_progress_bar_bg = 0x6005004d;
+
+    public static final int dlhm_pwd_icon = 0x6005004e;
+
+    public static final int dlhm_right_icon_enter = 0x6005004f;
+
+    public static final int dlhm_role_text_bg = 0x60050050;
+
+    public static final int dlhm_select_account_icon_default = 0x60050051;
+
+    public static final int dlhm_select_account_icon_expand = 0x60050052;
+
+    public static final int dlhm_select_account_list_item_bg = 0x60050053;
+
+    public static final int dlhm_select_account_pop_bg = 0x60050054;
+
+    public static final int dlhm_selector_color_btn = 0x60050055;
+
+    public static final int dlhm_service = 0x60050056;
+
+    public static final int dlhm_service_select = 0x60050057;
+
+    public static final int dlhm_service_selector = 0x60050058;
+
+    public static final int dlhm_tail_l = 0x60050059;
+
+    public static final int dlhm_tail_r = 0x6005005a;
+
+    public static final int dlhm_tail_red_l = 0x6005005b;
+
+    public static final int dlhm_tail_red_r = 0x6005005c;
+
+    public static final int dlhm_third_login_bg = 0x6005005d;
+
+    public static final int dlhm_third_login_open_icon = 0x6005005e;
+
+    public static final int dlhm_tourist_icon = 0x6005005f;
+
+    public static final int dlhm_uc_default_packet = 0x60050060;
+
+    public static final int dlhm_uc_float_button_show = 0x60050061;
+
+    public static final int dlhm_uc_float_button_show_left_red = 0x60050062;
+
+    public static final int dlhm_uc_float_button_show_right = 0x60050063;
+
+    public static final int dlhm_uc_float_button_show_right_red = 0x60050064;
+
+    public static final int dlhm_uc_im_hide = 0x60050065;
+
+    public static final int dlhm_uc_im_show = 0x60050066;
+
+    public static final int dlhm_uc_mail_hide = 0x60050067;
+
+    public static final int dlhm_uc_mail_show = 0x60050068;
+
+    public static final int dlhm_uc_red_packet = 0x60050069;
+
+    public static final int dlhm_uc_red_packet_2 = 0x6005006a;
+
+    public static final int dlhm_uc_red_packet_2_l = 0x6005006b;
+
+    public static final int dlhm_uc_red_packet_2_r = 0x6005006c;
+
+    public static final int dlhm_uc_red_packet_point_1_l = 0x6005006d;
+
+    public static final int dlhm_uc_red_packet_point_1_r = 0x6005006e;
+
+    public static final int dlhm_uc_red_packet_point_l = 0x6005006f;
+
+    public static final int dlhm_uc_red_packet_point_r = 0x60050070;
+
+    public static final int dlhm_user_center_bg = 0x60050071;
+
+    public static final int dlhm_usercenter = 0x60050072;
+
+    public static final int dlhm_usercenter_select = 0x60050073;
+
+    public static final int dlhm_usercenter_selector = 0x60050074;
+
+    public static final int dlhm_wechat_login_button_bg = 0x60050075;
+
+    public static final int dlhm_wechat_login_logo = 0x60050076;
+
+    public static final int dlhm_white_round_bg = 0x60050077;
+
+    public static final int im_close = 0x60050078;
+
+    public static final int im_screen_big = 0x60050079;
+
+    public static final int im_screen_min = 0x6005007a;
+
+    public static final int im_top_touch = 0x6005007b;
+
+    public static final int im_window_bg = 0x6005007c;
+
+    public static final int loading = 0x6005007d;
+
+    public static final int umcsdk_check_image = 0x6005007e;
+
+    public static final int umcsdk_exception_bg = 0x6005007f;
+
+    public static final int umcsdk_exception_icon = 0x60050080;
+
+    public static final int umcsdk_get_smscode_btn_bg = 0x60050081;
+
+    public static final int umcsdk_load_complete_w = 0x60050082;
+
+    public static final int umcsdk_load_dot_white = 0x60050083;
+
+    public static final int umcsdk_login_btn_bg = 0x60050084;
+
+    public static final int umcsdk_login_btn_normal = 0x60050085;
+
+    public static final int umcsdk_login_btn_press = 0x60050086;
+
+    public static final int umcsdk_login_btn_unable = 0x60050087;
+
+    public static final int umcsdk_mobile_logo = 0x60050088;
+
+    public static final int umcsdk_return_bg = 0x60050089;
+
+    public static final int umcsdk_shape_input = 0x6005008a;
+
+    public static final int umcsdk_sms_normal = 0x6005008b;
+
+    public static final int umcsdk_sms_press = 0x6005008c;
+
+    public static final int umcsdk_sms_unable = 0x6005008d;
+
+    public static final int umcsdk_toast_bg = 0x6005008e;
+
+    public static final int umcsdk_uncheck_image = 0x6005008f;
+
+    public static final int yd_checkbox_checked = 0x60050090;
+
+    public static final int yd_checkbox_unchecked = 0x60050091;
+
+    public static final int yd_left = 0x60050092;
+  }
+
+  public static final class id {
+    private id() {}
+
+    public static final int app_name = 0x60060000;
+
+    public static final int authorize_app = 0x60060001;
+
+    public static final int back = 0x60060002;
+
+    public static final int brand = 0x60060003;
+
+    public static final int checkBox = 0x60060004;
+
+    public static final int close = 0x60060005;
+
+    public static final int close2 = 0x60060006;
+
+    public static final int container = 0x60060007;
+
+    public static final int descLayout = 0x60060008;
+
+    public static final int dlhm_account_login = 0x60060009;
+
+    public static final int dlhm_account_root = 0x6006000a;
+
+    public static final int dlhm_agreement_check = 0x6006000b;
+
+    public static final int dlhm_back = 0x6006000c;
+
+    public static final int dlhm_bind_next_time = 0x6006000d;
+
+    public static final int dlhm_bind_now = 0x6006000e;
+
+    public static final int dlhm_bt_wechat_login = 0x6006000f;
+
+    public static final int dlhm_btn_login = 0x60060010;
+
+    public static final int dlhm_cb_pwd = 0x60060011;
+
+    public static final int dlhm_dl_account_tips = 0x60060012;
+
+    public static final int dlhm_et_account = 0x60060013;
+
+    public static final int dlhm_et_mobile = 0x60060014;
+
+    public static final int dlhm_et_password = 0x60060015;
+
+    public static final int dlhm_et_phone = 0x60060016;
+
+    public static final int dlhm_et_pwd1 = 0x60060017;
+
+    public static final int dlhm_et_pwd2 = 0x60060018;
+
+    public static final int dlhm_et_verify = 0x60060019;
+
+    public static final int dlhm_fl_title = 0x6006001a;
+
+    public static final int dlhm_float_marquee_iv_close = 0x6006001b;
+
+    public static final int dlhm_float_marquee_view = 0x6006001c;
+
+    public static final int dlhm_forget_pwd = 0x6006001d;
+
+    public static final int dlhm_grid_view = 0x6006001e;
+
+    public static final int dlhm_iv_all_role = 0x6006001f;
+
+    public static final int dlhm_iv_clear = 0x60060020;
+
+    public static final int dlhm_iv_clear2 = 0x60060021;
+
+    public static final int dlhm_iv_close = 0x60060022;
+
+    public static final int dlhm_iv_drop = 0x60060023;
+
+    public static final int dlhm_iv_logo = 0x60060024;
+
+    public static final int dlhm_iv_pwd_clear = 0x60060025;
+
+    public static final int dlhm_iv_service = 0x60060026;
+
+    public static final int dlhm_ll_ = 0x60060027;
+
+    public static final int dlhm_ll_all_role = 0x60060028;
+
+    public static final int dlhm_ll_check = 0x60060029;
+
+    public static final int dlhm_load = 0x6006002a;
+
+    public static final int dlhm_load_fail_tips = 0x6006002b;
+
+    public static final int dlhm_logcat_cb_log_switch = 0x6006002c;
+
+    public static final int dlhm_logcat_et_log_search_input = 0x6006002d;
+
+    public static final int dlhm_logcat_hsv_log_content = 0x6006002e;
+
+    public static final int dlhm_logcat_iv_clear = 0x6006002f;
+
+    public static final int dlhm_logcat_iv_hide = 0x60060030;
+
+    public static final int dlhm_logcat_iv_log_save = 0x60060031;
+
+    public static final int dlhm_logcat_iv_log_search_cancel = 0x60060032;
+
+    public static final int dlhm_logcat_iv_show_keyword_history = 0x60060033;
+
+    public static final int dlhm_logcat_lv_log = 0x60060034;
+
+    public static final int dlhm_logcat_sp_level = 0x60060035;
+
+    public static final int dlhm_logcat_tv_log_content = 0x60060036;
+
+    public static final int dlhm_logcat_tv_log_position = 0x60060037;
+
+    public static final int dlhm_logcat_v_log_line = 0x60060038;
+
+    public static final int dlhm_login_qq = 0x60060039;
+
+    public static final int dlhm_login_wx = 0x6006003a;
+
+    public static final int dlhm_other_login = 0x6006003b;
+
+    public static final int dlhm_phone_login = 0x6006003c;
+
+    public static final int dlhm_prevent_tips_root = 0x6006003d;
+
+    public static final int dlhm_real_name_dialog = 0x6006003e;
+
+    public static final int dlhm_role_list = 0x6006003f;
+
+    public static final int dlhm_select_account_date = 0x60060040;
+
+    public static final int dlhm_select_account_del = 0x60060041;
+
+    public static final int dlhm_select_account_icon = 0x60060042;
+
+    public static final int dlhm_select_account_text = 0x60060043;
+
+    public static final int dlhm_text = 0x60060044;
+
+    public static final int dlhm_third_login_base = 0x60060045;
+
+    public static final int dlhm_third_login_root = 0x60060046;
+
+    public static final int dlhm_third_login_switch = 0x60060047;
+
+    public static final int dlhm_tmp_msg = 0x60060048;
+
+    public static final int dlhm_tourist_login = 0x60060049;
+
+    public static final int dlhm_tv_account = 0x6006004a;
+
+    public static final int dlhm_tv_appeal = 0x6006004b;
+
+    public static final int dlhm_tv_auth = 0x6006004c;
+
+    public static final int dlhm_tv_back = 0x6006004d;
+
+    public static final int dlhm_tv_cancle = 0x6006004e;
+
+    public static final int dlhm_tv_close = 0x6006004f;
+
+    public static final int dlhm_tv_continue_game = 0x60060050;
+
+    public static final int dlhm_tv_enter = 0x60060051;
+
+    public static final int dlhm_tv_exit_game = 0x60060052;
+
+    public static final int dlhm_tv_finish = 0x60060053;
+
+    public static final int dlhm_tv_full_screen = 0x60060054;
+
+    public static final int dlhm_tv_get_verify = 0x60060055;
+
+    public static final int dlhm_tv_know = 0x60060056;
+
+    public static final int dlhm_tv_lately_login = 0x60060057;
+
+    public static final int dlhm_tv_load_fail = 0x60060058;
+
+    public static final int dlhm_tv_login = 0x60060059;
+
+    public static final int dlhm_tv_next = 0x6006005a;
+
+    public static final int dlhm_tv_phone = 0x6006005b;
+
+    public static final int dlhm_tv_privacy = 0x6006005c;
+
+    public static final int dlhm_tv_real_name = 0x6006005d;
+
+    public static final int dlhm_tv_tips = 0x6006005e;
+
+    public static final int dlhm_tv_tips_title = 0x6006005f;
+
+    public static final int dlhm_tv_title = 0x60060060;
+
+    public static final int dlhm_tv_user_agreement = 0x60060061;
+
+    public static final int dlhm_tv_verify = 0x60060062;
+
+    public static final int drakhorse_sure_root = 0x60060063;
+
+    public static final int fl_touch = 0x60060064;
+
+    public static final int hongbao_close1 = 0x60060065;
+
+    public static final int hongbao_close2 = 0x60060066;
+
+    public static final int is_agree = 0x60060067;
+
+    public static final int iv_close = 0x60060068;
+
+    public static final int iv_login_phone = 0x60060069;
+
+    public static final int iv_login_wechat = 0x6006006a;
+
+    public static final int iv_screen_switch = 0x6006006b;
+
+    public static final int ll = 0x6006006c;
+
+    public static final int ll_prevent_root = 0x6006006d;
+
+    public static final int ll_root = 0x6006006e;
+
+    public static final int loading_view_line_1 = 0x6006006f;
+
+    public static final int loading_view_line_2 = 0x60060070;
+
+    public static final int loading_view_line_3 = 0x60060071;
+
+    public static final int loading_view_line_4 = 0x60060072;
+
+    public static final int login_before_text = 0x60060073;
+
+    public static final int navigation_bar = 0x60060074;
+
+    public static final int navigation_bar_line = 0x60060075;
+
+    public static final int oauth_back = 0x60060076;
+
+    public static final int oauth_content = 0x60060077;
+
+    public static final int oauth_login = 0x60060078;
+
+    public static final int oauth_logo = 0x60060079;
+
+    public static final int oauth_mobile_et = 0x6006007a;
+
+    public static final int oauth_title = 0x6006007b;
+
+    public static final int other_login = 0x6006007c;
+
+    public static final int progressBar = 0x6006007d;
+
+    public static final int protocol_ll = 0x6006007e;
+
+    public static final int radioGroup = 0x6006007f;
+
+    public static final int rb1 = 0x60060080;
+
+    public static final int rb2 = 0x60060081;
+
+    public static final int rb3 = 0x60060082;
+
+    public static final int rf_root_title = 0x60060083;
+
+    public static final int rl_prevent_root = 0x60060084;
+
+    public static final int rl_quick_login_root = 0x60060085;
+
+    public static final int service_and_privacy = 0x60060086;
+
+    public static final int top = 0x60060087;
+
+    public static final int tv_level = 0x60060088;
+
+    public static final int tv_permission_hint = 0x60060089;
+
+    public static final int tv_role = 0x6006008a;
+
+    public static final int tv_service = 0x6006008b;
+
+    public static final int tv_trip = 0x6006008c;
+
+    public static final int view_line = 0x6006008d;
+
+    public static final int webView = 0x6006008e;
+
+    public static final int web_loading_view = 0x6006008f;
+
+    public static final int webview = 0x60060090;
+
+    public static final int wv_protocol = 0x60060091;
+
+    public static final int yd_navigation_back = 0x60060092;
+
+    public static final int yd_navigation_rl = 0x60060093;
+
+    public static final int yd_navigation_title = 0x60060094;
+
+    public static final int yd_quick_login_body = 0x60060095;
+
+    public static final int yd_quick_login_privacy_checkbox = 0x60060096;
+
+    public static final int yd_quick_login_privacy_rl = 0x60060097;
+
+    public static final int yd_quick_login_privacy_text = 0x60060098;
+  }
+
+  public static final class layout {
+    private layout() {}
+
+    public static final int activity_oauth = 0x60070000;
+
+    public static final int activity_protocol_detail = 0x60070001;
+
+    public static final int activity_quick_login = 0x60070002;
+
+    public static final int activity_quick_login_cm = 0x60070003;
+
+    public static final int dlhm_activity_account_login = 0x60070004;
+
+    public static final int dlhm_activity_forget_password = 0x60070005;
+
+    public static final int dlhm_activity_hongbao = 0x60070006;
+
+    public static final int dlhm_activity_login = 0x60070007;
+
+    public static final int dlhm_activity_minigame = 0x60070008;
+
+    public static final int dlhm_activity_pay = 0x60070009;
+
+    public static final int dlhm_activity_permision = 0x6007000a;
+
+    public static final int dlhm_activity_phone_login = 0x6007000b;
+
+    public static final int dlhm_activity_select_account = 0x6007000c;
+
+    public static final int dlhm_activity_set_password = 0x6007000d;
+
+    public static final int dlhm_activity_wechat = 0x6007000e;
+
+    public static final int dlhm_dialog_common_webview = 0x6007000f;
+
+    public static final int dlhm_dialog_del_account_tip = 0x60070010;
+
+    public static final int dlhm_dialog_exit = 0x60070011;
+
+    public static final int dlhm_dialog_hongbao = 0x60070012;
+
+    public static final int dlhm_dialog_hongbaov2 = 0x60070013;
+
+    public static final int dlhm_dialog_notice = 0x60070014;
+
+    public static final int dlhm_dialog_pay_prevent = 0x60070015;
+
+    public static final int dlhm_dialog_prevent_tips = 0x60070016;
+
+    public static final int dlhm_dialog_realname = 0x60070017;
+
+    public static final int dlhm_dialog_sink = 0x60070018;
+
+    public static final int dlhm_dialog_third = 0x60070019;
+
+    public static final int dlhm_dialog_user_center = 0x6007001a;
+
+    public static final int dlhm_float_marquee_layout_content = 0x6007001b;
+
+    public static final int dlhm_fragment_permision_hint = 0x6007001c;
+
+    public static final int dlhm_im_window = 0x6007001d;
+
+    public static final int dlhm_im_window_big = 0x6007001e;
+
+    public static final int dlhm_layout_alert_tmp = 0x6007001f;
+
+    public static final int dlhm_layout_operators_login = 0x60070020;
+
+    public static final int dlhm_layout_title = 0x60070021;
+
+    public static final int dlhm_loading_line_view = 0x60070022;
+
+    public static final int dlhm_logcat_activity_log = 0x60070023;
+
+    public static final int dlhm_logcat_layout_item_log = 0x60070024;
+
+    public static final int dlhm_logcat_layout_item_select = 0x60070025;
+
+    public static final int dlhm_logcat_layout_show_keyword_history = 0x60070026;
+
+    public static final int dlhm_pay_tips = 0x60070027;
+
+    public static final int dlhm_progress_dialog = 0x60070028;
+
+    public static final int dlhm_role_item = 0x60070029;
+
+    public static final int dlhm_select_account_item = 0x6007002a;
+
+    public static final int dlhm_select_account_list_item = 0x6007002b;
+
+    public static final int dlhm_select_account_popup = 0x6007002c;
+
+    public static final int dlhm_windows_trip = 0x6007002d;
+
+    public static final int realname_activity = 0x6007002e;
+
+    public static final int realname_result_activity = 0x6007002f;
+
+    public static final int yd_quick_login_body = 0x60070030;
+
+    public static final int yd_quick_login_navigation_bar = 0x60070031;
+
+    public static final int yd_quick_login_privacy = 0x60070032;
+  }
+
+  public static final class string {
+    private string() {}
+
+    public static final int app_name = 0x60080000;
+
+    public static final int dlhm_cancel = 0x60080001;
+
+    public static final int dlhm_change_icon = 0x60080002;
+
+    public static final int dlhm_choose_photo = 0x60080003;
+
+    public static final int dlhm_device_no_relation_app = 0x60080004;
+
+    public static final int dlhm_float_close_hint_text = 0x60080005;
+
+    public static final int dlhm_float_marquee_module_name = 0x60080006;
+
+    public static final int dlhm_float_open_hint_text = 0x60080007;
+
+    public static final int dlhm_logcat_default_keywords = 0x60080008;
+
+    public static final int dlhm_logcat_notify_channel_description = 0x60080009;
+
+    public static final int dlhm_logcat_notify_channel_id = 0x6008000a;
+
+    public static final int dlhm_logcat_notify_channel_name = 0x6008000b;
+
+    public static final int dlhm_logcat_notify_content = 0x6008000c;
+
+    public static final int dlhm_logcat_notify_title = 0x6008000d;
+
+    public static final int dlhm_logcat_save_fail = 0x6008000e;
+
+    public static final int dlhm_logcat_save_success = 0x6008000f;
+
+    public static final int dlhm_logcat_search_hint = 0x60080010;
+
+    public static final int dlhm_logcat_tips_resume_log = 0x60080011;
+
+    public static final int dlhm_logcat_tips_stop_log = 0x60080012;
+
+    public static final int dlhm_no_apk_parser = 0x60080013;
+
+    public static final int dlhm_no_call_app = 0x60080014;
+
+    public static final int dlhm_take_photo = 0x60080015;
+
+    public static final int dlhm_vip_save_album = 0x60080016;
+
+    public static final int dlhm_webview_content_load_fail = 0x60080017;
+
+    public static final int dlhm_webview_content_loading = 0x60080018;
+
+    public static final int umcsdk_account_login = 0x60080019;
+
+    public static final int umcsdk_account_name = 0x6008001a;
+
+    public static final int umcsdk_auto_login = 0x6008001b;
+
+    public static final int umcsdk_auto_login_ing = 0x6008001c;
+
+    public static final int umcsdk_capability = 0x6008001d;
+
+    public static final int umcsdk_capaids_text = 0x6008001e;
+
+    public static final int umcsdk_cmcc_wap = 0x60080020;
+
+    public static final int umcsdk_cmcc_wifi = 0x60080021;
+
+    public static final int umcsdk_get = 0x60080022;
+
+    public static final int umcsdk_get_sms_code = 0x60080023;
+
+    public static final int umcsdk_getphonenumber_timeout = 0x60080024;
+
+    public static final int umcsdk_getsmscode_failure = 0x60080025;
+
+    public static final int umcsdk_hint_passwd = 0x60080026;
+
+    public static final int umcsdk_hint_username = 0x60080027;
+
+    public static final int umcsdk_local_mobile = 0x60080028;
+
+    public static final int umcsdk_login = 0x60080029;
+
+    public static final int umcsdk_login_account_info_expire = 0x6008002a;
+
+    public static final int umcsdk_login_failure = 0x6008002b;
+
+    public static final int umcsdk_login_ing = 0x6008002c;
+
+    public static final int umcsdk_login_limit = 0x6008002d;
+
+    public static final int umcsdk_login_other_number = 0x6008002e;
+
+    public static final int umcsdk_login_owner_number = 0x6008002f;
+
+    public static final int umcsdk_login_success = 0x60080030;
+
+    public static final int umcsdk_network_error = 0x60080031;
+
+    public static final int umcsdk_oauth_version_name = 0x60080032;
+
+    public static final int umcsdk_openapi_error = 0x60080033;
+
+    public static final int umcsdk_other_wap = 0x60080034;
+
+    public static final int umcsdk_other_wifi = 0x60080035;
+
+    public static final int umcsdk_permission = 0x60080036;
+
+    public static final int umcsdk_permission_no = 0x60080037;
+
+    public static final int umcsdk_permission_ok = 0x60080038;
+
+    public static final int umcsdk_permission_tips = 0x60080039;
+
+    public static final int umcsdk_phonenumber_failure = 0x6008003a;
+
+    public static final int umcsdk_pref_about = 0x6008003b;
+
+    public static final int umcsdk_pref_item1 = 0x6008003c;
+
+    public static final int umcsdk_pref_item2 = 0x6008003d;
+
+    public static final int umcsdk_pref_value1 = 0x6008003e;
+
+    public static final int umcsdk_pref_value2 = 0x6008003f;
+
+    public static final int umcsdk_sms_login = 0x60080040;
+
+    public static final int umcsdk_smscode_error = 0x60080041;
+
+    public static final int umcsdk_smscode_wait_time = 0x60080042;
+
+    public static final int umcsdk_smslogin_failure = 0x60080043;
+
+    public static final int umcsdk_sure = 0x60080044;
+
+    public static final int umcsdk_switch_account = 0x60080045;
+
+    public static final int umcsdk_verify_identity = 0x60080046;
+
+    public static final int umcsdk_version_name = 0x60080047;
+
+    public static final int yd_privacy_agree = 0x60080048;
+  }
+
+  public static final class style {
+    private style() {}
+
+    public static final int AppTheme = 0x60090000;
+
+    public static final int dlhmTranslucenceDialogStyle = 0x60090001;
+
+    public static final int h_Line = 0x60090002;
+
+    public static final int logcat_simple_dialog = 0x60090003;
+
+    public static final int sdk_simple_dialog = 0x60090004;
+
+    public static final int sdk_simple_dialog_fuzzy = 0x60090005;
+
+    public static final int simple_dialog = 0x60090006;
+
+    public static final int simple_dialog2 = 0x60090007;
+
+    public static final int style_title3 = 0x60090008;
+
+    public static final int v_Line = 0x60090009;
+  }
+
+  public static final class styleable {
+    private styleable() {}
+
+    public static final int[] DlhmFloatMarqueeView = {
+      0x60020002, 0x60020003, 0x60020004
+    };
+
+    public static final int DlhmFloatMarqueeView_mq_scroll_speed = 0;
+
+    public static final int DlhmFloatMarqueeView_mq_text_color = 1;
+
+    public static final int DlhmFloatMarqueeView_mq_text_size = 2;
+
+    public static final int[] RoundedWebView = {
+      0x60020000, 0x60020001
+    };
+
+    public static final int RoundedWebView_corner_radius = 0;
+
+    public static final int RoundedWebView_corners = 1;
+  }
+}

@@ -1,0 +1,5 @@
+package com.seldalor.statistics.base;
+
+public interface IStatisticsApplication {
+    void onCreate();
+}

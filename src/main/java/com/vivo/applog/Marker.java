@@ -1,0 +1,3 @@
+package com.vivo.applog;
+
+public @interface Marker {}

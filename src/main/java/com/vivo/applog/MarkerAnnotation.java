@@ -1,0 +1,4 @@
+package com.vivo.applog;
+
+public @interface MarkerAnnotation {
+}

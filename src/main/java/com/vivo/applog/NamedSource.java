@@ -1,0 +1,13 @@
+package com.vivo.applog;
+
+public interface NamedSource {
+
+    String getKey();
+
+
+    String getValue();
+
+
+    String getSource();
+
+}

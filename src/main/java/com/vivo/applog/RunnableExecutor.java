@@ -1,0 +1,5 @@
+package com.vivo.applog;
+
+public interface RunnableExecutor {
+    boolean execute(Runnable r);
+}

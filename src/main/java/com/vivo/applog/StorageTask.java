@@ -1,0 +1,104 @@
+package com.vivo.applog;
+
+import com.vivo.applog.analytics.core.event.Event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StorageTask extends Task<List<Event>, Integer> {
+    public static final String TAG = "StorageTask";
+
+    public boolean limitReported = false;
+    public final List<EventEntity> allEntities = new ArrayList<>();
+    public final List<EventEntity> cacheEntities = new ArrayList<>();
+    public final List<EventEntity> immEntities = new ArrayList<>();
+
+    public StorageTask(Pool<Task<List<Event>, Integer>> pool) {
+        super(pool, "v-storage");
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        limitReported = false;
+        allEntities.clear();
+        cacheEntities.clear();
+        immEntities.clear();
+    }
+
+    @Override
+    public Integer apply(List<Event> list) {
+        if (Logger.verboseLog) {
+            Logger.info(TAG, "apply:" + list);
+        }
+        if (!ChannelUtils.isEnabled()) {
+            finish();
+            return 0;
+        }
+        if (list == null || list.size() == 0) {
+            return 0;
+        }
+        DbInitTask task = taskFactory.createDbInitTask(eventFactory, dbHelper, action);
+        task.apply3(list);
+        task.schedule();
+        int type = eventFactory.getEventStore().getStorageType(appId);
+        for (Event event : list) {
+            EventEntity entity = eventFactory.getEntityFactory().create(event, type, analytics.getParamsProvider(), eventFactory.getConfig());
+            if (entity != null) {
+                allEntities.add(entity);
+                if (!EventTags.isProcessable(event)) {
+                    if (Logger.verboseLog) {
+                        Logger.debug(TAG, "imm failed event add to cache: " + event);
+                    }
+                    cacheEntities.add(entity);
+                    continue;
+                }
+                immEntities.add(entity);
+            }
+        }
+
+        if (Logger.verboseLog) {
+            for (int i = 0; i < allEntities.size(); i++) {
+                Logger.debug(TAG, "SQL_INSERT_11111 mAppId:" + appId + " index: " + i + " EventEntity:" + allEntities.get(i));
+            }
+        }
+        List<EventEntity> eventEntities = eventFactory.getEventStore().insert(appId, allEntities);
+        int insertCount = 0;
+        if (eventEntities != null) {
+            insertCount = eventEntities.size();
+        }
+        int eventCount = eventFactory.getEventStore().count(appId);
+        if (Logger.verboseLog) {
+            Logger.debug(TAG, "insert event of count: " + insertCount);
+        }
+        int upSize = eventFactory.getConfig().getUpSize();
+        if (limitReported && eventCount >= upSize && NetworkUtils.isNetworkAvailable()) {
+            String noticeString = null;
+            if (Logger.verboseLog) {
+                noticeString = "storage totalCount = " + eventCount + ", upload data";
+            }
+            eventDispatcher.dispatch(ReportResult.obtain().buildWithAction(appId, 300, "limitReport", noticeString));
+        }
+
+        int flag = 301;
+        String notice = "save events data failed ! ";
+        if (insertCount > 0) {
+            flag = 300;
+            notice = "save data success!";
+        }
+        eventDispatcher.dispatch(ReportResult.obtain().buildWithEvents(appId, list, flag, notice));
+        //存入cache
+        eventFactory.getUploadCache().cache(cacheEntities);
+        // 回收立即上报的事件
+        releaseEvents(immEntities);
+        return list.size();
+    }
+
+    private void releaseEvents(List<EventEntity> immEntities) {
+        for (EventEntity eventEntity : immEntities) {
+            eventEntity.recycle();
+        }
+        immEntities.clear();
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.vivo.applog;
+
+public class UpdateStorageTask extends Task<EventSegment, Object> {
+
+    public static final String TASK_NAME = "UpdateStorageTask";
+    public static final Object DONE_TOKEN = new Object();
+
+    public UpdateStorageTask(Pool<Task<EventSegment, Object>> pool) {
+        super(pool, "v-update");
+    }
+
+    @Override
+    public Object process(EventSegment segment) {
+        if (Logger.verboseLog) {
+            Logger.info(TASK_NAME, "apply:" + ((segment != null ? segment.entities : "@null")));
+        }
+        if (segment != null) {
+            if (segment.isMarked()) {
+                session.getStorage().removeSegment(configAppId, segment);
+            } else {
+                session.getStorage().updateSegment(configAppId, segment);
+            }
+            int decrementAndGet = session.getDelayUploadCount().decrementAndGet();
+            if (Logger.verboseLog) {
+                Logger.debug(TASK_NAME,"delay upload finished ,Decrement one sending delay , current : " + decrementAndGet);
+            }
+        }
+        return DONE_TOKEN;
+    }
+}
