@@ -1,0 +1,154 @@
+package com.seldalor.common.bean;
+
+import java.io.Serializable;
+
+/**
+ * 支付信息，H5 支付页通过 getPaymentInfo 读取（字段名即 json 的 key）
+ */
+public class SdkPayInfo implements Serializable {
+
+    private String user_id;
+    /*CP 订单号*/
+    private String out_trade_no;
+    /*总价，单位：分*/
+    private int total_charge;
+    private String access_token;
+    /*游戏支付回调地址*/
+    private String async_callback_url;
+    private String product_id;
+    private String product_name;
+    private int product_amount;
+    private String product_desc;
+    private String rate;
+    private String role_id;
+    private String role_name;
+    private String server_id;
+    private String extend;
+    private String union_extend;
+    private String currency_code;
+    private int pay_type;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getOut_trade_no() {
+        return out_trade_no;
+    }
+
+    public void setOut_trade_no(String out_trade_no) {
+        this.out_trade_no = out_trade_no;
+    }
+
+    public int getTotal_charge() {
+        return total_charge;
+    }
+
+    public void setTotal_charge(int total_charge) {
+        this.total_charge = total_charge;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public String getAsync_callback_url() {
+        return async_callback_url;
+    }
+
+    public void setAsync_callback_url(String async_callback_url) {
+        this.async_callback_url = async_callback_url;
+    }
+
+    public String getProduct_id() {
+        return product_id;
+    }
+
+    public void setProduct_id(String product_id) {
+        this.product_id = product_id;
+    }
+
+    public String getProduct_name() {
+        return product_name;
+    }
+
+    public void setProduct_name(String product_name) {
+        this.product_name = product_name;
+    }
+
+    public int getProduct_amount() {
+        return product_amount;
+    }
+
+    public void setProduct_amount(int product_amount) {
+        this.product_amount = product_amount;
+    }
+
+    public void setProduct_desc(String product_desc) {
+        this.product_desc = product_desc;
+    }
+
+    public void setRate(String rate) {
+        this.rate = rate;
+    }
+
+    public String getRole_id() {
+        return role_id;
+    }
+
+    public void setRole_id(String role_id) {
+        this.role_id = role_id;
+    }
+
+    public String getRole_name() {
+        return role_name;
+    }
+
+    public void setRole_name(String role_name) {
+        this.role_name = role_name;
+    }
+
+    public String getServer_id() {
+        return server_id;
+    }
+
+    public void setServer_id(String server_id) {
+        this.server_id = server_id;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public void setExtend(String extend) {
+        this.extend = extend;
+    }
+
+    public String getUnion_extend() {
+        return union_extend;
+    }
+
+    public void setUnion_extend(String union_extend) {
+        this.union_extend = union_extend;
+    }
+
+    public String getCurrency_code() {
+        return currency_code;
+    }
+
+    public void setCurrency_code(String currency_code) {
+        this.currency_code = currency_code;
+    }
+
+    public int getPay_type() {
+        return pay_type;
+    }
+
+    public void setPay_type(int pay_type) {
+        this.pay_type = pay_type;
+    }
+}
