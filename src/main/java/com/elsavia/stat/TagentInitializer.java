@@ -48,15 +48,15 @@ public class TagentInitializer implements StatListener {
             UploadClient network = manager.network;
             network.host = targetHost;
             network.context = context;
-            TagentParams.context = context;
+            TagentParams.appContext = context;
             try {
-                TagentParams.targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
+                TagentParams.targetSdk = context.getApplicationInfo().targetSdkVersion;
             } catch (Exception ignored) {
             }
             TagentParams.init();
-            TagentTool.setup(TagentParams.context);
-            TagentTool.getOaid(TagentParams.context);
-            TagentParams.appKey = appKey;
+            TagentTool.setup(TagentParams.appContext);
+            TagentTool.getOaid(TagentParams.appContext);
+            TagentParams.appId = appKey;
             TagentParams.appName = appName;
             TagentParams.appChannel = appChannel;
             TagentParams.userId = userId;
@@ -64,7 +64,7 @@ public class TagentInitializer implements StatListener {
             manager.cacheSize = 5;
             manager.flushInterval = 15L;
             if (DebugConfig.DEBUG) {
-                MonitorFileStore.init(context);
+                MonitorFileStore.initBasePath(context);
             }
             manager.started = true;
         }

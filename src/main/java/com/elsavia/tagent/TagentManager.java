@@ -123,6 +123,15 @@ public class TagentManager implements Agent,
 
     }
 
+    //事件在工作线程中计入缓存
+    @Override
+    public void onEvent(HashMap<String, String> values, boolean forced) {
+        if (handler == null || !started) {
+            return;
+        }
+        handler.post(new EventSaveTask(this, values, forced, "event"));
+    }
+
     public void logEvent(String event) {
 
     }

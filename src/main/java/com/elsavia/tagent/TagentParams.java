@@ -43,6 +43,16 @@ public class TagentParams {
     public static int targetSdk = -1;
     public static String userAgent;
 
+    /**
+     * 初始化时读取应用的包信息
+     */
+    public static void init() {
+        try {
+            packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+        } catch (Exception ignored) {
+        }
+    }
+
 
     /**
      * 按 key 生成 "key=value`" 形式的参数串，取不到值时 value 为空

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.elsavia.thread.ThreadPool;
-import com.elsavia.tool.PrefsUtil;
+import com.elsavia.tool.ToolPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,13 +66,21 @@ public class TagentTool {
     }
 
     /**
+     * 初始化：准备数据目录并开始获取 utdid
+     */
+    public static void setup(Context context) {
+        getDataDirPath(context);
+        getUtdid(context);
+    }
+
+    /**
      * 获取上次存储的时间值
      */
     public static long getLastTimestamp(Context context) {
         long currentTime = System.currentTimeMillis() / 1000;
         if (context == null)
             return currentTime;
-        SharedPreferences sharedPreferences = PrefsUtil.getPreferences(context);
+        SharedPreferences sharedPreferences = ToolPrefs.getPrefs(context);
         long lastTime = sharedPreferences.getLong("eeb27eb51b21", -2);
         return lastTime;
     }
@@ -83,7 +91,7 @@ public class TagentTool {
     public static void saveTimestamp(Context context) {
         if (context == null)
             return;
-        SharedPreferences sharedPreferences = PrefsUtil.getPreferences(context);
+        SharedPreferences sharedPreferences = ToolPrefs.getPrefs(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("eeb27eb51b21", System.currentTimeMillis() / 1000);
         editor.apply();
@@ -123,7 +131,7 @@ public class TagentTool {
                     dataDirPath = path;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (DebugConfig.debug)
+                if (DebugConfig.DEBUG)
                     Log.e("TagentTool", e.toString());
             }
         }

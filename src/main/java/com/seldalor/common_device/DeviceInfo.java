@@ -230,6 +230,10 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
         return mOaid;
     }
 
+    public void setOaid(String oaid) {
+        mOaid = oaid;
+    }
+
     @Override
     public void registerDeviceProvider(IDeviceNeed deviceNeed) {
         mDeviceProvider = deviceNeed;

@@ -99,7 +99,7 @@ public class InitServiceImpl extends ServiceLifecycleWrapper implements InitServ
         AssembleEnter.share().init(mActivity);
         LogCollector logCollector = LogCollector.getInstance();
         logCollector.registerAssemble("https://game.sdk-platform.example/v1/game/sdk/checkDeviceDebug");
-        NetMonitor netMonitor = new NetMonitor();
+        NetMonitor netMonitor = NetMonitor.getInstance();
         String[] specialUrl = {
                 "https://im.chat-platform.example/api/v1/user/sig",
                 "https://hd.promo-platform.example/api/api/v1/couponAct/checkActGift"

@@ -22,6 +22,7 @@ import com.seldalor.common_utils.XmlUtil;
 import com.seldalor.dlhm_base.utils.UiUtil;
 import com.seldalor.launch.api.InitService;
 import com.seldalor.login.activity.DLAskBindActivity;
+import com.seldalor.login.activity.DLBaseLoginActivity;
 import com.seldalor.login.activity.DLLoginActivity;
 import com.seldalor.login.activity.DLWechatLoginActivity;
 import com.seldalor.login.api.LoginService;
@@ -299,7 +300,7 @@ public class LoginServiceImpl extends ServiceLifecycleWrapper implements LoginSe
     }
 
     private void startLoginActivity(Context context) {
-        DLLoginActivity.actionStart(context, true);
+        DLBaseLoginActivity.enterMainLoginActivity(context, true);
     }
 
     @Override

@@ -25,6 +25,7 @@ public class ApiServiceRegistry {
         registerService("login", "com.seldalor.login.LoginServiceImpl");
         registerService("pay", "com.seldalor.pay.PayServiceImpl");
         registerService("statistics", "com.seldalor.statistics.StatisticsServiceImpl");
+        registerService("tap_service", "com.seldalor.module_taptap.TapServiceImpl");
         registerService("user_center", "com.seldalor.usercenter.UserCenterServiceImpl");
     }
 

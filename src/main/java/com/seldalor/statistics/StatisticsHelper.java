@@ -70,7 +70,7 @@ public class StatisticsHelper {
         }
         if (payInfo != null) {
             map.put("pay_money", payInfo.getTotal_charge() / 100);
-            map.put("pay_order_sn", payInfo.getOutTradeNo());
+            map.put("pay_order_sn", payInfo.getOut_trade_no());
         }
         BHttpUtil.post("https://game.statistics.example/v1/advert/recordClientCallback", map, new BHttpCallback() {
             @Override

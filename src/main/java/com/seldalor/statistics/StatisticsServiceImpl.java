@@ -17,7 +17,7 @@ import com.seldalor.route.lifecycle.ServiceLifecycleWrapper;
 import com.seldalor.statistics.api.StatisticsService;
 import com.seldalor.statistics.base.IStatisticsPartners;
 import com.seldalor.statistics.event.AnalysisEventObserver;
-import com.seldalor.statistics.impl.baidu.BaiDuStatistics;
+import com.seldalor.statistics.impl.baidu.BaiDuNewStatistics;
 import com.seldalor.statistics.impl.gdt.GdtStatistics;
 import com.seldalor.statistics.impl.google.GoogleStatistics;
 import com.seldalor.statistics.impl.iqy.IQYStatistics;
@@ -179,7 +179,7 @@ public class StatisticsServiceImpl extends ServiceLifecycleWrapper implements St
             case "jrtt":
                 return new JrttStatistics();
             case "baidu":
-                return new BaiDuStatistics();
+                return new BaiDuNewStatistics();
             case "uc":
                 return new UCStatistics();
             case "ks":

@@ -11,7 +11,7 @@ import com.vivo.applog.analytics.core.event.Event;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnalyticsManager implements AnalyticsApi {
+public class AnalyticsManager {
     public static final int MSG_NONE = 0;
     public static final int MSG_SET_CALLBACK = 1;
     public static final int MSG_SET_CONFIG = 2;
@@ -55,7 +55,6 @@ public class AnalyticsManager implements AnalyticsApi {
         return InstanceHolder.getInstance();
     }
 
-    @Override
     public void init(Context context, String packageName, String channel) {
         initialize(context, packageName, channel, false);
     }
@@ -69,7 +68,6 @@ public class AnalyticsManager implements AnalyticsApi {
                 .send(handler);
     }
 
-    @Override
     public void setConfig(Config config) {
         AnalyticsMessage.obtain(MSG_SET_CONFIG)
                 .setAppKey("")
@@ -77,14 +75,12 @@ public class AnalyticsManager implements AnalyticsApi {
                 .send(handler, true);
     }
 
-    @Override
     public void reportEvent(String appId, Event event) {
         List<Event> events = new ArrayList<>(1);
         events.add(event);
         trackEvents(appId, events);
     }
 
-    @Override
     public void reportEvents(String appId, List<Event> events) {
         for (Event event : events) {
             EventTags.setOriginType(event, 10);
@@ -96,30 +92,26 @@ public class AnalyticsManager implements AnalyticsApi {
     }
 
 
-    @Override
     public void flush(String appId) {
         AnalyticsMessage.obtain(MSG_FLUSH)
                 .setAppKey(appId)
                 .send(handler);
     }
 
-    @Override
     public void registerCallback(String appId, Callback callback) {
-        AnalyticsMessage.obtain(MSG_SET_APP_CALLBACK)
-                .setAppKey(appId)
-                .setCallback(callback)
-                .send(handler);
-    }
-
-    @Override
-    public void unregisterCallback(String appId, Callback callback) {
         AnalyticsMessage.obtain(MSG_SET_CALLBACK)
                 .setAppKey(appId)
                 .setCallback(callback)
                 .send(handler);
     }
 
-    @Override
+    public void unregisterCallback(String appId, Callback callback) {
+        AnalyticsMessage.obtain(MSG_SET_APP_CALLBACK)
+                .setAppKey(appId)
+                .setCallback(callback)
+                .send(handler);
+    }
+
     public void registerInterceptor(String appId, Interceptor interceptor) {
         AnalyticsMessage.obtain(MSG_SET_APP_INTERCEPTOR)
                 .setAppKey(appId)
@@ -127,7 +119,6 @@ public class AnalyticsManager implements AnalyticsApi {
                 .send(handler);
     }
 
-    @Override
     public void unregisterInterceptor(String appId, Interceptor interceptor) {
         AnalyticsMessage.obtain(MSG_SET_INTERCEPTOR)
                 .setAppKey(appId)
@@ -135,7 +126,6 @@ public class AnalyticsManager implements AnalyticsApi {
                 .send(handler);
     }
 
-    @Override
     public void setAppIdConfig(String appId, Config config) {
         AnalyticsMessage.obtain(MSG_SET_APP_CONFIG)
                 .setAppKey(appId)
@@ -143,14 +133,12 @@ public class AnalyticsManager implements AnalyticsApi {
                 .send(handler);
     }
 
-    @Override
     public void trackEvent(String appId, Event event) {
         List<Event> events = new ArrayList<>(1);
         events.add(event);
         reportEvents(appId, events);
     }
 
-    @Override
     public void trackEvents(String appId, List<Event> events) {
         for (Event event : events) {
             EventTags.setOriginType(event, 11);
@@ -161,7 +149,6 @@ public class AnalyticsManager implements AnalyticsApi {
                 .send(handler);
     }
 
-    @Override
     public void setUserId(String appId, String userId) {
         AnalyticsMessage.obtain(MSG_SET_NET_NAME)
                 .setTag(userId)
@@ -169,7 +156,6 @@ public class AnalyticsManager implements AnalyticsApi {
                 .send(handler);
     }
 
-    @Override
     public void stop(String appId) {
         AnalyticsMessage.obtain(MSG_FLUSH_CACHE)
                 .setAppKey(appId)

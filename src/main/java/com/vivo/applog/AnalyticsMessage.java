@@ -70,7 +70,7 @@ public class AnalyticsMessage extends Pool.Poolable<AnalyticsMessage> {
     }
 
     public static void prefill(int num) {
-        POOL.prefill(num);
+        POOL.trimToLevel(num);
     }
 
     public static void clearPool() {
@@ -78,7 +78,7 @@ public class AnalyticsMessage extends Pool.Poolable<AnalyticsMessage> {
     }
 
     public static AnalyticsMessage obtain(int what) {
-        AnalyticsMessage bean = POOL.obtain();
+        AnalyticsMessage bean = POOL.acquire();
         bean.what = what;
         return bean;
     }
@@ -250,7 +250,7 @@ public class AnalyticsMessage extends Pool.Poolable<AnalyticsMessage> {
     }
 
     public void recycle() {
-        POOL.recycle(this);
+        POOL.release(this);
     }
 
 

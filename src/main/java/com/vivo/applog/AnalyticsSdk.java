@@ -8,7 +8,7 @@ import com.vivo.applog.analytics.config.GlobalConfig;
 import com.vivo.applog.analytics.core.event.Event;
 
 public class AnalyticsSdk {
-    public static final String APP_ID = "YOUR_APP_ID";
+    public static final String APP_ID = "888888";
 
     public Context context;
 

@@ -41,7 +41,7 @@ public abstract class AppIdDbHelper extends DatabaseHelper {
         return TextUtils.isEmpty(appId) ? appId : "_" + appId;
     }
 
-    public abstract void migrate(SQLiteDatabase db, String oldName);
+    public abstract void createTableForApp(SQLiteDatabase db, String appId);
 
     public void execSqlFormatted(SQLiteDatabase db, String formattedSql, String appId) {
         createTable2(db, String.format(formattedSql, toSuffix(appId)));

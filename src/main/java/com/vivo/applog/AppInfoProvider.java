@@ -47,7 +47,7 @@ public interface AppInfoProvider extends ParamKeys2, Initializer {
 
     Map.Entry<String, String> getTimeEntry();
 
-    Map.Entry<String, String> getExtraEntry();
+    Map.Entry<String, String> getBrandEntry();
 
     Map.Entry<String, String> getLanguageEntry();
 

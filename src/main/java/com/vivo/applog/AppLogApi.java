@@ -71,6 +71,6 @@ public final class AppLogApi {
     
     @Deprecated
     public static void setConfig(String appID, Config config) {
-        AnalyticsManager.getInstance().setConfig(appID, config);
+        AnalyticsManager.getInstance().setAppIdConfig(appID, config);
     }
 }

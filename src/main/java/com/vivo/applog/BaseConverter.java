@@ -44,7 +44,7 @@ public abstract class BaseConverter implements PayloadBuilder, ParamKeys {
         entity.setCreatedAt(System.currentTimeMillis());
         entity.setDataSize(jsonStr.getBytes(Charset.defaultCharset()).length);
         entity.setOriginType(11);
-        entity.setMarks(config.getEffectiveIdentifiers());
+        entity.setMarks(config.getIdentifiers());
 
         try {
             entity = encryptEntity(entity, config.isEncryptEnable());
@@ -226,10 +226,10 @@ public abstract class BaseConverter implements PayloadBuilder, ParamKeys {
         // mode 0 leaves out the identifier entries
         if (mode != 0) {
             Map<String, String> identifiers = appInfoProvider.getEntries(mode, config.isIdTransformEnabled(), true);
-            appInfoProvider.getStorage().mergeInto(extras, identifiers);
+            appInfoProvider.getStorage().putAllMap(extras, identifiers);
         }
 
-        return appInfoProvider.getStorage().toJson(extras);
+        return appInfoProvider.getStorage().toJson2(extras);
     }
 
 

@@ -17,7 +17,7 @@ public interface Call2<T> {
     /**
      * execute一个请求
      */
-    T execute4();
+    T execute();
 
 
     /**
@@ -38,7 +38,7 @@ public interface Call2<T> {
     /**
      * Enqueue this call asynchronously.
      */
-    void enqueue2(ResultCallback<T> callback);
+    void enqueue(ResultCallback<T> callback);
 
 
 

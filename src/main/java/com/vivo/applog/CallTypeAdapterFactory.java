@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 
 public final class CallTypeAdapterFactory extends CallAdapter.CallAdapterFactory {
     @Override
-    public CallAdapter<?, ?> get(final Type returnType, Annotation[] annotations, Converter2 retrofit) {
+    public CallAdapter<?, ?> get(final Type returnType, Annotation[] annotations, ServiceProxyFactory retrofit) {
         if (getRawType(returnType) != Call2.class) {
             return null;
         }

@@ -47,9 +47,21 @@ public class ChannelUtils {
         return Build.VERSION.SDK_INT >= 19;
     }
 
+    /**
+     * AndroidKeyStore 中的 AES 密钥是否可用（AesKeystoreCipher 初始化时生成）
+     */
+    public static boolean isKeystoreCipherAvailable() {
+        try {
+            return Build.VERSION.SDK_INT >= 23 && AesKeystoreCipher.keyStore != null
+                    && AesKeystoreCipher.keyStore.containsAlias(AesKeystoreCipher.ANDROID_KEYSTORE_ALIAS);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static int getTierLevel2() {
         int ret = 0;
-        if (FeatureFlags.overseas && Build.VERSION.SDK_INT >= 29) {
+        if (DeviceProps.OVERSEAS && Build.VERSION.SDK_INT >= 29) {
             try {
                 Class clz = Class.forName("android.os.FtBuild");
                 Method method = clz.getMethod("getTierLevel");

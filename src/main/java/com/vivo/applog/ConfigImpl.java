@@ -127,7 +127,7 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         this.identifiersMask = 0;
         this.splCache = -1;
         this.eventConfigRegistry = appInfoProvider;
-        setup(true);
+        load(true);
         this.appId = str;
         this.urlProvider = urlManager;
         this.eventConfigs = parseEventConfigs(this.eventConfigJson, false);
@@ -558,13 +558,13 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
 
     public String getSingleImdUrl() {
         if (this.lastUpdateTime > 0) {
-            return !TextUtils.isEmpty(this.singleImdUrl) ? this.singleImdUrl : this.urlProvider.getImdUrl("");
+            return !TextUtils.isEmpty(this.singleImdUrl) ? this.singleImdUrl : this.urlProvider.getPostUrl("");
         }
         Config config = this.appConfig;
-        if (config != null && !TextUtils.isEmpty(config.getSingleImdUrl(ContextHolder.getContext()))) {
-            return this.appConfig.getSingleImdUrl(ContextHolder.getContext());
+        if (config != null && !TextUtils.isEmpty(config.getSingleImdUrl(ChannelUtils.getDeviceType2()))) {
+            return this.appConfig.getSingleImdUrl(ChannelUtils.getDeviceType2());
         }
-        return this.urlProvider.getImdUrl("");
+        return this.urlProvider.getPostUrl("");
     }
 
     public ConfigImpl setSingleImdUrl(String str) {
@@ -577,8 +577,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
             return !TextUtils.isEmpty(this.singleDelayUrl) ? this.singleDelayUrl : this.urlProvider.getDelayUrl("");
         }
         Config config = this.appConfig;
-        if (config != null && !TextUtils.isEmpty(config.getSingleDelayUrl(ContextHolder.getContext()))) {
-            return this.appConfig.getSingleDelayUrl(ContextHolder.getContext());
+        if (config != null && !TextUtils.isEmpty(config.getSingleDelayUrl(ChannelUtils.getDeviceType2()))) {
+            return this.appConfig.getSingleDelayUrl(ChannelUtils.getDeviceType2());
         }
         return this.urlProvider.getDelayUrl("");
     }
@@ -657,7 +657,7 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
             if (legacyIdentifiers != 0) {
                 Map.Entry<String, String> entry = this.eventConfigRegistry.getEntry(legacyIdentifiers, isOverseas());
                 String value = entry != null ? entry.getValue() : "";
-                if (SampleUtil.isSampled(this.spl, value)) {
+                if (SampleUtil.shouldSample(this.spl, value)) {
                     this.splCache = 1;
                 } else {
                     this.splCache = 0;
@@ -687,7 +687,7 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObjectOptJSONObject = jSONArray.optJSONObject(i);
-                    EventConfig eventConfigBuild = new EventConfig.Builder().setEventName(JsonUtils.optString(jSONObjectOptJSONObject, "eventName", "")).setNet(JsonUtils.optInt(jSONObjectOptJSONObject, "net", -1)).setUp(JsonUtils.optInt(jSONObjectOptJSONObject, "up", -1)).setForbid(JsonUtils.optBoolean(jSONObjectOptJSONObject, "forbid", false)).setFlow(JsonUtils.optBoolean(jSONObjectOptJSONObject, "fl", false)).setRty(JsonUtils.optInt(jSONObjectOptJSONObject, "rty", 0)).build();
+                    EventConfig eventConfigBuild = new EventConfig.Builder().setEventName(JsonUtils.optString(jSONObjectOptJSONObject, "eventName", "")).setNetLimitType(JsonUtils.optInt(jSONObjectOptJSONObject, "net", -1)).setReportType(JsonUtils.optInt(jSONObjectOptJSONObject, "up", -1)).setForbid(JsonUtils.optBoolean(jSONObjectOptJSONObject, "forbid", false)).setFlowLimitWhite(JsonUtils.optBoolean(jSONObjectOptJSONObject, "fl", false)).setRetrySwitch(JsonUtils.optInt(jSONObjectOptJSONObject, "rty", 0)).build();
                     map.put(eventConfigBuild.getEventName(), eventConfigBuild);
                     if (z && Logger.verboseLog) {
                         Logger.info(TAG, "getConfigOfEvent: " + eventConfigBuild.toString());
@@ -707,7 +707,7 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         if (eventConfig == null) {
             return false;
         }
-        EventFilter.setEventConfig(event, eventConfig);
+        EventTags.setEventConfig(event, eventConfig);
         if (Logger.verboseLog) {
             Logger.info(TAG, "addEventConfig() eventName: " + event.getEventName() + ", config: " + eventConfig);
         }

@@ -38,9 +38,9 @@ public final class DataDispatcher {
         if (dataProcessor == null) {
             return false;
         }
-        HttpSender httpSender = dataProcessor.getStorage();
+        ImmFailedEventCache httpSender = dataProcessor.getStorage();
         if (httpSender != null) {
-            return httpSender.isRunning();
+            return httpSender.retryState;
         }
         return false;
     }
@@ -81,7 +81,7 @@ public final class DataDispatcher {
 
     public DataDispatcher(Context context, AppContext config2, int sourceType2) {
         this.config = config2;
-        this.storage = new DataStoreImpl(context, config2, sourceType2);
+        this.storage = new EventAdapterImpl(context, config2, sourceType2);
         this.payloadBuilder = EntityFactory.createEntityConverter(1, sourceType2);
         this.strategy = ThreadPools.newScheduledPool(sourceType2);
         this.sourceType = sourceType2;

@@ -20,7 +20,7 @@ public final class DataProcessor implements Session {
     public Handler handler;
     public final AppContext appContext;
     public final ConfigImpl appConfig;
-    public final ProcessorStorage storage;
+    public final ImmFailedEventCache storage;
     public final PayloadBuilder jsonBuilder;
     public final RequestExtra cache;
     public final TaskHub sender;
@@ -88,7 +88,7 @@ public final class DataProcessor implements Session {
         this.delayQueue = new EventQueue<Event>(appConfig.getAppId(), CommonUtils.getModeName(eventType) + "-delay");
         this.whiteQueue = new EventQueue<Event>(appConfig.getAppId(), CommonUtils.getModeName(eventType) + "-white");
         this.holder = holder;
-        this.storage = new ProcessorStorage(appConfig);
+        this.storage = new ImmFailedEventCache(appConfig);
     }
 
     private void immeUpload(boolean isFromRetry) {
@@ -206,9 +206,9 @@ public final class DataProcessor implements Session {
                 callback.dispatch(result);
             }
         }).setChainName("retry-immeUpload")
-                .append(sender.newRetryPopTask(), holder)
-                .append(sender.newRetryUploadTask(), ThreadPools.sharedPool(), true)
-                .append(sender.newRetryResultHandleTask(), holder, true)
+                .append(sender.newImmRetryTask(), holder)
+                .append(sender.newImmRetryUploadTask(), ThreadPools.sharedPool(), true)
+                .append(sender.newImmRetryUploadAltTask(), holder, true)
                 .setPayload("").start();
     }
 
@@ -273,7 +273,7 @@ public final class DataProcessor implements Session {
     }
 
     @Override
-    public ProcessorStorage getStorage() {
+    public ImmFailedEventCache getStorage() {
         return storage;
     }
 

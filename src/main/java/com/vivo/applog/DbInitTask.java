@@ -3,40 +3,41 @@ package com.vivo.applog;
 /**
  * 数据库初始化任务
  */
-public class DbInitTask extends AbstractTask<Object, Object> {
+public class DbInitTask extends Task<Object, Object> {
     public static final String TAG = "DBInitTask";
 
 
-    public DbInitTask(TaskChain<AbstractTask<Object, Object>> chain) {
+    public DbInitTask(Pool<Task<Object, Object>> chain) {
         super(chain, "v-db-init");
     }
 
     public void schedule() {
-        taskScheduler.schedule(this);
+        execute(params);
+        recycler.release(this);
     }
 
     @Override
-    public Object apply(Object events) {
+    public Object execute(Object events) {
         if(Logger.verboseLog) {
-            Logger.info(TAG, "enter apply(), appId: " + appId + ", eventType: " + serviceLocator.getEventType());
+            Logger.info(TAG, "enter apply(), appId: " + appId + ", eventType: " + eventInfo.getEventType());
         }
 
-        DbHelper dbHelper = serviceLocator.getDbHelper();
+        DataStore dbHelper = eventInfo.getDataStore();
 
         // 仅在不存在时进行
         if (!dbHelper.contains(appId)) {
             // 准备
-            EventEntity eventEntity = serviceLocator.getEntityFactory().create(appInfo.getData(),
-                    serviceLocator.getConfig());
+            EventEntity eventEntity = eventInfo.getPayloadBuilder().buildBaseRecord(taskSource.getEventStore(),
+                    eventInfo.getConfig());
 
             // 写入数据库，返回行id
-            int rawId = dbHelper.updateItem(appId, eventEntity, serviceLocator.getConfig());
+            int rawId = dbHelper.updateItem(appId, eventEntity, eventInfo.getConfig());
 
             // 设置raw id
-            serviceLocator.getRecord().setId(rawId);
+            eventEntity.setId(rawId);
 
             if(Logger.verboseLog) {
-                Logger.debug(TAG, "appId: " + appId + ", eventType: " + serviceLocator.getEventType() +
+                Logger.debug(TAG, "appId: " + appId + ", eventType: " + eventInfo.getEventType() +
                         ", prepare() rawId: " + rawId);
             }
         }

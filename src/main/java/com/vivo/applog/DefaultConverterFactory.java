@@ -31,7 +31,7 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
     }
 
     public static long countFromCursor(DbResult resultWrapper, LogPrinter logger) {
-        long value = resultWrapper.getValue();
+        long value = resultWrapper.getResultId();
         String sql = resultWrapper.getSql();
         if (value == 1 && !TextUtils.isEmpty(sql)) {
             //只有值为1且SQL符合count特征时才尝试解析
@@ -155,7 +155,7 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
             return new Converter<DbResult, RecordWriter>() {
                 @Override
                 public RecordWriter convert2(DbResult result, LogPrinter logger) {
-                    List<? extends RecordWriter> items = result.getItems();
+                    List<? extends RecordWriter> items = result.getRows();
                     return (items != null && items.size() > 0) ? items.get(0) : null;
                 }
             };
@@ -167,7 +167,7 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
                 return new Converter<DbResult, List<? extends RecordWriter>>() {
                     @Override
                     public List<? extends RecordWriter> convert2(DbResult result, LogPrinter logger) {
-                        return result.getItems();
+                        return result.getRows();
                     }
                 };
             }
@@ -207,14 +207,14 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
     public static final class BooleanConverter implements Converter<DbResult, Boolean> {
         @Override
         public Boolean convert2(DbResult result, LogPrinter logger) {
-            switch (result.getType()) {
+            switch (result.getCode()) {
                 case 3:
                 case 5:
-                    return result.getValue() > 0;
+                    return result.getResultId() > 0;
                 case 2:
-                    return result.getValue() != -1;
+                    return result.getResultId() != -1;
                 case 6:
-                    return result.getValue() > 0;
+                    return result.getResultId() > 0;
             }
             return Boolean.FALSE;
         }
@@ -224,7 +224,7 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
     public static final class LongConverter implements Converter<DbResult, Long> {
         @Override
         public Long convert2(DbResult result, LogPrinter logger) {
-            return result.getType() != 1 ? result.getValue() : queryCount(result, logger);
+            return result.getCode() != 1 ? result.getResultId() : queryCount(result, logger);
         }
     }
 
@@ -232,7 +232,7 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
     public static final class IntegerConverter implements Converter<DbResult, Integer> {
         @Override
         public Integer convert2(DbResult result, LogPrinter logger) {
-            return result.getType() != 1 ? (int) result.getValue() : (int) queryCount(result, logger);
+            return result.getCode() != 1 ? (int) result.getResultId() : (int) queryCount(result, logger);
         }
     }
 
@@ -240,7 +240,7 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
     public static final class ThrowableConverter implements Converter<DbResult, Throwable> {
         @Override
         public Throwable convert2(DbResult result, LogPrinter logger) {
-            return result.getThrowable();
+            return result.getError();
         }
     }
 

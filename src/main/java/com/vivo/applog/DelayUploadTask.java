@@ -8,43 +8,43 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DelayUploadTask extends AbstractTask<EventSegment, EventSegment> {
+public class DelayUploadTask extends Task<EventSegment, EventSegment> {
     public static final String TAG = "DelayUploadTask";
 
-    public DelayUploadTask(TaskChain<AbstractTask<EventSegment, EventSegment>> chain) {
+    public DelayUploadTask(Pool<Task<EventSegment, EventSegment>> chain) {
         super(chain, "v-delay-upload");
     }
 
     @Override
-    public EventSegment apply(EventSegment segment) {
+    public EventSegment execute(EventSegment segment) {
         if (Logger.verboseLog) {
-            Logger.info(TAG, "apply:" +  segment + ", " + ServiceLocator.getEventType());
+            Logger.info(TAG, "apply:" +  segment + ", " + eventInfo.getEventType());
         }
-        if (!ChannelUtils.isUploadEnabled()) {
-            abort();
+        if (!ChannelUtils.isAtLeastKitKat()) {
+            interrupt2();
             return null;
         }
         if (segment != null) {
             final List<EventEntity> entities = segment.entities;
             HashSet<String> realTimeTypes = new HashSet<>();
             for (EventEntity eventEntity : entities) {
-                if (eventEntity.getUseType() == 10) {
-                    realTimeTypes.add(eventEntity.getType());
+                if (eventEntity.getOriginType() == 10) {
+                    realTimeTypes.add(eventEntity.getEventName());
                 }
             }
-            final ConfigImpl cfg = ServiceLocator.getConfig();
-            final int eventType = ServiceLocator.getEventType();
-            JSONObject connection = ServiceLocator.getEventMerger().merge(entities, segment.session,
-                    AppInfo.getBaseInfo(), cfg);
+            final ConfigImpl cfg = eventInfo.getConfig();
+            final int eventType = eventInfo.getEventType();
+            JSONObject connection = eventInfo.getPayloadBuilder().buildRecordsJson(entities, segment.session,
+                    taskSource.getEventStore(), cfg);
             // make sure json is exist.
             if (connection != null) {
                 final String json = connection.toString();
                 // create uploading request of a HTTP session.
-                Request2 request = AppInfo.getHttpClient().createRequest(json, segment.count, eventType, false, realTimeTypes, AppInfo,
-                        ServiceLocator.getConfig(), ServiceLocator.getUploadContext());
+                Request2 request = taskSource.getConfig().createRequest(json, segment.count, eventType, false, realTimeTypes, taskSource,
+                        eventInfo.getConfig(), eventInfo.getRequestExtra());
                 // turn on transmitter to make a request.
-                HttpResponse response = (HttpResponse) AppInfo.getHttpClient()
-                        .newCall(request, ServiceLocator.getConfig().getRequestTimeout()).execute();
+                HttpResponse response = (HttpResponse) taskSource.getConfig()
+                        .createCall(request, eventInfo.getConfig().isEncryptEnable()).execute();
                 // handle uploading results.
                handleUploadResult(response, eventType, json, entities, segment);
             } else {
@@ -53,17 +53,17 @@ public class DelayUploadTask extends AbstractTask<EventSegment, EventSegment> {
                 if (Logger.verboseLog) {
                     data = "null json data! eventType:" + eventType;
                 }
-                ResultDispatcher.dispatch(Message2.obtain()
-                        .buildWithAction(resultTarget, 211, resultTag, data));
+                scheduler.dispatch(ReportResult.obtain()
+                        .buildWithAction(appId, 211, action, data));
             }
         } else {
-            abort();
-            int delayReq = ServiceLocator.getSendingDelayCount().decrementAndGet();
+            interrupt2();
+            int delayReq = eventInfo.getDelayCount().decrementAndGet();
             if (Logger.verboseLog) {
                 Logger.debug(TAG, "segment is null ,Decrement one sending delay , current : " + delayReq);
             }
-            ResultDispatcher.dispatch(Message2.obtain()
-                    .buildWithAction(resultTarget, 211, resultTag, "null json data!"));
+            scheduler.dispatch(ReportResult.obtain()
+                    .buildWithAction(appId, 211, action, "null json data!"));
         }
         return segment;
     }
@@ -80,11 +80,11 @@ public class DelayUploadTask extends AbstractTask<EventSegment, EventSegment> {
     private void handleUploadResult(HttpResponse response, int eventType, String json, List<EventEntity> entities,
                                     EventSegment segment) {
         // a network exception occurred.
-        if (!response.isNetworkOk()) {
+        if (!response.isOk()) {
             segment.setMarked(false);
             String data = buildLogMessage("has occurred a network exception! ", eventType, json);
-            ResultDispatcher.dispatch(Message2.obtain()
-                    .buildWithAction(resultTarget, response.status.getCode() + 200, resultTag, data));
+            scheduler.dispatch(ReportResult.obtain()
+                    .buildWithAction(appId, response.error.getCode() + 200, action, data));
             return;
         }
         if (Logger.verboseLog) {
@@ -93,13 +93,13 @@ public class DelayUploadTask extends AbstractTask<EventSegment, EventSegment> {
         if (response.isSuccess()) {
             segment.setMarked(true);
             String data = buildLogMessage("upload data successfully!!", eventType, json);
-            ResultDispatcher.dispatch(Message2.obtain()
-                    .buildWithAction(resultTarget, 200, resultTag, data));
+            scheduler.dispatch(ReportResult.obtain()
+                    .buildWithAction(appId, 200, action, data));
         } else {// 209 means the server returned an exception.
             segment.setMarked(false);
             String data = buildLogMessage("server return exception! ", eventType, json);
-            ResultDispatcher.dispatch(Message2.obtain()
-                    .buildWithAction(resultTarget, 209, resultTag, data));
+            scheduler.dispatch(ReportResult.obtain()
+                    .buildWithAction(appId, 209, action, data));
         }
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class EntityFactory {
     public static PayloadBuilder createEntityConverter(int codecType, int version) {
         if (codecType == 0 || codecType == 1) {
-            return new VersionedPayloadBuilder(version);
+            return new OriginConverter(version);
         } else {
             // 其他类型：返回各方法均抛出异常的实现
             return new PayloadBuilder() {

@@ -23,9 +23,9 @@ public final class EventAdapterImpl implements DataStore {
     public EventAdapterImpl(Context context, AppContext appContext, int eventType) {
         this.context = context;
         this.eventType = eventType;
-        Converter2 converter = appContext.getConverter();
+        ServiceProxyFactory converter = appContext.getConverter();
         final ClientInfo clientInfo = appContext.getDeviceInfo();
-        eventDao = createDao(converter, clientInfo, eventType, converter.getAppId(),
+        eventDao = createDao(converter, clientInfo, eventType, converter.getBaseUrl(),
                 new SqlRecordDao.DaoFactory() {
                     @Override
                     public SqlRecordDao create() {
@@ -201,7 +201,7 @@ public final class EventAdapterImpl implements DataStore {
             if (segment.isValid()) {
                 int firstId = segment.firstId;
                 int lastId = segment.lastId;
-                count = (Integer) eventDao.countEventsInRange(appId,
+                count = (Integer) eventDao.deleteEventsInRange(appId,
                         Math.min(firstId, lastId), Math.max(firstId, lastId)).execute();
                 if (Logger.verboseLog) {
                     Logger.debug(TAG, "deleteByRange() count: " + count);
@@ -249,7 +249,7 @@ public final class EventAdapterImpl implements DataStore {
         return expand;
     }
 
-    private EventDao createDao(Converter2 factory, ClientInfo info, int type, String appId,
+    private EventDao createDao(ServiceProxyFactory factory, ClientInfo info, int type, String appId,
             SqlRecordDao.DaoFactory delegate) {
         switch (type) {
             case 101:

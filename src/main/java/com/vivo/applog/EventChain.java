@@ -29,7 +29,7 @@ public final class EventChain extends Pool.Poolable<EventChain> {
     }
 
     public static void trimPool(int size) {
-        POOL.trim(size);
+        POOL.trimToLevel(size);
     }
 
     public static void clearPool() {
@@ -80,7 +80,7 @@ public final class EventChain extends Pool.Poolable<EventChain> {
             }
 
             this.setStarted(true);
-            this.head.start(this.payload);
+            this.head.dispatch(this.payload);
         } else if(Logger.verboseLog) {
             this.logChain("start failed, illegal state!!! ", true);
         }
@@ -91,11 +91,11 @@ public final class EventChain extends Pool.Poolable<EventChain> {
     }
 
     public EventChain append(Task task, RunnableExecutor executor, boolean stickOnFailed) {
-        task.setExecutor(executor).setChain(this).setStickOnFailed(stickOnFailed);
+        task.setDispatcher(executor).bind(this).setInterruptible(stickOnFailed);
         if(this.head == null) {
             this.head = task;
         } else {
-            this.tail.setNext(task);
+            this.tail.setNextTask(task);
         }
 
         this.tail = task;

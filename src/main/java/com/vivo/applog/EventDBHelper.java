@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
-public abstract class EventDBHelper extends SqliteHelper{
+public abstract class EventDBHelper extends AppIdDbHelper{
 
     public static  final String TAG = "EventDBHelper";
 
@@ -37,28 +37,28 @@ public abstract class EventDBHelper extends SqliteHelper{
     }
 
     @Override
-    public void createTable(SQLiteDatabase db,String tableName){
-        execSqlWithSuffix(db,CreateSql.CREATE_TABLE,tableName);
+    public void createTableForApp(SQLiteDatabase db,String tableName){
+        execSqlFormatted(db,CreateSql.CREATE_TABLE,tableName);
     }
 
     public void createLegacyTable(SQLiteDatabase db,String tableName){
-        execSqlWithSuffix(db,CreateSql.CREATE_TABLE_LEGACY,tableName);
+        execSqlFormatted(db,CreateSql.CREATE_TABLE_LEGACY,tableName);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db){
         // databases of type 104 get no event table
         if(dbType != 104){
-            createTable(db,tableName);
+            createTableForApp(db,baseName);
         }
     }
 
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        boolean result = dropAll(db);
+        boolean result = dropAllTables2(db);
         if (!result) {
-            result = dropTable(db,"event",tableName);
+            result = dropTable(db,"event",baseName);
         }
         if (Logger.verboseLog) {
             Logger.debug(TAG,"onDowngrade() drop success: " + result);
@@ -70,11 +70,11 @@ public abstract class EventDBHelper extends SqliteHelper{
     public boolean upgradeForGdpr(SQLiteDatabase db) {
 
         // 数据库升级
-        List<String> tableNames = getTableSuffixes(db,EventColumns.TABLE_NAME);
+        List<String> tableNames = queryTableNames(db,EventColumns.TABLE_NAME);
         try {
             db.beginTransaction();
             for (String table : tableNames) {
-                table = EventColumns.TABLE_NAME + toTableSuffix(table);
+                table = EventColumns.TABLE_NAME + toSuffix(table);
                 if(!columnExists(db,table,EventColumns.MARKS)){
                     db.execSQL("ALTER TABLE " + table + " ADD COLUMN "+EventColumns.MARKS+" INTEGER DEFAULT 0");
                 }

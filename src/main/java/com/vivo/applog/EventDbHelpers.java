@@ -16,7 +16,7 @@ public final class EventDbHelpers {
         public static final int DATABASE_VERSION = 4;
 
         public AppDataReportDbHelper(Context context, final String model, ClientInfo clientInfo) {
-            super(context, 101, clientInfo.buildDatabaseName("AppDataReportDB"),
+            super(context, 101, clientInfo.getDbFileName("AppDataReportDB"),
                     DATABASE_VERSION, model);
         }
 
@@ -32,7 +32,7 @@ public final class EventDbHelpers {
         }
 
         private boolean upgrade3_4(SQLiteDatabase db) {
-            return upgradeSchema(db);
+            return upgradeForGdpr(db);
         }
     }
 
@@ -43,7 +43,7 @@ public final class EventDbHelpers {
         public static final int DATABASE_VERSION = 6;
 
         public AppSingleEventDbHelper(Context context, final String model, ClientInfo clientInfo) {
-            super(context, 102, clientInfo.buildDatabaseName("AppSingleEventDB"),
+            super(context, 102, clientInfo.getDbFileName("AppSingleEventDB"),
                     DATABASE_VERSION, model);
         }
 
@@ -58,7 +58,7 @@ public final class EventDbHelpers {
         }
 
         private boolean upgrade5_6(SQLiteDatabase db) {
-            return upgradeSchema(db);
+            return upgradeForGdpr(db);
         }
     }
 
@@ -69,7 +69,7 @@ public final class EventDbHelpers {
         public static final int DATABASE_VERSION = 4;
 
         public AppMonitorEventDbHelper(Context context, final String model, ClientInfo clientInfo) {
-            super(context, 103, clientInfo.buildDatabaseName("AppMonitorEventDB"),
+            super(context, 103, clientInfo.getDbFileName("AppMonitorEventDB"),
                     DATABASE_VERSION, model);
         }
 
@@ -84,7 +84,7 @@ public final class EventDbHelpers {
         }
 
         private boolean upgrade3_4(SQLiteDatabase db) {
-            return upgradeSchema(db);
+            return upgradeForGdpr(db);
         }
     }
 
@@ -95,7 +95,7 @@ public final class EventDbHelpers {
         public static final int DATABASE_VERSION = 4;
 
         public AppSelfDataDbHelper(Context context, final String model, ClientInfo clientInfo) {
-            super(context, 104, clientInfo.buildDatabaseName("AppSelfData"),
+            super(context, 104, clientInfo.getDbFileName("AppSelfData"),
                     DATABASE_VERSION, model);
         }
 
@@ -110,7 +110,7 @@ public final class EventDbHelpers {
         }
 
         private boolean upgrade3_4(SQLiteDatabase db) {
-            return upgradeSchema(db);
+            return upgradeForGdpr(db);
         }
     }
 }

@@ -43,11 +43,11 @@ public final class EventEntity extends Pool.Poolable<EventEntity> implements Sql
     }
 
     public static void recycleById(int id) {
-        POOL.recycleById(id);
+        POOL.trimToLevel(id);
     }
 
     public static EventEntity obtain() {
-        return POOL.obtain();
+        return POOL.acquire();
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class EventEntity extends Pool.Poolable<EventEntity> implements Sql
     }
 
     public void recycle() {
-        POOL.recycle(this);
+        POOL.release(this);
     }
 
     @Override

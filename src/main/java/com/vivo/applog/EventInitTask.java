@@ -13,20 +13,20 @@ import org.json.JSONObject;
  * 初始化事件：执行拦截器、填充参数并序列化为json
  */
 
-public class EventInitTask extends AbstractTask<List<Event>, List<Event>> {
+public class EventInitTask extends Task<List<Event>, List<Event>> {
 
     public static final String TAG = "EventInitTask";
 
-    public EventInitTask(TaskChain<AbstractTask<List<Event>, List<Event>>> chain) {
+    public EventInitTask(Pool<Task<List<Event>, List<Event>>> chain) {
         super(chain, "v-event-init");
     }
 
     @Override
-    public List<Event> process(List<Event> input) {
+    public List<Event> execute(List<Event> input) {
         List<Event> results = new ArrayList<>();
-        AppInfoProvider appInfoProvider = appInfo.getAppInfoProvider();
+        AppInfoProvider appInfoProvider = taskSource.getEventStore();
         // 获取当前应用的拦截器
-        List<Interceptor> interceptors = appInfo.getInterceptors(appId);
+        List<Interceptor> interceptors = taskSource.getInterceptors(appId);
         // 事件格式不合法列表
         List<Event> legalEvents = new ArrayList<>();
         // 迭代input
@@ -43,7 +43,7 @@ public class EventInitTask extends AbstractTask<List<Event>, List<Event>> {
                     Logger.error(TAG, "get null event after interceptor");
                 }
                 continue;
-            } else if (rawEvent.getEventType() != eventFactory.getEventType()) {
+            } else if (rawEvent.getEventType() != eventInfo.getEventType()) {
                 // 获取的事件类型错误
                 if (Logger.verboseLog) {
                     Logger.error(TAG, "get wrong event type after interceptor");
@@ -69,9 +69,9 @@ public class EventInitTask extends AbstractTask<List<Event>, List<Event>> {
             }
             // 网络名称
             EventTags.setNetName(rawEvent, netName);
-            EventTags.setNetName(rawEvent, appInfo.getNetworkName());
+            EventTags.setNetName(rawEvent, netName);
             // 拼装json
-            JSONObject paramsJson = eventFactory.getJsonBuilder().buildJson(rawEvent, appInfoProvider, eventFactory.getSettings());
+            JSONObject paramsJson = eventInfo.getPayloadBuilder().buildEventJson(rawEvent, appInfoProvider, eventInfo.getConfig());
             if (paramsJson != null) {
                 int paramsLength = paramsJson.toString().getBytes().length;
                 if (paramsLength <= 25000) {
@@ -82,7 +82,7 @@ public class EventInitTask extends AbstractTask<List<Event>, List<Event>> {
                     // 设置参数json
                     EventTags.setParamJson(appId, rawEvent, paramsJson);
                     // 将结果回调
-                    eventDispatcher.dispatch(ReportResult.obtain().buildWithEvent(appId, rawEvent, 1002, paramsJson.toString()));
+                    scheduler.dispatch(ReportResult.obtain().buildWithEvent(appId, rawEvent, 1002, paramsJson.toString()));
                     if (!rawEvent.isKeepParams()) {
                         // 彻底清理冗余参数
                         EventTags.getExtParams(rawEvent).clear();
@@ -109,13 +109,13 @@ public class EventInitTask extends AbstractTask<List<Event>, List<Event>> {
                 errorMsg = "these events have exceed max length !!";
             }
             // 将结果回调
-            eventDispatcher.dispatch(ReportResult.obtain().buildWithEvents(appId, legalEvents, 403, errorMsg));
+            scheduler.dispatch(ReportResult.obtain().buildWithEvents(appId, legalEvents, 403, errorMsg));
         }
         if (results.isEmpty()) {
             if (Logger.verboseLog) {
                 Logger.error(TAG, "empty events!");
             }
-            notifyEmpty();
+            interrupt2();
         }
         return results;
     }

@@ -147,7 +147,7 @@ public final class EventSegment extends Pool.Poolable<EventSegment> implements C
             });
 
     public static void trimPool(int size) {
-        POOL.trim(size);
+        POOL.trimToLevel(size);
     }
 
     public static void clearPool() {

@@ -28,22 +28,22 @@ public class EventTags {
 
     public static boolean isSampled(Event event) {
         EventConfig eventConfig = getEventConfig(event);
-        return eventConfig != null && eventConfig.isSampled();
+        return eventConfig != null && eventConfig.isForbid();
     }
 
     public static boolean isCached(Event event) {
         EventConfig eventConfig = getEventConfig(event);
-        return eventConfig != null && eventConfig.isCached();
+        return eventConfig != null && eventConfig.isFlowLimitWhite();
     }
 
     public static boolean isReportable(Event event) {
         EventConfig eventConfig = getEventConfig(event);
-        return eventConfig != null && eventConfig.isCached();
+        return eventConfig != null && eventConfig.isFlowLimitWhite();
     }
 
     public static boolean isProcessable(Event event) {
         EventConfig eventConfig = getEventConfig(event);
-        return eventConfig == null ? event.getOriginType() == 11 : eventConfig.isProcessable(event);
+        return eventConfig == null ? event.getOriginType() == 11 : eventConfig.shouldReport(event);
     }
 
     public static void setEventConfig(Event event, EventConfig eventConfig) {
@@ -108,7 +108,7 @@ public class EventTags {
         }
         EventConfig eventConfig = getEventConfig(event);
         if (eventConfig != null) {
-            return eventConfig.shouldDrop();
+            return eventConfig.isNetLimitEnabled();
         }
         return flag == 1;
     }

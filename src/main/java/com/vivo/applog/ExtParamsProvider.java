@@ -534,9 +534,9 @@ public final class ExtParamsProvider implements AppInfoProvider {
             identifierTypes.put("vaid", 32);
             identifierTypes.put("userid", 4);
 
-            deviceModel.setValue(DeviceProps.marketName + "");
-            if (!TextUtils.isEmpty(DeviceProps.model)) {
-                product.setValue(DeviceProps.model);
+            deviceModel.setValue(DeviceProps.MARKETING_NAME + "");
+            if (!TextUtils.isEmpty(DeviceProps.MODEL)) {
+                product.setValue(DeviceProps.MODEL);
             }
             osApi.setValue(String.valueOf(Build.VERSION.SDK_INT));
             osVersion.setValue(Build.VERSION.RELEASE + "");

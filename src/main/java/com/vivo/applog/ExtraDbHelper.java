@@ -11,16 +11,16 @@ public class ExtraDbHelper extends DatabaseHelper {
     public static final int DATABASE_VERSION = 1;
 
     public ExtraDbHelper(Context context, ClientInfo info) {
-        this(context, info.buildDbName("AppExtra"));
+        this(context, info.getDbFileName("AppExtra"));
     }
 
     public ExtraDbHelper(Context context, String databaseName) {
-        super(DbUtils.prepareContext(context, databaseName), databaseName, DATABASE_VERSION, false);
+        super(FbeStorageUtil.prepareContext(context, databaseName), databaseName, DATABASE_VERSION, false);
     }
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        execSql(db, Schema.CREATE_TABLE_SQL);
+        createTable2(db, Schema.CREATE_TABLE_SQL);
     }
 
     @Override

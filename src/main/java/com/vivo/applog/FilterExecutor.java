@@ -27,33 +27,33 @@ public class FilterExecutor extends Task<List<Event>, Object> {
             boolean isTrafficSaved = false;
             if (EventTags.isProcessable(event)) {
                 isNetLimit = true;
-            } else if (Analytics.getIdentifierChecker().isInvalid(eventInfo.getConfig().getLegacyIdentifiers()
+            } else if (taskSource.getEventStore().hasFlag(eventInfo.getConfig().getLegacyIdentifiers()
                             , eventInfo.getConfig().isDefaultIdentifiersEnable())) {
                 isNetLimit = true;
-                String msg = "intercept upload for invalid identifier:" + appId + "," + eventInfo.getTag();
-                EventDispatcher.dispatch(ReportResult.obtain().buildWithEvent(
+                String msg = "intercept upload for invalid identifier:" + appId + "," + eventInfo.getEventType();
+                scheduler.dispatch(ReportResult.obtain().buildWithEvent(
                         appId, event,
                         405, msg));
 
             } else if (eventInfo.getConfig().shouldSkipReport()) {
                 isNetLimit = true;//数据上报开关被禁
-                String msg = "disable report data :" + appId + "," + eventInfo.getTag();
-                EventDispatcher.dispatch(ReportResult.obtain().buildWithEvent(
+                String msg = "disable report data :" + appId + "," + eventInfo.getEventType();
+                scheduler.dispatch(ReportResult.obtain().buildWithEvent(
                         appId, event,
                         406, msg));
 
             } else if (NetworkUtils.getNetworkTypeValue() != 1 && !EventTags.isCached(event)) {
-                if (EventTags.shouldDrop(event, NetworkUtils.getNetworkTypeValue(), eventInfo.getConfig().getNetLimit())) {//is event netlimit
+                if (EventTags.shouldDrop(event, NetworkUtils.getNetworkTypeValue(), eventInfo.getConfig().getNetType())) {//is event netlimit
                     isNetLimit = true;
-                    String msg = "net limit! curNetType:" + NetworkUtils.getNetworkTypeValue() + "," + appId + "," + eventInfo.getTag();
-                    EventDispatcher.dispatch(ReportResult.obtain().buildWithEvent(
+                    String msg = "net limit! curNetType:" + NetworkUtils.getNetworkTypeValue() + "," + appId + "," + eventInfo.getEventType();
+                    scheduler.dispatch(ReportResult.obtain().buildWithEvent(
                             appId, event,
                             401, msg));
 
-                } else if (eventInfo.getTrafficChecker().isTrafficLimited(1,
+                } else if (eventInfo.getRequestExtra().checkLimit(1,
                         eventInfo.getConfig(), NetworkUtils.getNetworkTypeValue())) {//is traffic saved
                     isTrafficSaved = true;
-                    EventDispatcher.dispatch(ReportResult.obtain().buildWithEvent(
+                    scheduler.dispatch(ReportResult.obtain().buildWithEvent(
                             appId, event,
                             407, "upload failed for traffic status limit !"));
                 }
@@ -68,11 +68,11 @@ public class FilterExecutor extends Task<List<Event>, Object> {
             }
         }
         if (delayQueue.size() > 0) {
-            EventDispatcher.dispatch(ReportResult.obtain().buildWithMessage(
+            scheduler.dispatch(ReportResult.obtain().buildWithMessage(
                     appId, ReportCallback.DELAY_CACHE_CODE, "event in delay cache"));
         }
         if (immediateSyncQueue.size() > 0 || immediateAsyncQueue.size() > 0) {
-            EventDispatcher.dispatch(ReportResult.obtain().buildWithMessage(
+            scheduler.dispatch(ReportResult.obtain().buildWithMessage(
                     appId, ReportCallback.IMMEDIATE_CODE_BASE, "event in immediate cache"));
         }
         return events;

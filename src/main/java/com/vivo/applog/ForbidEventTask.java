@@ -9,19 +9,19 @@ import java.util.List;
 /**
  * 事件禁用过滤任务
  */
-public class ForbidEventTask extends AbstractTask<List<Event>, List<Event>> {
+public class ForbidEventTask extends Task<List<Event>, List<Event>> {
 
-    public ForbidEventTask(TaskChain<AbstractTask<List<Event>, List<Event>>> chain) {
+    public ForbidEventTask(Pool<Task<List<Event>, List<Event>>> chain) {
         super(chain, "v-event-forbid");
     }
 
     @Override
-    public List<Event> apply(List<Event> events) {
+    public List<Event> execute(List<Event> events) {
 
         // start to check system forbid status
-        if (serviceLocator.getConfig().isAppForbidden()) {
+        if (eventInfo.getConfig().isForbid()) {
             // 拦截开关开启
-            abort();
+            interrupt2();
 
             String resultString = "appId: " + appId + "is forbidden !";
 
@@ -30,7 +30,7 @@ public class ForbidEventTask extends AbstractTask<List<Event>, List<Event>> {
             }
 
             // 发送结果
-            eventDispatcher.dispatch(ReportResult.getInstance().build(appId, events,
+            scheduler.dispatch(ReportResult.obtain().buildWithEvents(appId, events,
                     402, resultString));
 
         } else {
@@ -39,7 +39,7 @@ public class ForbidEventTask extends AbstractTask<List<Event>, List<Event>> {
 
             for (Iterator<Event> iterator = events.iterator(); iterator.hasNext();) {
                 Event event = iterator.next();
-                boolean result = serviceLocator.getConfig().appendEventConfig(event);
+                boolean result = eventInfo.getConfig().addEventConfig(event);
                 if (Logger.verboseLog) {
                     Logger.debug("Task", "append event config result: " + result);
                 }
@@ -57,7 +57,7 @@ public class ForbidEventTask extends AbstractTask<List<Event>, List<Event>> {
                 }
 
             // 发送结果
-                eventDispatcher.dispatch(ReportResult.getInstance().build(appId, forbidEvents,
+                scheduler.dispatch(ReportResult.obtain().buildWithEvents(appId, forbidEvents,
                         408, resultString));
             }
 

@@ -374,9 +374,9 @@ public final class HandlerFactory extends ContextSupport.Base implements AppCont
         }
 
         if (config != null && config.hasIdentifiers()) {
-            resultConfig = config.getEffectiveIdentifiers();
+            resultConfig = config.getIdentifiers();
         } else if (mainConfig != null && mainConfig.hasIdentifiers()) {
-            resultConfig = mainConfig.getEffectiveIdentifiers();
+            resultConfig = mainConfig.getIdentifiers();
             if (Logger.verboseLog) {
                 Logger.error(TAG, "appId: " + appId + " not setIdentifiers() or setOverseaIdentifiers(), use main app(" + mainAppId + ") identifiers: " + "0x" + Integer.toHexString(resultConfig));
             }
@@ -384,7 +384,7 @@ public final class HandlerFactory extends ContextSupport.Base implements AppCont
             try {
                 for (ConfigImpl appConfig : this.configs.values()) {
                     if (appConfig != null) {
-                        resultConfig |= appConfig.getEffectiveIdentifiers();
+                        resultConfig |= appConfig.getIdentifiers();
                     }
                 }
             } catch (Throwable t) {
@@ -399,7 +399,7 @@ public final class HandlerFactory extends ContextSupport.Base implements AppCont
         }
         resultConfig = resultConfig & (~forbiddenConfig);
         CallbackDispatcher callbackDispatcher = getOrCreateCallback(appId);
-        callbackDispatcher.dispatch(appId, this, resultConfig, config);
+        callbackDispatcher.onIdsChanged(appId, this, resultConfig, config);
         return resultConfig;
     }
 
@@ -687,11 +687,11 @@ public final class HandlerFactory extends ContextSupport.Base implements AppCont
 
         this.networkMonitor = new ProcessLifecycle().setListener(this.processLifecycleListener).init(this.context);
         this.serviceContainer = new ServiceProxyFactory.Builder(this.context)
-                .setAppId(this.appIdProvider.getAppId())
-                .setLogger(Logger.verboseLog ? new LogAdapter() : null)
-                .buildOptions().build();
+                .setBaseUrl(this.appIdProvider.getAppId())
+                .setLogPrinter(Logger.verboseLog ? new LogAdapter() : null)
+                .build();
 
-        serviceContainer.registerService(WarnParamDao.class, new ExtraDbHelper(this.context, infoStore), new SqlRecordDao.DaoFactory() {
+        serviceContainer.create(WarnParamDao.class, new ExtraDbHelper(this.context, infoStore), new SqlRecordDao.DaoFactory() {
             @Override
             public SqlRecordDao create() {
                 return WarnEntity.obtain();
@@ -835,15 +835,14 @@ public final class HandlerFactory extends ContextSupport.Base implements AppCont
             DataDispatcher dataDispatcher = processors.valueAt(i);
             if (dataDispatcher != null) {
 
-                dataDispatcher.upload(appId, dataProcessorCallback);
+                dataDispatcher.manualReport(appId, dataProcessorCallback);
             }
         }
         return true;
     }
 
     private boolean canUpload(RequestExtra handler) {
-        boolean retryAbort = !this.appIdProvider.isTrafficUnlimited() && handler.isRetry();
-        return retryAbort ? false : handler.isPersistentValid();
+        return handler != null && handler.resetIfExpired();
     }
 
     private DataDispatcher getDataProcessor2(int eventType) {
@@ -1044,7 +1043,7 @@ public final class HandlerFactory extends ContextSupport.Base implements AppCont
                                     if (Logger.verboseLog) {
                                         Logger.debug(TAG, "upload imme failed events:appid:" + appId);
                                     }
-                                    dataDispatcher.retryUpload(appId, this.dataProcessorCallback);
+                                    dataDispatcher.retryImmeUpload(appId, this.dataProcessorCallback);
                                     hasImmedDefaultImmeReportStg = false;
                                 }
                             }

@@ -40,7 +40,7 @@ public class HttpCall implements Call2<HttpResponse> {
     }
 
     @Override
-    public HttpResponse execute4() {
+    public HttpResponse execute() {
         if (executed.getAndSet(true)) {
             throw new IllegalStateException("Already executed.");
         }
@@ -74,7 +74,7 @@ public class HttpCall implements Call2<HttpResponse> {
 
 
     @Override
-    public void enqueue2(final ResultCallback<HttpResponse> callback) {
+    public void enqueue(final ResultCallback<HttpResponse> callback) {
         if (executed.getAndSet(true)) {
             throw new IllegalStateException("Already executed.");
         }

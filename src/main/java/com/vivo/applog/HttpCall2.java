@@ -140,7 +140,7 @@ public final class HttpCall2  {
                 RequestExtra handler = request.getHandler();
                 if(handler != null && !request.isAsync()) {
                     if(bodyProcessor.getVersion() != 1) {
-                        boolean ret = handler.recordTraffic(request.getPriority(), request.getEventCount(), bodyBytes.length,
+                        boolean ret = handler.recordAndCheck(request.getPriority(), request.getEventCount(), bodyBytes.length,
                                 request.getOwner());
                         if(Logger.verboseLog) {
                             Logger.debug(LOG_TAG, "traffic stats count of result: " + ret);

@@ -69,7 +69,7 @@ public abstract class HttpRequestTask extends NamedTask {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         running = executeRequest();
         if (!running) {
             onFinished(CODE_NOT_STARTED);

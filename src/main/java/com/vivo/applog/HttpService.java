@@ -40,7 +40,7 @@ public final class HttpService implements Codec {
         boolean highLevel = (priorityLevel == 0);
         String url = selectHostUrl(requestMode, highLevel, config);
         Request2 request = new Request2(url, requestMode, config, extra);
-        int networkType = highLevel ? config.getDelayNetType() : config.getImmediateNetType();
+        int networkType = highLevel ? config.getDelayNetType() : config.getNetType();
         HashMap<String, String> queryParams = new HashMap<>(4);
         request
                 .setCompressed(false)
@@ -127,11 +127,11 @@ public final class HttpService implements Codec {
         String url = "";
         switch (requestMode) {
             case 102: {
-                url = isDelay ? config.getDelayUrl() : config.getImdUrl();
+                url = isDelay ? config.getSingleDelayUrl() : config.getSingleImdUrl();
             }
             break;
             case 104: {
-                url = isDelay ? config.getDelayUrl() : config.getImdUrl();
+                url = isDelay ? config.getSingleDelayUrl() : config.getSingleImdUrl();
             }
             break;
             default:

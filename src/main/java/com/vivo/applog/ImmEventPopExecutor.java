@@ -17,18 +17,18 @@ public class ImmEventPopExecutor extends Task<String, List<Event>> {
     }
 
     @Override
-    public List<Event> process(String arg) {
+    public List<Event> execute(String arg) {
         List<Event> results = new ArrayList<>(20);
-        EventQueue<Event> els = eventManager.getEventQueue(10, false);
-        EventQueue<Event> rtevents = eventManager.getEventQueue(10, true);
-        AtomicInteger counter = eventManager.getConnectionCounter(10);
+        EventQueue<Event> els = eventInfo.getQueue(10, false);
+        EventQueue<Event> rtevents = eventInfo.getQueue(10, true);
+        AtomicInteger counter = eventInfo.getCounter(10);
 
         if (els.size() == 0 && rtevents.size() == 0) {
-            finish();
+            interrupt2();
             if (holdingConnection) {
                 counter.getAndIncrement();
                 if (Logger.verboseLog) {
-                    Logger.debug("Task", "event type : " + eventManager.getEventType()
+                    Logger.debug("Task", "event type : " + eventInfo.getEventType()
                             + " , appId : " + appId + " release one immediate connection");
                 }
             }
@@ -36,13 +36,13 @@ public class ImmEventPopExecutor extends Task<String, List<Event>> {
             if (!holdingConnection) {
                 if (counter.decrementAndGet() >= 0) {
                     if (Logger.verboseLog) {
-                        Logger.debug("Task", "event type : " + eventManager.getEventType()
+                        Logger.debug("Task", "event type : " + eventInfo.getEventType()
                                 + " , appId : " + appId + " decrement one immediate connection ; "
                                 + "still has " + counter.get());
                     }
                 } else {
                     counter.getAndIncrement();
-                    finish();
+                    interrupt2();
                     return results;
                 }
             }

@@ -241,7 +241,7 @@ public class ImmFailedEventCache {
                     continue;
                 }
                 EventConfig config = provider.getEventConfig(eventId);
-                if (provider.isRetry() && config != null && config.isRetryEnabled()) {
+                if (provider.isRetry() && config != null && config.isRetrySwitchOn()) {
                     if (retryCache.size() >= MAX_RETRY_CACHE) {
                         // 缓存已满，丢弃最早的事件
                         retryCache.pollFirstEntry();

@@ -12,18 +12,18 @@ public class ImmMergeExecutor extends Task<List<Event>, Packet> {
     }
 
     @Override
-    public Packet process(List<Event> param) {
+    public Packet execute(List<Event> param) {
         if (param == null || param.size() == 0) {
-            finish();
+            interrupt2();
             // 生成ReportResult
-            resultDispatcher.dispatch(ReportResult.obtain().buildWithEvents(taskName, param,
+            scheduler.dispatch(ReportResult.obtain().buildWithEvents(taskName, param,
                     210,"event data is null"));
             return null;
         } else {
             Packet packet = new Packet();
-            List<EventEntity> entities = eventManager.getEventFactory().getAll();
+            List<EventEntity> entities = eventInfo.getStorage().takeMergeEvents();
             packet.setEvents(param);
-            packet.setEntities(entities);
+            packet.setMergeEvents(entities);
             return packet;
         }
     }

@@ -2,36 +2,34 @@ package com.vivo.applog;
 
 import java.util.List;
 
-public class ImmRetryResultTask extends AbstractTask<MergedEvents, MergedEvents> {
+public class ImmRetryResultTask extends Task<Packet, Packet> {
 
     public static final String TAG = "ImmRetryResultHandleTask";
 
-    public ImmRetryResultTask(Pool<AbstractTask<MergedEvents, MergedEvents>> pool) {
+    public ImmRetryResultTask(Pool<Task<Packet, Packet>> pool) {
         super(pool, "v-retry-imme");
     }
 
     @Override
-    public MergedEvents process(MergedEvents result) {
-        HttpResponse response = result.getResponse();
-        List<EventEntity> events = result.getEvents();
-        result.getUploadAt();
-        session.refresh();
-        CacheAssistCallback callback = CacheAssistCallback.obtain(name, session);
+    public Packet execute(Packet result) {
+        HttpResponse response = result.getResult();
+        List<EventEntity> events = result.getRetryEvents();
+        CacheAssistCallback callback = CacheAssistCallback.obtain(appId, eventInfo);
         if (null == response) {
             if (Logger.verboseLog) {
-                Logger.d(TAG, "response is exception!!!,interrupt");
+                Logger.debug(TAG, "response is exception!!!,interrupt");
             }
-            interrupt();
+            interrupt2();
         } else if (response.isSuccess()) {
-            session.getEventCache().onUploadSuccess(events, callback);
+            eventInfo.getStorage().onRetryUploadSuccess(events, callback);
             if (Logger.verboseLog) {
-                Logger.d(TAG, "retry events upload success!");
+                Logger.debug(TAG, "retry events upload success!");
             }
         } else {
-            warnCallback.onWarn(ReportResult.obtain().setResult(name, 212, "重试上报失败")); // 通知回调重试上报失败
-            session.getEventCache().onUploadFailure(events, callback);
+            scheduler.dispatch(ReportResult.obtain().buildWithMessage(appId, 212, "重试上报失败")); // 通知回调重试上报失败
+            eventInfo.getStorage().onRetryUploadFailed(events, callback);
             if (Logger.verboseLog) {
-                Logger.d(TAG, "retry events upload failure!!!");
+                Logger.debug(TAG, "retry events upload failure!!!");
             }
         }
         callback.recycle();
@@ -39,7 +37,7 @@ public class ImmRetryResultTask extends AbstractTask<MergedEvents, MergedEvents>
     }
 
     public static class CacheAssistCallback extends Pool.Poolable<CacheAssistCallback>
-            implements EventCache.UploadCallback {
+            implements ImmFailedEventCache.UploadCallback {
         public Session uploader;
         public String eventName;
 
@@ -52,7 +50,7 @@ public class ImmRetryResultTask extends AbstractTask<MergedEvents, MergedEvents>
         });
 
         public static CacheAssistCallback obtain(String name, Session u) {
-            CacheAssistCallback instance = POOL.obtain();
+            CacheAssistCallback instance = POOL.acquire();
             if (null != instance) {
                 instance.uploader = u;
                 instance.eventName = name;
@@ -67,17 +65,17 @@ public class ImmRetryResultTask extends AbstractTask<MergedEvents, MergedEvents>
         }
 
         public void recycle() {
-            POOL.recycle(this);
+            POOL.release(this);
         }
 
         @Override
-        public void onUploadResult(boolean success, List<EventEntity> delayEvents) {
+        public void onComplete(boolean success, List<EventEntity> delayEvents) {
             if (success) {
                 // 有延迟事件上报成功时触发延迟上报调度
-                uploader.schedule("uploadDelaySchedule");
+                uploader.scheduleUpload("uploadDelaySchedule");
             }
             if (delayEvents != null) {
-                uploader.getDelayUploader().upload(eventName, delayEvents);
+                uploader.getDataStore().removeItems(eventName, delayEvents);
             }
         }
     }

@@ -2,29 +2,29 @@ package com.vivo.applog;
 
 import java.util.List;
 
-public class ImmRetryTask extends AbstractTask<String, MergedEvents> {
+public class ImmRetryTask extends Task<String, Packet> {
 
     public static final String TAG = "ImmRetryTask";
 
-    public ImmRetryTask(Pool<AbstractTask<String, MergedEvents>> pool) {
+    public ImmRetryTask(Pool<Task<String, Packet>> pool) {
         super(pool, "v-retry-imme");
     }
 
     @Override
-    public MergedEvents process(String string) {
-        List<EventEntity> retryEvents = session.getEventCache().getRetryEvents();
-        MergedEvents mergedEvents = null;
+    public Packet execute(String string) {
+        List<EventEntity> retryEvents = eventInfo.getStorage().takeRetryEvents();
+        Packet mergedEvents = null;
         if (retryEvents == null || retryEvents.size() == 0) {
-            interrupt();
+            interrupt2();
             if (Logger.verboseLog) {
-                Logger.d(TAG, "retry events is empty!!!!");
+                Logger.debug(TAG, "retry events is empty!!!!");
             }
         } else {
             if (Logger.verboseLog) {
-                Logger.d(TAG, "retry events size = " + retryEvents.size());
+                Logger.debug(TAG, "retry events size = " + retryEvents.size());
             }
-            mergedEvents = new MergedEvents();
-            mergedEvents.setEvents(retryEvents);
+            mergedEvents = new Packet();
+            mergedEvents.setRetryEvents(retryEvents);
         }
         return mergedEvents;
     }

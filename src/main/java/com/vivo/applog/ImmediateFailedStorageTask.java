@@ -17,35 +17,35 @@ public class ImmediateFailedStorageTask extends Task<Packet, List<Event>> {
     }
 
     @Override
-    public List<Event> processResult(Packet packet) {
-        final HttpResponse response = packet.getResponse();
+    public List<Event> execute(Packet packet) {
+        final HttpResponse response = packet.getResult();
         final List<Event> events = packet.getEvents();
-        final List<EventEntity> entities = packet.getEntities();
-        final String clientKey = packet.getClientKey();
-        final int eventType = session.getEventType();
+        final List<EventEntity> entities = packet.getMergeEvents();
+        final String clientKey = packet.getKey();
+        final int eventType = eventInfo.getEventType();
         if (response == null) {
-            finish();
+            interrupt2();
         } else {
-            CacheAssistCallback callback = CacheAssistCallback.obtain(appId, session);
+            CacheAssistCallback callback = CacheAssistCallback.obtain(appId, eventInfo);
             String msg;
             int code;
             if (response.isSuccess()) {
-                finish();
+                interrupt2();
                 msg = buildMsgJson("upload successfully! ", eventType, clientKey);
                 code = 200;
-                session.getEventStore().delete(entities, callback);
+                eventInfo.getStorage().onEventsUploaded(entities, callback);
             } else {
-                if (!response.hasServerResponse()) {
+                if (!response.isOk()) {
                     msg = buildMsgJson("has occurred a network exception! ", eventType, clientKey);
                     code = 200 + response.error.getCode();
                 } else {
                     msg = buildMsgJson("server return exception! ", eventType, clientKey);
                     code = 209;
                 }
-                session.getEventStore().save(entities, callback);
-                resultListener.onResult(ReportResult.obtain().buildWithMessage(appId, 213, "实时埋点上报失败"));
+                eventInfo.getStorage().onRemoveUploadFailed(entities, callback);
+                scheduler.dispatch(ReportResult.obtain().buildWithMessage(appId, 213, "实时埋点上报失败"));
             }
-            resultListener.onResult(ReportResult.obtain().buildWithEvents(appId, events, code, msg));
+            scheduler.dispatch(ReportResult.obtain().buildWithEvents(appId, events, code, msg));
             callback.recycle();
         }
         return events;
@@ -66,7 +66,7 @@ public class ImmediateFailedStorageTask extends Task<Packet, List<Event>> {
         return msg;
     }
 
-    public static class CacheAssistCallback extends Pool.Poolable<CacheAssistCallback> implements EventStore.StoreCallback {
+    public static class CacheAssistCallback extends Pool.Poolable<CacheAssistCallback> implements ImmFailedEventCache.UploadCallback {
         public static final Pool<CacheAssistCallback> POOL = new Pool<CacheAssistCallback>(2, "CacheAssistCallback", new Pool.PoolFactory<CacheAssistCallback>() {
             @Override
             public CacheAssistCallback create() {
@@ -100,10 +100,10 @@ public class ImmediateFailedStorageTask extends Task<Packet, List<Event>> {
         public void onComplete(boolean originEventFlag, List<EventEntity> events) {
             if (events != null) {
                 // 未能写入缓存的事件放回内存
-                storage.getEventCache().putBack(key, events);
+                storage.getDataStore().removeItems(key, events);
             }
             if (originEventFlag) {
-                storage.sendCommand("uploadDelaySchedule");
+                storage.scheduleUpload("uploadDelaySchedule");
             }
         }
     }

@@ -14,11 +14,11 @@ public class ImmediateRetryUploadTask extends Task<Packet, Packet> {
 
     @Override
     public Packet execute(Packet packet) {
-        List<EventEntity> retryEvents = packet.getRetryEntities();
+        List<EventEntity> retryEvents = packet.getRetryEvents();
 
         if (retryEvents == null || retryEvents.size() == 0) {
-            markFailed();
-            resultListener.onResult(ReportResult.obtain().buildWithCode(resultKey,
+            interrupt2();
+            scheduler.dispatch(ReportResult.obtain().buildWithCode(appId,
                     0, 210, "retry event data is null"));
 
             if (Logger.verboseLog) {
@@ -27,9 +27,9 @@ public class ImmediateRetryUploadTask extends Task<Packet, Packet> {
             return null;
         }
 
-        if (!ChannelUtils.isEnabled()) {
-            markFailed();
-            resultListener.onResult(ReportResult.obtain().buildWithCode(resultKey, 0, 210, "retry event data is null"));
+        if (!ChannelUtils.isAtLeastKitKat()) {
+            interrupt2();
+            scheduler.dispatch(ReportResult.obtain().buildWithCode(appId, 0, 210, "retry event data is null"));
             return null;
         }
 
@@ -41,22 +41,22 @@ public class ImmediateRetryUploadTask extends Task<Packet, Packet> {
         for (EventEntity event : retryEvents) {
             eventIds.add(event.getEventName());
         }
-        int type = job.getEventType();
+        int type = eventInfo.getEventType();
 
-        EventEntity sessionEntity = job.getAssembler().buildSession(runtime.getContext(), job.getConfig());
-        JSONObject jsonObject = job.getAssembler().buildRetryJson(retryEvents, sessionEntity, runtime.getContext(), job.getConfig());
+        EventEntity sessionEntity = eventInfo.getPayloadBuilder().buildBaseRecord(taskSource.getEventStore(), eventInfo.getConfig());
+        JSONObject jsonObject = eventInfo.getPayloadBuilder().buildRecordsJson(retryEvents, sessionEntity, taskSource.getEventStore(), eventInfo.getConfig());
         if (jsonObject == null) {
-            resultListener.onResult(ReportResult.obtain().buildWithCode(resultKey, 0, 211, "Retry upload failed !!!, Retry data is null!!!"));
-            markFailed();
+            scheduler.dispatch(ReportResult.obtain().buildWithCode(appId, 0, 211, "Retry upload failed !!!, Retry data is null!!!"));
+            interrupt2();
         } else {
             String eventData = jsonObject.toString();
             if (Logger.sensitiveLogEnabled) {
                 Logger.debug(TAG, "getEventJson: " + jsonObject);
             }
-            Request2 request = runtime.getNetwork().buildRequest(
-                    eventData, retryEvents.size(), type, false, eventIds, runtime, job.getConfig(), job.getExtra());
-            packet.setResponse((HttpResponse) runtime.getNetwork().send(request, job.getConfig().getRequestPolicy()).getResult());
-            packet.setPayload(eventData);
+            Request2 request = taskSource.getConfig().createAltRequest(
+                    eventData, retryEvents.size(), type, false, eventIds, taskSource, eventInfo.getConfig(), eventInfo.getRequestExtra());
+            packet.setResult(taskSource.getConfig().createCall(request, eventInfo.getConfig().isEncryptEnable()).execute());
+            packet.setKey(eventData);
         }
         return packet;
     }

@@ -17,7 +17,7 @@ public class ImmediateUploadTask extends Task<Packet, Packet> {
 
     @Override
     public Packet execute(Packet packet) {
-        List<EventEntity> retryEvents = packet.getEntities();
+        List<EventEntity> retryEvents = packet.getMergeEvents();
         List<Event> events = packet.getEvents();
 
         if (events != null && events.size() != 0) {
@@ -37,27 +37,27 @@ public class ImmediateUploadTask extends Task<Packet, Packet> {
             }
 
             boolean verifyIds = EventTags.isReportable(events.get(0));
-            int type = job.getEventType();
-            JSONObject jsonObject = job.getAssembler().buildEventJson(events, retryEvents,
-                    runtime.getContext(), job.getConfig());
+            int type = eventInfo.getEventType();
+            JSONObject jsonObject = eventInfo.getPayloadBuilder().buildBatchJson(events, retryEvents,
+                    taskSource.getEventStore(), eventInfo.getConfig());
             if (jsonObject == null) {
                 String msg = "upload failed ! eventType: " + type + ", data is null!!!";
-                resultListener.onResult(ReportResult.obtain().fill(resultKey, events, 211, msg));
-                markFailed();
+                scheduler.dispatch(ReportResult.obtain().buildWithEvents(appId, events, 211, msg));
+                interrupt2();
             } else {
                 String eventData = jsonObject.toString();
                 if (Logger.sensitiveLogEnabled) {
                     Logger.debug(TAG, "getEventJson: " + jsonObject);
                 }
-                Request2 request = runtime.getNetwork().buildRequest(eventData,
-                        events.size(), type, verifyIds, eventIds, runtime, job.getConfig(), job.getExtra());
-                packet.setResponse((HttpResponse) runtime.getNetwork().send(request, job.getConfig().getRequestPolicy()).getResult());
-                packet.setPayload(eventData);
+                Request2 request = taskSource.getConfig().createAltRequest(eventData,
+                        events.size(), type, verifyIds, eventIds, taskSource, eventInfo.getConfig(), eventInfo.getRequestExtra());
+                packet.setResult(taskSource.getConfig().createCall(request, eventInfo.getConfig().isEncryptEnable()).execute());
+                packet.setKey(eventData);
             }
             return packet;
         } else {
-            markFailed();
-            resultListener.onResult(ReportResult.obtain().fill(resultKey, events, 210, "event data is null"));
+            interrupt2();
+            scheduler.dispatch(ReportResult.obtain().buildWithEvents(appId, events, 210, "event data is null"));
             return null;
         }
     }

@@ -2,12 +2,12 @@ package com.vivo.applog;
 
 public interface NamedSource {
 
-    String getKey();
+    String getHost();
 
 
-    String getValue();
+    String getBackupHost();
 
 
-    String getSource();
+    String getHostName();
 
 }

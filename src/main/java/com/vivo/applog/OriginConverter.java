@@ -56,11 +56,11 @@ public final class OriginConverter implements PayloadBuilder {
         public JSONObject buildEventJson(Event event, AppInfoProvider provider, ConfigImpl config) {
             boolean includeUserId = (config.getLegacyIdentifiers() & 4) != 0;
             JSONObject root = new JSONObject();
-            provider.getStorage().put(root, "eventTime", String.valueOf(event.getCreateTime()))
-                    .put(root, "eventName", event.getEventName())
-                    .put(root, "userid", includeUserId ? event.getUserId() : "");
+            provider.getStorage().putJsonString(root, "eventTime", String.valueOf(event.getCreateTime()))
+                    .putJsonString(root, "eventName", event.getEventName())
+                    .putJsonString(root, "userid", includeUserId ? event.getUserId() : "");
             if (EventTags.getParams(event) != null) {
-                JSONObject params = provider.getStorage().toJson(EventTags.getParams(event));
+                JSONObject params = provider.getStorage().toJson2(EventTags.getParams(event));
 
                 try {
                     root.put("eventParam", params);
@@ -102,7 +102,7 @@ public final class OriginConverter implements PayloadBuilder {
             JSONObject root = super.buildCommonParams(provider, config, flags);
             if (flags != 0) {
                 Map<String, String> entries = provider.getEntries(config.getLegacyIdentifiers(), config.isIdTransformEnabled(), true);
-                provider.getStorage().putAll(root, entries);
+                provider.getStorage().putJsonMap(root, entries);
             }
 
             return root;
@@ -112,7 +112,7 @@ public final class OriginConverter implements PayloadBuilder {
         public JSONObject extractCommonParams(EventEntity entity, AppInfoProvider provider, ConfigImpl config, int flags) {
             JSONObject root = super.extractCommonParams(entity, provider, config, flags);
             Map<String, String> entries = provider.getEntries(config.getLegacyIdentifiers(), config.isIdTransformEnabled(), true);
-            provider.getStorage().putAll(root, entries);
+            provider.getStorage().putJsonMap(root, entries);
             return root;
         }
 
@@ -121,7 +121,7 @@ public final class OriginConverter implements PayloadBuilder {
             if (entity.getPtType() == 2) {
                 try {
                     Map<String, String> entries = provider.getEntries(config.getLegacyIdentifiers(), config.isIdTransformEnabled(), true);
-                    provider.getStorage().putAll(root, entries);
+                    provider.getStorage().putJsonMap(root, entries);
                     if (root.has("dtype")) {
                         root.remove("dtype");
                     }

@@ -25,21 +25,21 @@ public class PopAllEventCache extends Task<String, List<Event>> {
     @Override
     public List<Event> execute(String args) {
         List<Event> events = new ArrayList<>(20);
-        EventQueue<Event> normalEvents = eventCache.getQueue(10, false);
-        EventQueue<Event> priorityEvents = eventCache.getQueue(10, true);
-        EventQueue<Event> originPriorityEvent = eventCache.getQueue(11, false);
+        EventQueue<Event> normalEvents = eventInfo.getQueue(10, false);
+        EventQueue<Event> priorityEvents = eventInfo.getQueue(10, true);
+        EventQueue<Event> originPriorityEvent = eventInfo.getQueue(11, false);
         if (originPriorityEvent.size() != 0) {
-            events.addAll(originPriorityEvent.drainAll());
+            events.addAll(originPriorityEvent.popAll());
         }
 
         if (!NetworkUtils.isNetworkAvailable() || popAllFlag) {
-            events.addAll(normalEvents.drainAll());
-            events.addAll(priorityEvents.drainAll());
+            events.addAll(normalEvents.popAll());
+            events.addAll(priorityEvents.popAll());
         }
 
         // nothing to pop, finish the task
         if (events.size() == 0) {
-            finish();
+            interrupt2();
         }
 
         return events;

@@ -13,28 +13,28 @@ public class QueryTask extends Task<Integer, EventSegment> {
     }
 
     @Override
-    public EventSegment apply(Integer integer) {
-        if (!ChannelUtils.isEnabled()) {
-            finish();
+    public EventSegment execute(Integer integer) {
+        if (!ChannelUtils.isAtLeastKitKat()) {
+            interrupt2();
             return null;
         }
         EventSegment event = null;
-        int eventKey = eventFactory.getEventType();
+        int eventKey = eventInfo.getEventType();
         boolean interceptDelaySend = false;
-        AtomicInteger delaySendCount = eventFactory.getCounter(11);
+        AtomicInteger delaySendCount = eventInfo.getCounter(11);
         if (delaySendCount.get() >= CommonUtils.POOL_SIZE) {
             delaySendCount.set(0);
-            if (eventFactory.getSendingCount().get() != 0 || "uploadDelayContinue".equals(action)) {
+            if (eventInfo.getDelayCount().get() != 0 || "uploadDelayContinue".equals(action)) {
                 interceptDelaySend = true;
             }
 
             if (Logger.verboseLog) {
                 Logger.debug(TAG, "no delay connection can use, " + " appId: " + appId + ", eventType: " + eventKey
-                        + " , action" + action + ", still sending delay count : " + eventFactory.getSendingCount().get() + (interceptDelaySend ? " can not send " : ""));
+                        + " , action" + action + ", still sending delay count : " + eventInfo.getDelayCount().get() + (interceptDelaySend ? " can not send " : ""));
             }
 
             if (interceptDelaySend) {
-                finish();
+                interrupt2();
                 return null;
             }
         }
@@ -45,43 +45,44 @@ public class QueryTask extends Task<Integer, EventSegment> {
 
         int networkType = NetworkUtils.getNetworkTypeValue();
         String notice;
-        if (analytics.getParamsProvider().hasFlag(eventFactory.getConfig().getLegacyIdentifiers(), eventFactory.getConfig().isDefaultIdentifiersEnable())) {
+        if (taskSource.getEventStore().hasFlag(eventInfo.getConfig().getLegacyIdentifiers(), eventInfo.getConfig().isDefaultIdentifiersEnable())) {
             notice = "intercept upload data for invalid identifier: ";
             reportError(appId, eventKey, notice, 404);
         } else {
-            if (eventFactory.getConfig().shouldSkipReport()) {
-                finish();
+            if (eventInfo.getConfig().shouldSkipReport()) {
+                interrupt2();
                 notice = "intercept upload data for disable report: " + appId + "," + eventKey;
-                eventDispatcher.dispatch(ReportResult.obtain().buildWithAction(appId, 406, action, notice));
-            } else if (!eventFactory.getConfig().isNetworkAllowed(networkType) && !eventFactory.getConfig().isDelayNetworkAllowed(networkType)) {
-                if (eventFactory.getTrafficController().isLimited(0, eventFactory.getConfig(), networkType)) {
-                    finish();
-                    eventDispatcher.dispatch(ReportResult.obtain().buildWithAction(appId, 407, action,
+                scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, 406, action, notice));
+            } else if (!eventInfo.getConfig().isImmediateNetworkAllowed(networkType) && !eventInfo.getConfig().isDelayNetworkAllowed(networkType)) {
+                if (eventInfo.getRequestExtra().checkLimit(0, eventInfo.getConfig(), networkType)) {
+                    interrupt2();
+                    scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, 407, action,
                             "upload failed for traffic status limit !"));
                 } else {
-                    DbInitTask task = taskFactory.createDbInitTask(eventFactory, dbHelper, action);
-                    task.apply3(50);
+                    DbInitTask task = pending.newDbInitTask(eventInfo, listener, appId);
+                    task.params = 50;
                     task.schedule();
-                    int totalCount = eventFactory.getEventStore().count(appId);
+                    int totalCount = eventInfo.getDataStore().count(appId);
                     if (totalCount <= 0) {
                         reportNullData(appId, eventKey);
                     } else {
-                        event = eventFactory.getEventStore().query(appId, 50);
+                        event = eventInfo.getDataStore().getItem(appId, 50);
                         if (event == null || event.entities == null || event.entities.isEmpty()) {
                             reportNullData(appId, eventKey);
                         } else {
-                            if (eventFactory.getUploadCache().isMerging(event.entities) || eventFactory.getUploadCache().isRetrying(event.entities)) {
-                                finish();
-                                eventFactory.getEventStore().restore(appId, event);
+                            if (eventInfo.getStorage().isConflictWithMerge(event.entities) || eventInfo.getStorage().isConflictWithRetry(event.entities)) {
+                                interrupt2();
+                                eventInfo.getDataStore().insertItem(appId, event);
                                 if (Logger.verboseLog) {
                                     Logger.debug(TAG, " appId: " + appId + ", eventType: " + eventKey + " delayUpload interrupt for imm merge or retry task");
                                 }
                                 return event;
                             }
                             if (event.session != null) {
-                                eventFactory.getUploadCache().register(event.session.getId(), event.entities);
+                                eventInfo.getStorage().setQueryId(event.session.getId());
+                                eventInfo.getStorage().removeQueriedEvents(event.session.getId(), event.entities);
                             }
-                            int count = eventFactory.getSendingCount().incrementAndGet();
+                            int count = eventInfo.getDelayCount().incrementAndGet();
                             delaySendCount.getAndIncrement();
                             if (Logger.verboseLog) {
                                 Logger.debug(TAG, " appId: " + appId + ", eventType: " + eventKey + " add one delay connection , " + "current connection : " + delaySendCount.get() + " , " + count + " is sending");
@@ -91,23 +92,23 @@ public class QueryTask extends Task<Integer, EventSegment> {
                                 Logger.info(TAG, "query data: " + appId + "," + eventKey + "," + event.entities.size() + " , still has " + storageCount);
                             }
                             if (storageCount > 0) {
-                                eventDispatcher.dispatch(ReportResult.obtain().buildWithAction(appId, 1001, "uploadDelayContinue", ""));
+                                scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, 1001, "uploadDelayContinue", ""));
                             }
                         }
                     }
                 }
             } else {
-                finish();
+                interrupt2();
                 notice = "limit by netType:" + networkType + "," + appId + "," + eventKey;
-                eventDispatcher.dispatch(ReportResult.obtain().buildWithAction(appId, 401, action, notice));
+                scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, 401, action, notice));
             }
         }
         return event;
     }
 
     private void reportError(String appId, int eventType, String notice, int code) {
-        super.finish();
-        eventDispatcher.dispatch(ReportResult.obtain().buildWithAction(appId, code, action, notice));
+        interrupt2();
+        scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, code, action, notice));
     }
 
     private void reportNullData(String appId, int eventType) {

@@ -26,7 +26,7 @@ public final class ReportResult extends Pool.Poolable<ReportResult> {
 
 
     public static void initPool(int size) {
-        POOL.init(size);
+        POOL.trimToLevel(size);
     }
 
     public static void clearPool() {

@@ -22,7 +22,7 @@ public class RequestExtra extends ConfigBase {
     public Object lock = new Object();
 
     public RequestExtra(Context context, ClientInfo clientInfo, String name) {
-        super(context, clientInfo.getAppId(), name);
+        super(context, clientInfo.getPackageName(), name);
         this.load(true);
     }
 

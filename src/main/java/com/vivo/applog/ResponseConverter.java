@@ -84,7 +84,7 @@ public final class ResponseConverter<R, T> {
      * Builds {@link ResponseConverter} instances.
      */
     public static final class Builder<T, R> {
-        public final Converter2 factory;
+        public final ServiceProxyFactory factory;
         public final Method method;
         public final Annotation[] annotations;
         public final Annotation[][] parameterAnnotations;
@@ -103,7 +103,7 @@ public final class ResponseConverter<R, T> {
 
         public SqlRecordDao.DaoFactory daoFactory;
 
-        public Builder(Converter2 factory, Method method) {
+        public Builder(ServiceProxyFactory factory, Method method) {
             this.factory = factory;
             this.method = method;
             this.annotations = method.getAnnotations();
@@ -165,9 +165,9 @@ public final class ResponseConverter<R, T> {
                     final String id = db.idColumnName();
                     setAnnotationValues(3, v, tab, where)
                             .setIdColumnName(id);
-                } else if (annotation instanceof RemoveOp) {
+                } else if (annotation instanceof DbOperation) {
                     kind = 5;
-                    RemoveOp removeOp = ((RemoveOp) annotation);
+                    DbOperation removeOp = ((DbOperation) annotation);
                     String tab = removeOp.tableName();
                     String clause = removeOp.whereClause();
                     setAnnotationValues(5, null, tab, clause);

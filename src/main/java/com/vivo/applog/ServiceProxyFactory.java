@@ -90,7 +90,7 @@ public final class ServiceProxyFactory {
                         // 获取该方法对应的 ResponseConverter
                         ResponseConverter serviceMethod = loadServiceMethod(method, options);
                         DatabaseHelper helper = resolveDatabaseHelper(service, handlerAdapter);
-                        DatabaseCall databaseCall = new DatabaseCall(helper,executor, validateEagerly,logPrinter,serviceMethod, args);
+                        ServiceRequest databaseCall = new ServiceRequest(helper,executor, validateEagerly,logPrinter,serviceMethod, args);
                         return serviceMethod.invoke(databaseCall);
                     }
                 });
@@ -113,7 +113,7 @@ public final class ServiceProxyFactory {
                         // 获取该方法对应的 ResponseConverter
                         ResponseConverter serviceMethod = loadServiceMethod(method, options);
                         DatabaseHelper h = cacheDatabaseHelper(helper);
-                        DatabaseCall databaseCall = new DatabaseCall(h,executor, validateEagerly,logPrinter,serviceMethod, args);
+                        ServiceRequest databaseCall = new ServiceRequest(h,executor, validateEagerly,logPrinter,serviceMethod, args);
                         return serviceMethod.invoke(databaseCall);
                     }
                 });
@@ -207,7 +207,7 @@ public final class ServiceProxyFactory {
             result = serviceMethodCache.get(method);
             if (result == null) {
                 result = new ResponseConverter.Builder(this, method)
-                        .options(options)
+                        .setDaoFactory(options)
                         .build();
                 serviceMethodCache.put(method, result);
             }

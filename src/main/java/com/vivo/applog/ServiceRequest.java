@@ -65,10 +65,10 @@ public final class ServiceRequest<T> implements Call2<T> {
 
 
     private DbResult doOperation() {
-        switch (converter.getOperationType()) {
+        switch (converter.getKind()) {
             case OperationType.TYPE_QUERY: {// 查询
-                SqlRequest sqlResult = buildRequest("", converter.getSql(),
-                        converter.getAnnotations(), args);
+                SqlRequest sqlResult = buildRequest("", converter.getValue(),
+                        converter.getParameterAnnotations(), args);
                 int count = 0;// 查询记录条数
                 Cursor cursor = null; // 游标
                 Throwable error = null;
@@ -86,9 +86,9 @@ public final class ServiceRequest<T> implements Call2<T> {
             }
             case OperationType.TYPE_INSERT: {// 插入数据
                 String tableName = buildTableName(converter.getTableName(),
-                        converter.getAnnotations(), args);
-                List<RecordWriter> body = extractRecords(converter.getGenericTypes(),
-                        converter.getRawTypes(), args);
+                        converter.getParameterAnnotations(), args);
+                List<RecordWriter> body = extractRecords(converter.getParameterTypes(),
+                        converter.getParameterClasses(), args);
                 Throwable error = null;
                 List<RecordWriter> insertRecordList = null;
                 try {
@@ -108,14 +108,14 @@ public final class ServiceRequest<T> implements Call2<T> {
             }
             case OperationType.TYPE_DELETE: {// 删除数据
                 int resolveResult = resolveOperationType(converter.getTableName(),
-                        converter.getSqlTemplate(), converter.getKeyColumn());
+                        converter.getWhereClause(), converter.getIdColumnName());
                 int affectedRows = -1;
                 SqlRequest sqlResult = null;
                 Throwable error = null;
                 switch (resolveResult) {
                     case OperationType.TYPE_QUERY:
-                        sqlResult = buildRequest("", converter.getSql(),
-                                converter.getAnnotations(), args);
+                        sqlResult = buildRequest("", converter.getValue(),
+                                converter.getParameterAnnotations(), args);
                         try {
                             affectedRows = deleteRow(true, sqlResult);
                         } catch (Throwable e) {
@@ -124,7 +124,7 @@ public final class ServiceRequest<T> implements Call2<T> {
                         break;
                     case OperationType.TYPE_INSERT:
                         sqlResult = buildRequest(converter.getTableName(),
-                                converter.getSqlTemplate(), converter.getAnnotations(), args);
+                                converter.getWhereClause(), converter.getParameterAnnotations(), args);
                         try {
                             affectedRows = deleteRow(false, sqlResult);
                         } catch (Throwable e) {
@@ -132,19 +132,19 @@ public final class ServiceRequest<T> implements Call2<T> {
                         }
                         break;
                     case OperationType.TYPE_DELETE:
-                        List<SqlRecordDao> body = extractEntities(converter.getGenericTypes(),
-                                converter.getRawTypes(), args);
+                        List<SqlRecordDao> body = extractEntities(converter.getParameterTypes(),
+                                converter.getParameterClasses(), args);
                         if (body != null) {
                             String tableName = buildTableName(converter.getTableName(),
-                                    converter.getAnnotations(), args);
+                                    converter.getParameterAnnotations(), args);
                             try {
-                                affectedRows = deleteIn(tableName, converter.getKeyColumn(), body);
+                                affectedRows = deleteIn(tableName, converter.getIdColumnName(), body);
                             } catch (Throwable e) {
                                 error = e;
                             }
                         } else {
                             sqlResult = buildRequest(converter.getTableName(),
-                                    converter.getSqlTemplate(), converter.getAnnotations(), args);
+                                    converter.getWhereClause(), converter.getParameterAnnotations(), args);
                             try {
                                 affectedRows = deleteRow(false, sqlResult);
                             } catch (Throwable e) {
@@ -164,8 +164,8 @@ public final class ServiceRequest<T> implements Call2<T> {
                 return result;
             }
             case 6: {// 建表
-                String sql = converter.getSql();
-                String appId = getAnnotatedString(converter.getAnnotations(), args);
+                String sql = converter.getValue();
+                String appId = getAnnotatedString(converter.getParameterAnnotations(), args);
                 long count = -1L;
                 Throwable error = null;
                 try {
@@ -177,11 +177,11 @@ public final class ServiceRequest<T> implements Call2<T> {
             }
             case 5: {// 更新数据
                 SqlRequest sqlRequest = buildRequest(converter.getTableName(),
-                        converter.getSqlTemplate(), converter.getAnnotations(), args);
+                        converter.getWhereClause(), converter.getParameterAnnotations(), args);
                 long affectedRows = -1L;
                 Throwable error = null;
-                List<RecordWriter> records = extractRecords(converter.getGenericTypes(),
-                        converter.getRawTypes(), args);
+                List<RecordWriter> records = extractRecords(converter.getParameterTypes(),
+                        converter.getParameterClasses(), args);
                 try {
                     RecordWriter item = null;
                     if (records != null && records.size() > 0) {
@@ -216,7 +216,7 @@ public final class ServiceRequest<T> implements Call2<T> {
             } else if (rawTypes[i] == List.class) {
                 ParameterizedType pt = (ParameterizedType) genericTypes[i];
                 Type[] actualTypeArguments = pt.getActualTypeArguments();
-                Type rawType = TypeUtils.getRawType(actualTypeArguments[0]);
+                Class<?> rawType = TypeUtils.getRawType(actualTypeArguments[0]);
                 if (SqlRecordDao.class.isAssignableFrom(rawType)) {
                     analyzed = true;
                     if (args[i] != null) {
@@ -240,7 +240,7 @@ public final class ServiceRequest<T> implements Call2<T> {
     }
 
     @Override
-    public T execute3() {
+    public T execute() {
         if (executed.getAndSet(true)) {
             throw new IllegalStateException("Already executed.");
         }
@@ -283,7 +283,7 @@ public final class ServiceRequest<T> implements Call2<T> {
     }
 
     @Override
-    public void enqueue2(final ResultCallback<T> callback) {
+    public void enqueue(final ResultCallback<T> callback) {
         TypeUtils.checkNotNull(callback, "callback == null");
         if (executed.getAndSet(true)) {
             throw new IllegalStateException("Already executed.");
@@ -341,7 +341,7 @@ public final class ServiceRequest<T> implements Call2<T> {
             ((AppIdDbHelper) dbHelper).createTableForApp(db, appId);// 按 appId 建表
         } else {
             if (!isEmpty) {
-                dbHelper.createTable(db, sql);// 建表
+                dbHelper.createTable2(db, sql);// 建表
             } else {
                 throw new IllegalArgumentException(
                         "create(" + appId + ") Failed!!! mDatabaseHelper is not AppIdDBHelper.");
@@ -599,7 +599,7 @@ public final class ServiceRequest<T> implements Call2<T> {
             } else if (rawTypes[i] == List.class) {
                 ParameterizedType pt = (ParameterizedType) genericTypes[i];
                 Type[] actualTypeArguments = pt.getActualTypeArguments();
-                Type rawType = TypeUtils.getRawType(actualTypeArguments[0]);
+                Class<?> rawType = TypeUtils.getRawType(actualTypeArguments[0]);
                 if (RecordWriter.class.isAssignableFrom(rawType) && args[i] != null) {
                     result = (List<RecordWriter>) args[i];
                     break;

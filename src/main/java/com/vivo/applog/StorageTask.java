@@ -27,23 +27,23 @@ public class StorageTask extends Task<List<Event>, Integer> {
     }
 
     @Override
-    public Integer apply(List<Event> list) {
+    public Integer execute(List<Event> list) {
         if (Logger.verboseLog) {
             Logger.info(TAG, "apply:" + list);
         }
-        if (!ChannelUtils.isEnabled()) {
-            finish();
+        if (!ChannelUtils.isAtLeastKitKat()) {
+            interrupt2();
             return 0;
         }
         if (list == null || list.size() == 0) {
             return 0;
         }
-        DbInitTask task = taskFactory.createDbInitTask(eventFactory, dbHelper, action);
-        task.apply3(list);
+        DbInitTask task = pending.newDbInitTask(eventInfo, listener, appId);
+        task.params = list;
         task.schedule();
-        int type = eventFactory.getEventStore().getStorageType(appId);
+        int type = eventInfo.getEventType();
         for (Event event : list) {
-            EventEntity entity = eventFactory.getEntityFactory().create(event, type, analytics.getParamsProvider(), eventFactory.getConfig());
+            EventEntity entity = eventInfo.getPayloadBuilder().buildEventRecord(event, type, taskSource.getEventStore(), eventInfo.getConfig());
             if (entity != null) {
                 allEntities.add(entity);
                 if (!EventTags.isProcessable(event)) {
@@ -62,22 +62,22 @@ public class StorageTask extends Task<List<Event>, Integer> {
                 Logger.debug(TAG, "SQL_INSERT_11111 mAppId:" + appId + " index: " + i + " EventEntity:" + allEntities.get(i));
             }
         }
-        List<EventEntity> eventEntities = eventFactory.getEventStore().insert(appId, allEntities);
+        List<EventEntity> eventEntities = eventInfo.getDataStore().queryItems(appId, allEntities);
         int insertCount = 0;
         if (eventEntities != null) {
             insertCount = eventEntities.size();
         }
-        int eventCount = eventFactory.getEventStore().count(appId);
+        int eventCount = eventInfo.getDataStore().count(appId);
         if (Logger.verboseLog) {
             Logger.debug(TAG, "insert event of count: " + insertCount);
         }
-        int upSize = eventFactory.getConfig().getUpSize();
+        int upSize = eventInfo.getConfig().getUpSize();
         if (limitReported && eventCount >= upSize && NetworkUtils.isNetworkAvailable()) {
             String noticeString = null;
             if (Logger.verboseLog) {
                 noticeString = "storage totalCount = " + eventCount + ", upload data";
             }
-            eventDispatcher.dispatch(ReportResult.obtain().buildWithAction(appId, 300, "limitReport", noticeString));
+            scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, 300, "limitReport", noticeString));
         }
 
         int flag = 301;
@@ -86,9 +86,9 @@ public class StorageTask extends Task<List<Event>, Integer> {
             flag = 300;
             notice = "save data success!";
         }
-        eventDispatcher.dispatch(ReportResult.obtain().buildWithEvents(appId, list, flag, notice));
+        scheduler.dispatch(ReportResult.obtain().buildWithEvents(appId, list, flag, notice));
         //存入cache
-        eventFactory.getUploadCache().cache(cacheEntities);
+        eventInfo.getStorage().cacheFailedEvents(cacheEntities);
         // 回收立即上报的事件
         releaseEvents(immEntities);
         return list.size();

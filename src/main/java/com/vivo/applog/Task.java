@@ -6,11 +6,11 @@ import java.lang.reflect.Type;
 /**
  * 任务
  */
-public abstract class Task<T, R> extends TaskChain.Poolable<Task<T, R>> implements Runnable {
+public abstract class Task<T, R> extends Pool.Poolable<Task<T, R>> implements Runnable {
 
     public static final String TAG = "Task";
 
-    public final TaskChain<Task<T, R>> recycler;
+    public final Pool<Task<T, R>> recycler;
     // 任务应该在哪个线程取执行
     public RunnableExecutor dispatcher;
     // 下一个任务
@@ -27,18 +27,20 @@ public abstract class Task<T, R> extends TaskChain.Poolable<Task<T, R>> implemen
     // 事件
     public Session eventInfo;
     public AppContext taskSource;
-    public String requestId;
+    public String action;
+    // 是否为离线（非实时）处理
+    public boolean offline;
     public String appId;
     public final Stopwatch stopwatch;
 
-    public Task(TaskChain<Task<T, R>> recycler, String taskName) {
+    public Task(Pool<Task<T, R>> recycler, String taskName) {
         this.recycler = recycler;
         this.taskName = taskName;
         this.stopwatch = new Stopwatch();
     }
 
     private boolean isResultInstance(R result) {
-        if (Logger.isDebugEnabled()) {
+        if (Logger.isDebugMode()) {
             Class clz = getResultClass();
             return clz.isInstance(result);
         } else {
@@ -62,7 +64,8 @@ public abstract class Task<T, R> extends TaskChain.Poolable<Task<T, R>> implemen
         this.taskSource = null;
         this.eventInfo = null;
         this.interruptible = false;
-        this.requestId = null;
+        this.action = null;
+        this.offline = false;
         this.scheduler = null;
         this.appId = null;
     }
@@ -70,7 +73,7 @@ public abstract class Task<T, R> extends TaskChain.Poolable<Task<T, R>> implemen
     public abstract R execute(T params);
 
     private boolean isParamInstance(T params) {
-        if (Logger.isDebugEnabled()) {
+        if (Logger.isDebugMode()) {
             Class clz = getParamClass();
             return clz.isInstance(params);
         } else {

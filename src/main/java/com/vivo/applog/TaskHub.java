@@ -57,44 +57,44 @@ public final class TaskHub {
         }
     });
 
-    public final Pool<Task<List<Event>, MergedEvents>> immMergeTask = new Pool<>(1, maxWorkers, "ImmMergeTask", new Pool.PoolFactory<Task<List<Event>, MergedEvents>>() {
+    public final Pool<Task<List<Event>, Packet>> immMergeTask = new Pool<>(1, maxWorkers, "ImmMergeTask", new Pool.PoolFactory<Task<List<Event>, Packet>>() {
         @Override
-        public Task<List<Event>, MergedEvents> create() {
+        public Task<List<Event>, Packet> create() {
             return new ImmMergeExecutor(immMergeTask);
         }
     });
 
-    public final Pool<Task<String, MergedEvents>> immRetryTask = new Pool<>(1, maxWorkers, "ImmRetryTask", new Pool.PoolFactory<Task<String, MergedEvents>>() {
+    public final Pool<Task<String, Packet>> immRetryTask = new Pool<>(1, maxWorkers, "ImmRetryTask", new Pool.PoolFactory<Task<String, Packet>>() {
         @Override
-        public Task<String, MergedEvents> create() {
+        public Task<String, Packet> create() {
             return new ImmRetryTask(immRetryTask);
         }
     });
 
-    public final Pool<Task<MergedEvents, MergedEvents>> immRetryUploadTask = new Pool<>(1, maxWorkers, "ImmRetryUploadTask", new Pool.PoolFactory<Task<MergedEvents, MergedEvents>>() {
+    public final Pool<Task<Packet, Packet>> immRetryUploadTask = new Pool<>(1, maxWorkers, "ImmRetryUploadTask", new Pool.PoolFactory<Task<Packet, Packet>>() {
         @Override
-        public Task<MergedEvents, MergedEvents> create() {
+        public Task<Packet, Packet> create() {
             return new ImmediateRetryUploadTask(immRetryUploadTask);
         }
     });
 
-    public final Pool<Task<MergedEvents, MergedEvents>> immRetryUploadAltTask = new Pool<>(1, maxWorkers, "ImmRetryUploadTask", new Pool.PoolFactory<Task<MergedEvents, MergedEvents>>() {
+    public final Pool<Task<Packet, Packet>> immRetryUploadAltTask = new Pool<>(1, maxWorkers, "ImmRetryUploadTask", new Pool.PoolFactory<Task<Packet, Packet>>() {
         @Override
-        public Task<MergedEvents, MergedEvents> create() {
+        public Task<Packet, Packet> create() {
             return new ImmRetryResultTask(immRetryUploadAltTask);
         }
     });
 
-    public final Pool<Task<MergedEvents, List<Event>>> immResultHandleTask = new Pool<>(1, maxWorkers, "ImmResultHandleTask", new Pool.PoolFactory<Task<MergedEvents, List<Event>>>() {
+    public final Pool<Task<Packet, List<Event>>> immResultHandleTask = new Pool<>(1, maxWorkers, "ImmResultHandleTask", new Pool.PoolFactory<Task<Packet, List<Event>>>() {
         @Override
-        public Task<MergedEvents, List<Event>> create() {
+        public Task<Packet, List<Event>> create() {
             return new ImmediateFailedStorageTask(immResultHandleTask);
         }
     });
 
-    public final Pool<Task<MergedEvents, MergedEvents>> immUploadTask = new Pool<>(1, maxWorkers, "ImmUploadTask", new Pool.PoolFactory<Task<MergedEvents, MergedEvents>>() {
+    public final Pool<Task<Packet, Packet>> immUploadTask = new Pool<>(1, maxWorkers, "ImmUploadTask", new Pool.PoolFactory<Task<Packet, Packet>>() {
         @Override
-        public Task<MergedEvents, MergedEvents> create() {
+        public Task<Packet, Packet> create() {
             return new ImmediateUploadTask(immUploadTask);
         }
     });
@@ -128,73 +128,73 @@ public final class TaskHub {
     });
 
     public void setWorkerCount(int count) {
-        checkForbidTask.resize(count);
-        dbInitTask.resize(count);
-        delayEventPopTask.resize(count);
-        delayUploadTask.resize(count);
-        eventInitTask.resize(count);
-        filterTask.resize(count);
-        immEventPopTask.resize(count);
-        immMergeTask.resize(count);
-        immResultHandleTask.resize(count);
-        immUploadTask.resize(count);
-        popAllCacheTask.resize(count);
-        queryTask.resize(count);
-        storageTask.resize(count);
-        updateStorageTask.resize(count);
+        checkForbidTask.trimToLevel(count);
+        dbInitTask.trimToLevel(count);
+        delayEventPopTask.trimToLevel(count);
+        delayUploadTask.trimToLevel(count);
+        eventInitTask.trimToLevel(count);
+        filterTask.trimToLevel(count);
+        immEventPopTask.trimToLevel(count);
+        immMergeTask.trimToLevel(count);
+        immResultHandleTask.trimToLevel(count);
+        immUploadTask.trimToLevel(count);
+        popAllCacheTask.trimToLevel(count);
+        queryTask.trimToLevel(count);
+        storageTask.trimToLevel(count);
+        updateStorageTask.trimToLevel(count);
     }
 
     public DelayPopTask newDelayEventPopTask() {
-        DelayPopTask task = (DelayPopTask) delayEventPopTask.obtain();
-        task.taskHub = this;
+        DelayPopTask task = (DelayPopTask) delayEventPopTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public EventInitTask newEventInitTask() {
-        EventInitTask task = (EventInitTask) eventInitTask.obtain();
-        task.taskHub = this;
+        EventInitTask task = (EventInitTask) eventInitTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public FilterExecutor newFilterTask() {
-        FilterExecutor task = (FilterExecutor) filterTask.obtain();
-        task.taskHub = this;
+        FilterExecutor task = (FilterExecutor) filterTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public ImmMergeExecutor newImmMergeTask() {
-        ImmMergeExecutor task = (ImmMergeExecutor) immMergeTask.obtain();
-        task.taskHub = this;
+        ImmMergeExecutor task = (ImmMergeExecutor) immMergeTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public ImmediateFailedStorageTask newImmResultHandleTask() {
-        ImmediateFailedStorageTask task = (ImmediateFailedStorageTask) immResultHandleTask.obtain();
-        task.taskHub = this;
+        ImmediateFailedStorageTask task = (ImmediateFailedStorageTask) immResultHandleTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public ImmRetryResultTask newImmRetryUploadAltTask() {
-        ImmRetryResultTask task = (ImmRetryResultTask) immRetryUploadAltTask.obtain();
-        task.taskHub = this;
+        ImmRetryResultTask task = (ImmRetryResultTask) immRetryUploadAltTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public ImmRetryTask newImmRetryTask() {
-        ImmRetryTask task = (ImmRetryTask) immRetryTask.obtain();
-        task.taskHub = this;
+        ImmRetryTask task = (ImmRetryTask) immRetryTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public ImmediateRetryUploadTask newImmRetryUploadTask() {
-        ImmediateRetryUploadTask task = (ImmediateRetryUploadTask) immRetryUploadTask.obtain();
-        task.taskHub = this;
+        ImmediateRetryUploadTask task = (ImmediateRetryUploadTask) immRetryUploadTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public ImmediateUploadTask newImmUploadTask() {
-        ImmediateUploadTask task = (ImmediateUploadTask) immUploadTask.obtain();
-        task.taskHub = this;
+        ImmediateUploadTask task = (ImmediateUploadTask) immUploadTask.acquire();
+        task.pending = this;
         return task;
     }
 
@@ -216,59 +216,59 @@ public final class TaskHub {
     }
 
     public PopAllEventCache newPopAllCacheTask(boolean offline) {
-        PopAllEventCache task = (PopAllEventCache) popAllCacheTask.obtain();
-        task.taskHub = this;
+        PopAllEventCache task = (PopAllEventCache) popAllCacheTask.acquire();
+        task.pending = this;
         task.offline = offline;
         return task;
     }
 
     public StorageTask newStorageTask(boolean offline) {
-        StorageTask task = (StorageTask) storageTask.obtain();
-        task.taskHub = this;
+        StorageTask task = (StorageTask) storageTask.acquire();
+        task.pending = this;
         task.offline = offline;
         return task;
     }
 
     public QueryTask newQueryTask(String appId) {
-        QueryTask task = (QueryTask) queryTask.obtain();
-        task.taskHub = this;
-        task.appId = appId;
+        QueryTask task = (QueryTask) queryTask.acquire();
+        task.pending = this;
+        task.action = appId;
         return task;
     }
 
     public UpdateStorageTask newUpdateStorageTask(String appId) {
-        UpdateStorageTask task = (UpdateStorageTask) updateStorageTask.obtain();
-        task.taskHub = this;
-        task.appId = appId;
+        UpdateStorageTask task = (UpdateStorageTask) updateStorageTask.acquire();
+        task.pending = this;
+        task.action = appId;
         return task;
     }
 
     public ForbidEventTask newCheckForbidTask() {
-        ForbidEventTask task = (ForbidEventTask) checkForbidTask.obtain();
-        task.taskHub = this;
+        ForbidEventTask task = (ForbidEventTask) checkForbidTask.acquire();
+        task.pending = this;
         return task;
     }
 
     public DbInitTask newDbInitTask(Session session, EventChain eventChain, String appId) {
-        DbInitTask task = (DbInitTask) dbInitTask.obtain();
-        task.setEventChain(eventChain);
-        task.taskHub = this;
-        task.session = session;
+        DbInitTask task = (DbInitTask) dbInitTask.acquire();
+        task.bind(eventChain);
+        task.pending = this;
+        task.eventInfo = session;
         task.appId = appId;
-        task.configAppId = session.getConfig().getAppId();
+        task.appId = session.getConfig().getAppId();
         return task;
     }
 
     public DelayUploadTask newDelayUploadTask(String appId) {
-        DelayUploadTask task = (DelayUploadTask) delayUploadTask.obtain();
-        task.taskHub = this;
-        task.appId = appId;
+        DelayUploadTask task = (DelayUploadTask) delayUploadTask.acquire();
+        task.pending = this;
+        task.action = appId;
         return task;
     }
 
     public ImmEventPopExecutor newImmEventPopTask(boolean offline) {
-        ImmEventPopExecutor task = (ImmEventPopExecutor) immEventPopTask.obtain();
-        task.taskHub = this;
+        ImmEventPopExecutor task = (ImmEventPopExecutor) immEventPopTask.acquire();
+        task.pending = this;
         task.offline = offline;
         return task;
     }

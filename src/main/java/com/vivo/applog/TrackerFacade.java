@@ -70,7 +70,7 @@ public final class TrackerFacade {
     }
 
     public static void setGlobalConfig(GlobalConfig globalConfig) {
-        AnalyticsManager.getInstance().setGlobalConfig(globalConfig);
+        AnalyticsManager.getInstance().setConfig(globalConfig);
     }
 
     public static void setAppIdConfig(AppIdConfig appIdConfig) {
@@ -79,12 +79,12 @@ public final class TrackerFacade {
 
     @Deprecated
     public static void setConfig(Config config) {
-        AnalyticsManager.getInstance().setConfig("@none@", config);
+        AnalyticsManager.getInstance().setAppIdConfig("@none@", config);
     }
 
     @Deprecated
     public static void setConfig2(Config config) {
-        AnalyticsManager.getInstance().setDefaultConfig(config);
+        AnalyticsManager.getInstance().setConfig(config);
     }
 
     public static void init(Context context, String appId) {

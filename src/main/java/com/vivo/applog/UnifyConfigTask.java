@@ -58,7 +58,7 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
                 JSONArray jsonArray = jsonObject.optJSONArray("versions");
                 if (jsonArray == null) {
                     if (Logger.verboseLog) {
-                        Logger.d(TAG2, "no have versions key of json!");
+                        Logger.debug(TAG2, "no have versions key of json!");
                     }
                     return result;
                 }
@@ -87,7 +87,7 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
             }
         } catch (Exception e) {
             if (Logger.verboseLog) {
-                Logger.d(TAG2, "find() exception!", e);
+                Logger.debug(TAG2, "find() exception!", e);
             }
         }
         return result;
@@ -109,7 +109,7 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
         if (sdkVersion > 27) { // Build.VERSION_CODES.O_MR1
             int abeCode = getAbeVersionCode();
             if (Logger.verboseLog) {
-                Logger.d(TAG2, "sdkVersion = " + sdkVersion + ", abeCode = " + abeCode);
+                Logger.debug(TAG2, "sdkVersion = " + sdkVersion + ", abeCode = " + abeCode);
             }
             if (abeCode >= 40700) {
                 supported = true;
@@ -126,7 +126,7 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
             versionCode = pkgInfo.versionCode;
         } catch (Throwable e) {
             if (Logger.verboseLog) {
-                Logger.e(TAG2, "packageCode exception", e);
+                Logger.error(TAG2, "packageCode exception", e);
             }
         }
         return versionCode;
@@ -142,7 +142,7 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
             uri = Uri.parse(getUrl());
         } catch (Throwable e) {
             if (Logger.verboseLog) {
-                Logger.e(TAG2, "unify config Uri.parse() exception", e);
+                Logger.error(TAG2, "unify config Uri.parse() exception", e);
             }
         }
 
@@ -155,7 +155,7 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
                 }
             } catch (Throwable e) {
                 if (Logger.verboseLog) {
-                    Logger.e(TAG2, "unify config acquireUnstableContentProviderClient() exception", e);
+                    Logger.error(TAG2, "unify config acquireUnstableContentProviderClient() exception", e);
                 }
             }
         }
@@ -169,7 +169,7 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
             } else if (null != contentResolver) {
                 cursor = contentResolver.query(uri, null, null, args, null);
             } else if (Logger.verboseLog) {
-                Logger.e(TAG2, "getContentResolver() failed!!");
+                Logger.error(TAG2, "getContentResolver() failed!!");
             }
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
@@ -178,20 +178,20 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
                         result = new String(content);
                     }
                     if (Logger.verboseLog) {
-                        Logger.d(TAG2, "id: " + cursor.getInt(0) + ", targetIdentifier: "
+                        Logger.debug(TAG2, "id: " + cursor.getInt(0) + ", targetIdentifier: "
                                 + cursor.getString(1) +
                                 ", fileVersion: " + cursor.getString(2));
-                        Logger.d(TAG2, "file content: " + result);
+                        Logger.debug(TAG2, "file content: " + result);
                     }
                 } while (cursor.moveToNext());
             } else {
                 if (Logger.verboseLog) {
-                    Logger.d(TAG2, "unify config no data!!");
+                    Logger.debug(TAG2, "unify config no data!!");
                 }
             }
         } catch (Exception e) {
             if (Logger.verboseLog) {
-                Logger.e(TAG2, "unify config request exception", e);
+                Logger.error(TAG2, "unify config request exception", e);
             }
         } finally {
             if (null != cursor) {
@@ -223,9 +223,9 @@ public final class UnifyConfigTask extends TimeoutTask<Long> {
     }
 
     @Override
-    public Long execute2() {
+    public Long doExecute() {
         if (Logger.verboseLog) {
-            Logger.d(TAG2, "request unify config appId: " + appId + ", sourceAppId: " + sourceAppId);
+            Logger.debug(TAG2, "request unify config appId: " + appId + ", sourceAppId: " + sourceAppId);
         }
         String configContent = queryConfigFile();
         return findVersion(configContent);

@@ -10,17 +10,17 @@ public class UpdateStorageTask extends Task<EventSegment, Object> {
     }
 
     @Override
-    public Object process(EventSegment segment) {
+    public Object execute(EventSegment segment) {
         if (Logger.verboseLog) {
             Logger.info(TASK_NAME, "apply:" + ((segment != null ? segment.entities : "@null")));
         }
         if (segment != null) {
             if (segment.isMarked()) {
-                session.getStorage().removeSegment(configAppId, segment);
+                eventInfo.getDataStore().removeItem(appId, segment);
             } else {
-                session.getStorage().updateSegment(configAppId, segment);
+                eventInfo.getDataStore().insertItem(appId, segment);
             }
-            int decrementAndGet = session.getDelayUploadCount().decrementAndGet();
+            int decrementAndGet = eventInfo.getDelayCount().decrementAndGet();
             if (Logger.verboseLog) {
                 Logger.debug(TASK_NAME,"delay upload finished ,Decrement one sending delay , current : " + decrementAndGet);
             }

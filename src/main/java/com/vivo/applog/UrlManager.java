@@ -33,19 +33,19 @@ public final class UrlManager {
     }
 
     public String getReportHost() {
-        String orignal = hostName.getPostHost();
+        String orignal = hostName.getHost();
         String key = keyProvider.getOrtKey();
         return HostStore.getInstance().getHost(key, orignal);
     }
 
     public String getConfigHost() {
-        String orignal = hostName.getConfigHost();
+        String orignal = hostName.getHostName();
         String key = keyProvider.getCfgKey();
         return HostStore.getInstance().getHost(key, orignal);
     }
 
     public String getMonitorHost() {
-        String orignal = hostName.getDelayHost();
+        String orignal = hostName.getBackupHost();
         String key = keyProvider.getOnrtKey();
         return HostStore.getInstance().getHost(key, orignal);
     }
@@ -78,7 +78,7 @@ public final class UrlManager {
         if (Logger.verboseLog) {
             Logger.info("Url", "vivo phone manufacturer:" + DeviceProps.getManufacturer());
         }
-        if (DeviceProps.vivoDevice) { // 校验hostName和sdk类型是否匹配
+        if (DeviceProps.IS_VIVO) { // 校验hostName和sdk类型是否匹配
             Class<? extends NamedSource> shouldUsedHost = AttributionHosts.class;
             if (Logger.verboseLog) {
                 Logger.info("Url",
@@ -90,7 +90,7 @@ public final class UrlManager {
                     if (Logger.verboseLog && Logger.throwsLogEnabled) {
                         throw new UnsupportedSDKException("当前接入的SDK版本不正确，请根据版本说明检查SDK类型是否匹配（共分为内销、普通外销、印度三种类型）");
                     }
-                    Logger.e("VivoData.Url", "当前接入的SDK版本不正确，请根据版本说明检查SDK类型是否匹配（共分为内销、普通外销、印度三种类型）");
+                    Logger.error("VivoData.Url", "当前接入的SDK版本不正确，请根据版本说明检查SDK类型是否匹配（共分为内销、普通外销、印度三种类型）");
 
             }
         }
@@ -98,12 +98,12 @@ public final class UrlManager {
 
     private NamedSource createHostProvider(Context context) {
         if (Logger.verboseLog) {
-            Logger.info("Url", "prop oversea: " + DeviceProps.overseas
-                    + ", country code: " + DeviceProps.getCountryCode(context) + ", isIndiaProduct: "
+            Logger.info("Url", "prop oversea: " + DeviceProps.OVERSEAS
+                    + ", country code: " + DeviceProps.getRegion(context) + ", isIndiaProduct: "
                     + BitPacker.isIndiaProduct() + ", protocolType: 1");
         }
         NamedSource hostName =
-                new AttributionHosts(ChannelUtils.getChannel());
+                new AttributionHosts(Logger.debugMode);
         if (Logger.verboseLog) {
             Logger.info("Url", "hostName:" + hostName.getClass().getSimpleName());
         }

@@ -13,7 +13,7 @@ public class WarnEntity extends Pool.Poolable<WarnEntity> implements SqlRecordDa
     });
 
     public static void setPoolCapacity(int capacity) {
-        POOL.resize(capacity);
+        POOL.trimToLevel(capacity);
     }
 
     public static void clearPool() {
@@ -21,7 +21,7 @@ public class WarnEntity extends Pool.Poolable<WarnEntity> implements SqlRecordDa
     }
 
     public static WarnEntity obtain() {
-        return POOL.obtain();
+        return POOL.acquire();
     }
 
     public String appId;
@@ -47,7 +47,7 @@ public class WarnEntity extends Pool.Poolable<WarnEntity> implements SqlRecordDa
     }
 
     public void recycle() {
-        POOL.recycle(this);
+        POOL.release(this);
     }
 
     @Override

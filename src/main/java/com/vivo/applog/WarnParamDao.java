@@ -7,21 +7,21 @@ import java.util.List;
  */
 public interface WarnParamDao {
 
-    @Insert(tableName = "warn_params")
+    @InsertOp(tableName = "warn_params")
     Call2<Integer> insertWarnParam(WarnEntity param);
 
-    @Insert(tableName = "warn_params")
+    @InsertOp(tableName = "warn_params")
     Call2<Integer> insertWarnParams(List<WarnEntity> params);
 
     @RawQuery("SELECT * FROM warn_params WHERE event_name = ? ORDER BY _id ASC")
-    Call2<List<WarnEntity>> queryByEventName(@Bind String eventName, @Count int num);
+    Call2<List<WarnEntity>> queryByEventName(@Bind String eventName, @ParamIndex int num);
 
     @RawQuery("SELECT * FROM warn_params WHERE app_id = ? AND event_name = ? ORDER BY _id ASC")
-    Call2<List<WarnEntity>> queryByAppAndEvent(@Bind String appId, @Bind String eventName, @Count int num);
+    Call2<List<WarnEntity>> queryByAppAndEvent(@Bind String appId, @Bind String eventName, @ParamIndex int num);
 
-    @Delete(tableName = "warn_params", whereClause = "event_name = ?")
+    @DbOperation(tableName = "warn_params", whereClause = "event_name = ?")
     Call2<Integer> deleteByEventName(@Bind String eventName);
 
-    @Delete(tableName = "warn_params", whereClause = "app_id = ? AND event_name = ?")
+    @DbOperation(tableName = "warn_params", whereClause = "app_id = ? AND event_name = ?")
     Call2<Integer> deleteByAppAndEvent(@Bind String appId, @Bind String eventName);
 }

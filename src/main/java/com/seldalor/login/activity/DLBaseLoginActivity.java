@@ -1,11 +1,15 @@
 package com.seldalor.login.activity;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.seldalor.common.bean.SdkLoginUserInfo;
 import com.seldalor.common_utils.ContinuityClickUtils;
+import com.seldalor.common_utils.XmlUtil;
 import com.seldalor.dlhm_base.utils.UiUtil;
 import com.seldalor.dlhm_logcatcol.LogCollector;
 import com.seldalor.login.LoginHelper;
@@ -26,7 +30,59 @@ public abstract class DLBaseLoginActivity<M extends BaseModel, VM extends BaseVi
     public static final int TYPE_LOGIN_WECHAT = 4;
     public static final int TYPE_LOGIN_OPERATORS = 5;
 
+    // 当前登录方式，三方登录回调时记录
+    protected int mCurrentLoginType;
+    // 页面上的同意协议勾选框，没有时沿用登录入口页的勾选状态
+    protected CheckBox mDlhmArgeeCheck;
+
     abstract protected int getLoginType();
+
+    /**
+     * 打开主登录页：抖音转端分包只有抖音登录，其它打开通用登录页
+     */
+    public static void enterMainLoginActivity(Context context, boolean isHideClose) {
+        if (LoginHelper.getInstance().onlyDyLogin()) {
+            DLOnlyThirdLoginActivity.actionStart(context);
+        } else {
+            DLLoginActivity.actionStart(context, isHideClose);
+        }
+    }
+
+    /**
+     * 页面是否带有用户协议勾选（及三方登录按钮）
+     */
+    protected boolean addedUserAgreementView() {
+        return false;
+    }
+
+    /**
+     * 检查同意登录协议
+     */
+    protected boolean checkArgeeAuth() {
+        boolean checked = mDlhmArgeeCheck != null ? mDlhmArgeeCheck.isChecked() : LoginHelper.getInstance().isAgreeChecked();
+        if (!checked) {
+            showToast("请先勾选同意相关政策条款");
+        }
+        return checked;
+    }
+
+    /**
+     * 按配置显示三方登录按钮：配置了对应的 appid 才显示
+     */
+    protected void setupThirdLoginViewDisplayStatus() {
+        showWhenConfigured(R.id.dlhm_bt_wechat_login, "wx_appid");
+        showWhenConfigured(R.id.dlhm_bt_douyin_login, "dy_appId");
+        showWhenConfigured(R.id.dlhm_bt_tap_login, "TAP_CLIENT_ID");
+    }
+
+    private void showWhenConfigured(int viewId, String metaKey) {
+        View view = findViewById(viewId);
+        if (view != null) {
+            String value = XmlUtil.getStringValue(mProxyActivity, metaKey);
+            boolean configured = !TextUtils.isEmpty(value) && !TextUtils.equals(value, "0");
+            view.setVisibility(configured ? View.VISIBLE : View.GONE);
+        }
+    }
 
     @Override
     protected void init(Bundle savedInstanceState) {

@@ -107,7 +107,7 @@ public class DLLoginActivity extends DLBaseLoginActivity<DLLoginModel, DLLoginVi
         }
 
         if (PreferenceUtil.getBoolean(mProxyActivity, IS_FIRST_OPEN_LOGIN, true)) {
-            PreferenceUtil.getBoolean(mProxyActivity, IS_FIRST_OPEN_LOGIN, false);
+            PreferenceUtil.putBoolean(mProxyActivity, IS_FIRST_OPEN_LOGIN, false);
             ObserverManager.getInstance().notifyObservers(new EventMessage("dl_sdk_choose_login_type_pager_first", ""));
 
             String status = isHadUser ? "_1" : "_0";
@@ -323,7 +323,7 @@ public class DLLoginActivity extends DLBaseLoginActivity<DLLoginModel, DLLoginVi
     /**
      * 检查同意登录协议
      */
-    private boolean checkArgeeAuth() {
+    protected boolean checkArgeeAuth() {
         if (mDlhmArgeeCheck.isChecked()) {
             return true;
         } else {

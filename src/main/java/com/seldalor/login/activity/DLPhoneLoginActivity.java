@@ -53,6 +53,14 @@ public class DLPhoneLoginActivity extends DLBaseLoginActivity<DLLoginPhoneModel,
         DLPluginManager.getInstance().startPluginActivity(context, dlIntent);
     }
 
+    /**
+     * @param isHideClose 作为首个登录页打开时，返回通用登录页后隐藏关闭按钮
+     */
+    public static void actionStart(Context context, boolean isHideClose) {
+        DLLoginActivity.isHideCloseView = isHideClose;
+        actionStart(context);
+    }
+
     @Override
     protected int getLoginType() {
         return 0;

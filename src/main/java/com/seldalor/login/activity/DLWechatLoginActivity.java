@@ -61,7 +61,7 @@ public class DLWechatLoginActivity extends DLBaseLoginActivity<DLLoginModel, DLL
 
     private SdkLoginUserInfo mUserInfo;
 
-    private boolean checkArgeeAuth() {
+    protected boolean checkArgeeAuth() {
         if (mDlhmArgeeCheck.isChecked()) {
             return true;
         }

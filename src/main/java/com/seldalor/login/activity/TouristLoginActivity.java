@@ -41,7 +41,7 @@ public class TouristLoginActivity extends DLBaseLoginActivity<DLTouristLoginMode
         DLIntent intent = new DLIntent(TouristLoginActivity.class);
         intent.putExtra(TOURIST_ACCOUNT, account);
         intent.putExtra(TOURIST_PSD, psd);
-        packageContext.startActivity(intent);
+        DLPluginManager.getInstance().startPluginActivity(packageContext, intent);
     }
 
 

@@ -9,4 +9,9 @@ public interface DLForagetPasswordContract {
         // 校验手机号
         void verifyPhone(String tel, String currentOperation, DLBaseLoginModel.OnBaseCallback<JSONObject> onCallback);
     }
+
+    // 以下由 ViewModel 实现
+    void getSmsVerify(String phone);
+
+    void verifyPhone(String phone, String verifyCode);
 }

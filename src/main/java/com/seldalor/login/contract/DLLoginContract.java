@@ -28,4 +28,15 @@ public interface DLLoginContract {
          */
         void touristLogin(DLBaseLoginModel.OnBaseCallback<SdkLoginUserInfo> onCallback);
     }
+
+    // 以下由 ViewModel 实现
+    void touristLogin();
+
+    void login(SdkLoginUserInfo userInfo);
+
+    void thirdLogin(String authCode, String openId, int loginType);
+
+    void thirdLogin(String authCode, String openId, int loginType, String unionAppIds);
+
+    void operatorsLogin(String token, String accessCode, int opType);
 }

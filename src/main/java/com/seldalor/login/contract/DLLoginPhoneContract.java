@@ -1,5 +1,6 @@
 package com.seldalor.login.contract;
 
+import com.seldalor.common.bean.SdkLoginUserInfo;
 import com.seldalor.login.model.DLBaseLoginModel;
 
 import org.json.JSONObject;
@@ -13,4 +14,13 @@ public interface DLLoginPhoneContract {
         // 检查手机是否已经存在
         void checkTelExists(String tel, DLBaseLoginModel.OnBaseCallback<Boolean> onCallback);
     }
+
+    // 以下由 ViewModel 实现
+    void getVerifyCode(String phone, boolean isLogin);
+
+    void phoneLogin(SdkLoginUserInfo loginUserInfo, String verifyCode, String unionAppIds);
+
+    void checkTelExists(String phone);
+
+    void verifyPhone(String phone, String verify);
 }

@@ -1,6 +1,7 @@
 package com.seldalor.login.vm;
 
 import com.seldalor.common.bean.SdkLoginUserInfo;
+import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.login.contract.DLLoginContract;
 import com.seldalor.login.model.DLBaseLoginModel;
 import com.seldalor.login.model.DLLoginModel;
@@ -74,6 +75,15 @@ public class DLLoginViewModel extends DLBaseLoginViewModel<DLLoginModel> impleme
             }
         });
 
+    }
+
+    /**
+     * 抖音等三方登录
+     * @param onlyThirdLogin 页面只有三方登录（抖音转端分包），失败时只提示，留在当前页面
+     */
+    public void thirdLogin(String authCode, String openId, int loginType, String unionAppIds, boolean onlyThirdLogin) {
+        HmLogUtils.d("thirdLogin loginType=" + loginType + " onlyThirdLogin=" + onlyThirdLogin);
+        this.thirdLogin(authCode, openId, loginType, unionAppIds);
     }
 
     public void wechatLogin(String code,String state,int loginType){

@@ -7,6 +7,7 @@ import com.seldalor.common.constants.NetworkConstants;
 import com.seldalor.common.utils.ValidatorUtil;
 import com.seldalor.login.contract.DLLoginPhoneContract;
 import com.seldalor.login.model.DLBaseLoginModel;
+import com.seldalor.login.model.DLLoginModel;
 import com.seldalor.login.model.DLLoginPhoneModel;
 import com.seldalor.support.observer.MutableLiveData;
 
@@ -91,6 +92,26 @@ public class DLPhoneLoginViewModel extends DLBaseLoginViewModel<DLLoginPhoneMode
 
             @Override
             public void onFail(Boolean aBoolean, int i, String s) {
+                closeLoadingObserver.setValue(null);
+                showToastObserver.setValue(s);
+            }
+        });
+    }
+
+    /**
+     * 手机登录页上的微信、抖音登录，结果与短信登录一样走 phoneLoginObserver
+     */
+    public void thirdLogin(String authCode, String openId, int loginType, String unionAppIds) {
+        showLoadingObserver.setValue(null);
+        new DLLoginModel().thirdLogin(authCode, openId, loginType, unionAppIds, new DLBaseLoginModel.OnBaseCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                closeLoadingObserver.setValue(null);
+                phoneLoginObserver.setValue(jsonObject);
+            }
+
+            @Override
+            public void onFail(JSONObject jsonObject, int i, String s) {
                 closeLoadingObserver.setValue(null);
                 showToastObserver.setValue(s);
             }

@@ -7,8 +7,13 @@ import android.content.Intent;
 import com.seldalor.base_api.bean.SdkRoleInfo;
 import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.common.bean.SdkPayInfo;
+import com.seldalor.common.callback.CommonCallback;
+import com.seldalor.common_utils.HmLogUtils;
+import com.seldalor.dlhm_base.utils.GsonCreator;
+import com.seldalor.statistics.StatisticsHelper;
 import com.seldalor.statistics.hook.HookApplication;
 import com.seldalor.statistics.hook.HookInstrumentation;
+import com.google.gson.Gson;
 
 public abstract class BasePartners implements IStatisticsPartners {
 
@@ -26,6 +31,19 @@ public abstract class BasePartners implements IStatisticsPartners {
 
     @Override
     public final void onApplicationCreate() {
+        interceptApplicationCreate(new IInterceptApplicationCreate() {
+            @Override
+            public void onFinish() {
+                if (startHook()) {
+                    hookApplicationCreate();
+                } else {
+                    onApplicationCreate(mApplication);
+                }
+            }
+        });
+    }
+
+    private void hookApplicationCreate() {
         HookInstrumentation instrumentation = new HookInstrumentation();
         try {
             HookApplication hookApplication = (HookApplication) instrumentation.newApplication(getClass().getClassLoader(),
@@ -178,5 +196,66 @@ public abstract class BasePartners implements IStatisticsPartners {
                 break;
         }
         return payType;
+    }
+
+    /**
+     * Application 创建前的拦截（如等待 oaid），完成后 onFinish 继续初始化
+     */
+    protected interface IInterceptApplicationCreate {
+        void onFinish();
+    }
+
+    protected void interceptApplicationCreate(IInterceptApplicationCreate iInterceptApplicationCreate) {
+        iInterceptApplicationCreate.onFinish();
+    }
+
+    /**
+     * 是否通过 HookApplication 初始化渠道
+     */
+    protected boolean startHook() {
+        return true;
+    }
+
+    /**
+     * 由服务器回传比例决定是否上报支付：允许时 realReportPay，否则 reportPayOverTime
+     */
+    protected void reportPayWithServer(final SdkPayInfo payInfo) {
+        HmLogUtils.d("reportPayWithServer appId=" + getThirdAppId());
+        StatisticsHelper.gdtPercentEvent("pay", payInfo.getUser_id(), new CommonCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean report) {
+                realReportPay(payInfo, payInfo.getTotal_charge());
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                reportPayOverTime(payInfo);
+            }
+        });
+    }
+
+    /**
+     * 上报支付，reportMoney 为上报金额（分）
+     */
+    protected void realReportPay(SdkPayInfo payInfo, int reportMoney) {
+
+    }
+
+    protected void reportPayOverTime(SdkPayInfo payInfo) {
+
+    }
+
+    protected String getThirdAppId() {
+        return "";
+    }
+
+    /**
+     * 复制订单信息，金额替换为上报金额（分）
+     */
+    protected SdkPayInfo copySdkPayInfo(SdkPayInfo payInfo, int reportMoney) {
+        Gson gson = GsonCreator.create();
+        SdkPayInfo copyPayInfo = gson.fromJson(gson.toJson(payInfo), SdkPayInfo.class);
+        copyPayInfo.setTotal_charge(reportMoney);
+        return copyPayInfo;
     }
 }

@@ -69,7 +69,7 @@ public class UCNewStatistics extends BasePartners {
         return mAppId;
     }
 
-    protected void reportPay(SdkPayInfo sdkPayInfo, int what) {
+    protected void realReportPay(SdkPayInfo sdkPayInfo, int what) {
         SdkPayInfo copyPayInfo = copySdkPayInfo(sdkPayInfo, what);
         GismEvent BuilderEvent = GismEventBuilder.onPayEvent()    //付费事件
                 .isPaySuccess(true) //是否成功

@@ -1,0 +1,49 @@
+package com.seldalor.pay.internal.ali;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝 PayTask.pay 返回结果解析
+ * 格式：resultStatus={xx};memo={xx};result={xx}
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(String rawResult) {
+        if (TextUtils.isEmpty(rawResult)) {
+            return;
+        }
+        for (String resultParam : rawResult.split(";")) {
+            if (resultParam.startsWith("resultStatus=")) {
+                resultStatus = getValue(resultParam, "resultStatus");
+            } else if (resultParam.startsWith("result=")) {
+                result = getValue(resultParam, "result");
+            } else if (resultParam.startsWith("memo=")) {
+                memo = getValue(resultParam, "memo");
+            }
+        }
+    }
+
+    private String getValue(String content, String key) {
+        String prefix = key + "={";
+        if (!content.startsWith(prefix) || !content.endsWith("}")) {
+            return null;
+        }
+        return content.substring(prefix.length(), content.length() - 1);
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for TapTap SDK v4's com.taptap.sdk.update.TapTapUpdate (not served here): called members only.
+// The real one asks the TapTap store for a forced update of this game; here there is no store, so none is found.
+package com.taptap.sdk.update;
+
+public class TapTapUpdate {
+    public static void checkForceUpdate() {
+    }
+}
