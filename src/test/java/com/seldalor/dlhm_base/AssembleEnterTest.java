@@ -11,10 +11,12 @@ import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.common_device.DeviceInfo;
 import com.seldalor.http_common.BHttpProxy;
 import com.seldalor.netmonitor.NetMonitor;
+import com.seldalor.dlhm_addiction.AddictionProvider;
+import com.seldalor.dlhm_statistic.StatisticProvider;
+import com.seldalor.testing.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +26,7 @@ public class AssembleEnterTest {
     @Test
     public void buildsTheModulesTheAssetsNameAndRelaysTheLifecycle() {
         Application app = RuntimeEnvironment.getApplication();
-        AssembleEnter.share().onApplicationCreate(app);
+        Activity activity = Game.started();
 
         assertSame(BaseSdkInfo.getInstance(), AssembleEnter.share().getSystemServiceName("base_assemble"));
         assertSame(DeviceInfo.getInstance(), AssembleEnter.share().getSystemServiceName("device_assemble"));
@@ -33,8 +35,9 @@ public class AssembleEnterTest {
         // onApplicationCreate reached a module beside base_assemble: BHttpProxy keeps the context
         assertSame(app, BHttpProxy.sGlobalContext);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AssembleEnter.share().onCreate(activity);
+        assertSame(StatisticProvider.getInstance(), AssembleEnter.share().getSystemServiceName("statistic_assemble"));
+        assertSame(AddictionProvider.getInstance(), AssembleEnter.share().getSystemServiceName("addiction_assemble"));
+        // onCreate reached base_assemble with the game's activity
         assertSame(activity, BaseSdkInfo.getInstance().getContext());
 
         SdkUserInfo user = new SdkUserInfo();

@@ -3,12 +3,10 @@ package com.seldalor.http_common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.seldalor.base_api.base.AbsSdkGlobalAction;
-import com.seldalor.dlhm_base.AssembleEnter;
-import com.seldalor.dlhm_base.BaseSdkInfo;
 import com.seldalor.http_common.callback.SdkCallback;
 import com.seldalor.stub.server.Backend;
 import com.seldalor.stub.server.StandInServer;
+import com.seldalor.testing.Game;
 import com.seldalor.testing.Looper;
 
 import java.util.HashMap;
@@ -48,20 +46,14 @@ public class BHttpUtilTest {
     @Test
     public void postsJsonWithTheCommonParamsAndTellsSuccessFromFailure() throws Exception {
         StandInServer server = StandInServer.get();
-        AssembleEnter.share().onApplicationCreate(RuntimeEnvironment.getApplication());
-        BaseSdkInfo.getInstance().registerAssemble(new AbsSdkGlobalAction() {
-            public void logout(String msg) { }
-            public String getSdkVersion() { return "3.0"; }
-            public String getVirtualCode() { return "v"; }
-            public String getAdId() { return "ad1"; }
-        });
+        Game.started();
         Backend.PHONES.put("13800000000", "acc");
 
         post("13800000000");
         assertEquals("ok:registed", result.toString());
         StandInServer.Call call = server.callsTo("/v2/api/register/isTelHadregisted").get(0);
         assertEquals("member.sdk-platform.example", call.host);
-        assertEquals("ad1", call.params.getJSONObject("other").getString("ad_id"));
+        assertEquals("2", call.params.getJSONObject("other").getString("sdk_type"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
                 call.params.getJSONObject("game").getString("package_name"));
 

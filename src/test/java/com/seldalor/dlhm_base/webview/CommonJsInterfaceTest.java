@@ -2,29 +2,21 @@ package com.seldalor.dlhm_base.webview;
 
 import static org.junit.Assert.assertEquals;
 
-import com.seldalor.base_api.base.AbsSdkGlobalAction;
 import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.dlhm_base.AssembleEnter;
-import com.seldalor.dlhm_base.BaseSdkInfo;
+import com.seldalor.testing.Game;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonJsInterfaceTest {
 
     @Test
     public void answersUserRoleAndPublicParamsFromTheSession() throws Exception {
-        AssembleEnter.share().onApplicationCreate(RuntimeEnvironment.getApplication());
-        BaseSdkInfo.getInstance().registerAssemble(new AbsSdkGlobalAction() {
-            public void logout(String msg) { }
-            public String getSdkVersion() { return "3.0"; }
-            public String getVirtualCode() { return "v"; }
-            public String getAdId() { return "ad1"; }
-        });
+        Game.started();
         CommonJsInterface js = new CommonJsInterface();
         AssembleEnter.share().onLogout();
         assertEquals("", js.getUserInfo());
@@ -46,7 +38,7 @@ public class CommonJsInterfaceTest {
         assertEquals("s1", role.getString("server_id"));
 
         JSONObject params = new JSONObject(js.getPublicParams());
-        assertEquals("ad1", params.getJSONObject("other").getString("ad_id"));
+        assertEquals("2", params.getJSONObject("other").getString("sdk_type"));
         assertEquals("u9", params.getJSONObject("channel_platform").getString("union_user_id"));
         AssembleEnter.share().onLogout();
     }
