@@ -35,5 +35,6 @@ public class InitTest {
         assertTrue(Looper.until(() -> game.has("onInitResult:true")));
         assertFalse(server.callsTo("/v1/sdk/activate").get(activations).params.getJSONObject("device").optString("device_id").isEmpty());
         assertTrue(game.received.get(0).matches("onInitResult:true:(激活成功|已激活)"));
+        System.out.println("game received: " + game.received);
     }
 }
