@@ -334,6 +334,7 @@ public class InitServiceImpl extends ServiceLifecycleWrapper implements InitServ
 
     public void onApplicationAttach(Application application) {
         AssembleEnter.share().onApplicationCreate(application);
+        ObserverManager.getInstance().setApplication(application);
 
         mApplication = application;
         mSdkInfo = new SdkInfo(application);
