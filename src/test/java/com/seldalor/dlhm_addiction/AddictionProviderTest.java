@@ -5,25 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldalor.addiction.api.AddictionService;
-import com.seldalor.common.bean.SdkLoginResponse;
 import com.seldalor.common_utils.ResourceUtils;
 import com.seldalor.common_utils.XmlUtil;
 import com.seldalor.dlhm_addiction.dialog.AddictionPreventTipsDialog;
 import com.seldalor.dlhm_addiction.dialog.RealNameDescActivity;
 import com.seldalor.dlhm_addiction.dialog.RealNameDialog;
-import com.seldalor.login.LoginServiceImpl;
+import com.seldalor.login.activity.DLAccountLoginActivity;
+import com.seldalor.login.activity.DLLoginActivity;
 import com.seldalor.route.Api;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.sdk.SdkHostApplication;
 import com.seldalor.stub.server.AddictionRoutes;
+import com.seldalor.stub.server.LoginRoutes;
 import com.seldalor.stub.server.StandInServer;
 import com.seldalor.testing.Game;
 import com.seldalor.testing.Looper;
@@ -41,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.List;
 import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +61,30 @@ public class AddictionProviderTest {
         AddictionProvider.isShow = false;
     }
 
-    /** The session as a login records it (the game then makes the second login). */
-    private static void login(String uid) {
-        SdkLoginResponse response = new SdkLoginResponse();
-        response.setUnionUserId(uid);
-        response.setPlatUserId("p" + uid);
-        response.setAuthorizeCode("code-" + uid);
-        response.setUserShowName(uid);
-        ((LoginServiceImpl) Api.getSystemServiceName("login")).onOnceLoginSuccess("ok", response);
-    }
-
-    private static String account(String state, int age, int played) {
-        String uid = state + System.nanoTime();
+    /** A new account with the given real-name state signs in on the login screens, as the player does. */
+    private static String login(GameActivity game, String state, int age, int played) {
+        String name = "a" + System.nanoTime() % 100000000;
+        String uid = "U" + LoginRoutes.register(name, "secret1").uid;
         AddictionRoutes.realName(uid, state, age);
         AddictionRoutes.PLAYED.put(uid, played);
+        SdkHostApplication.bridge().login();
+        Activity login = started(DLLoginActivity.class).get();
+        ((CheckBox) login.findViewById(com.seldalor.login.R.id.dlhm_agreement_check)).setChecked(true);
+        login.findViewById(com.seldalor.login.R.id.dlhm_account_login).performClick();
+        Activity account = started(DLAccountLoginActivity.class).get();
+        ((EditText) account.findViewById(com.seldalor.login.R.id.dlhm_et_account)).setText(name);
+        ((EditText) account.findViewById(com.seldalor.login.R.id.dlhm_et_password)).setText("secret1");
+        account.findViewById(com.seldalor.login.R.id.dlhm_btn_login).performClick();
+        assertTrue(Looper.until(() -> game.has("onLoginResult:true")));
         return uid;
+    }
+
+    /** Starts the next screen of that class the program asked for, as the system does. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> screen) {
+        Intent[] next = new Intent[1];
+        assertTrue(screen.getName(), Looper.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName())));
+        return Robolectric.buildActivity(screen, next[0]).setup();
     }
 
     private static String last(GameActivity game) {
@@ -101,22 +113,18 @@ public class AddictionProviderTest {
         throw new AssertionError("no " + name);
     }
 
-    /** Starts the next real-name page the SDK asked for, as the system does. */
+    /** The real-name page (anti_type 1 pending, 0 failed) the program asked for, started. */
     private static ActivityController<RealNameDescActivity> page(String antiType) {
-        Intent[] next = new Intent[1];
-        assertTrue(Looper.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null
-                && RealNameDescActivity.class.getName().equals(next[0].getComponent().getClassName())));
-        assertTrue(next[0].getStringExtra("url"), next[0].getStringExtra("url").endsWith("anti_type=" + antiType));
-        return Robolectric.buildActivity(RealNameDescActivity.class, next[0]).setup();
+        ActivityController<RealNameDescActivity> page = started(RealNameDescActivity.class);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("anti_type=" + antiType));
+        return page;
     }
 
     @Test
     public void adultIsDoneAtLogin() {
-        String uid = account(AddictionRoutes.VERIFIED, 20, 0);
         int checks = server.callsTo(CHECK).size();
         GameActivity game = Game.started();
-        login(uid);
+        login(game, AddictionRoutes.VERIFIED, 20, 0);
         assertTrue(Looper.until(() -> game.has("onRealNameResult")));
         assertEquals("onRealNameResult:true:{\"age\":20}", last(game));
         assertEquals(1, server.callsTo(CHECK).get(checks).params.optInt("is_first"));
@@ -124,9 +132,8 @@ public class AddictionProviderTest {
 
     @Test
     public void notRealNamedGetsTheRealNameDialogWhoseCallbackFinishes() throws Exception {
-        String uid = account(AddictionRoutes.NONE, 0, 0);
         GameActivity game = Game.started();
-        login(uid);
+        String uid = login(game, AddictionRoutes.NONE, 0, 0);
         RealNameDialog dialog = shown(RealNameDialog.class);
         // 未实名仍可体验
         assertTrue(Looper.until(() -> game.has("onRealNameResult:true:{\"age\":0}")));
@@ -140,9 +147,7 @@ public class AddictionProviderTest {
 
     @Test
     public void pendingAndFailedOpenTheirPagesWhichOfferRealNameAgain() throws Exception {
-        String uid = account(AddictionRoutes.PENDING, 0, 0);
-        Game.started();
-        login(uid);
+        String uid = login(Game.started(), AddictionRoutes.PENDING, 0, 0);
         ActivityController<RealNameDescActivity> pending = page("1");
         js(pending.get().findViewById(R.id.webview), "realNameAgain");
         assertTrue(pending.get().isFinishing());
@@ -157,9 +162,8 @@ public class AddictionProviderTest {
 
     @Test
     public void socketPushClosesThePageAndAnswers() {
-        String uid = account(AddictionRoutes.PENDING, 0, 0);
         GameActivity game = Game.started();
-        login(uid);
+        login(game, AddictionRoutes.PENDING, 0, 0);
         ActivityController<RealNameDescActivity> pending = page("1");
         AddictionService addiction = (AddictionService) Api.getSystemServiceName("addiction");
         addiction.socketRealNameResult(2);
@@ -174,9 +178,8 @@ public class AddictionProviderTest {
 
     @Test
     public void minorGetsPreventThenRemindDialogs() {
-        String uid = account(AddictionRoutes.VERIFIED, 15, 0);
         GameActivity game = Game.started();
-        login(uid);
+        String uid = login(game, AddictionRoutes.VERIFIED, 15, 0);
         AddictionPreventTipsDialog prevent = shown(AddictionPreventTipsDialog.class);
         assertEquals("您是未成年人，今日可游戏60分钟", view(prevent, "dlhm_tv_tips").getText().toString());
         assertTrue(game.has("onRealNameResult:true:{\"age\":15}"));
@@ -196,9 +199,8 @@ public class AddictionProviderTest {
 
     @Test
     public void timerAddsOnlineTimeAndRequeriesThenClosingWithNoTimeLogsOut() {
-        String uid = account(AddictionRoutes.VERIFIED, 16, AddictionRoutes.MINOR_SECONDS - 60);
         GameActivity game = Game.started();
-        login(uid);
+        login(game, AddictionRoutes.VERIFIED, 16, AddictionRoutes.MINOR_SECONDS - 60);
         AddictionPreventTipsDialog remind = shown(AddictionPreventTipsDialog.class);
         int checks = server.callsTo(CHECK).size();
         // the timer's ticks, every 30 s
@@ -222,7 +224,6 @@ public class AddictionProviderTest {
 
     @Test
     public void enterServerModeChecksOnEnteringTheServer() throws Exception {
-        String uid = account(AddictionRoutes.VERIFIED, 30, 0);
         XmlUtil.getStringValue(RuntimeEnvironment.getApplication(), "SDK_ADDICTION_TYPE");
         Bundle meta = ReflectionHelpers.getStaticField(XmlUtil.class, "metaData");
         Object type = meta.get("SDK_ADDICTION_TYPE");
@@ -230,8 +231,7 @@ public class AddictionProviderTest {
         try {
             int checks = server.callsTo(CHECK).size();
             GameActivity game = Game.started();
-            login(uid);
-            assertTrue(Looper.until(() -> game.has("onLoginResult:true")));
+            login(game, AddictionRoutes.VERIFIED, 30, 0);
             SdkHostApplication.bridge().uploadUserData(new JSONObject().put("action", 1).put("role_id", "r1").put("server_id", "s1"));
             assertTrue(Looper.until(() -> game.has("onRealNameResult")));
             assertEquals("onRealNameResult:true:{\"age\":30}", last(game));
@@ -243,12 +243,11 @@ public class AddictionProviderTest {
 
     @Test
     public void payGateFollowsTheStrategy() {
-        String uid = account(AddictionRoutes.NONE, 0, 0);
         AddictionService addiction = (AddictionService) Api.getSystemServiceName("addiction");
         AddictionRoutes.strategy = 4;// 付费后防沉迷：未实名可支付
         try {
             GameActivity game = Game.started();
-            login(uid);
+            login(game, AddictionRoutes.NONE, 0, 0);
             assertTrue(Looper.until(() -> game.has("onRealNameResult")));
             assertFalse(addiction.isForceWallow());
             assertTrue(addiction.noRealNameCanPay());
