@@ -35,6 +35,8 @@ public final class Backend {
         });
         installInit(server);
         StartRoutes.install(server);
+        AddictionRoutes.install(server);
+        LoginRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {
