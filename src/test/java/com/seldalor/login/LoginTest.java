@@ -14,7 +14,15 @@ import android.widget.TextView;
 
 import com.seldalor.common_utils.EncryptUtil;
 import com.seldalor.login.activity.DLAccountLoginActivity;
+import com.seldalor.common_utils.PreferenceUtil;
+import com.seldalor.login.activity.DLBaseLoginActivity;
+import com.seldalor.login.activity.DLForgetPasswordActivity;
 import com.seldalor.login.activity.DLLoginActivity;
+import com.seldalor.login.activity.DLPhoneLoginActivity;
+import com.seldalor.login.activity.DLSetPasswordActivity;
+import com.seldalor.login.sms.SmsCodeHelper;
+import com.seldalor.route.Api;
+import com.seldalor.stub.server.Backend;
 import com.seldalor.login.activity.TouristLoginActivity;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.sdk.SdkHostApplication;
@@ -34,11 +42,20 @@ public class LoginTest {
 
     /** The next screen the activity started, built and shown as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Looper.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from, intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Intent[] intent = new Intent[1];
+        Looper.until(() -> (intent[0] = started(from)) != null);
+        assertNotNull("no screen started from " + from, intent[0]);
+        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent[0]).setup().get();
+    }
+
+    /** The next screen started, passing over the system's permission dialogs (the game's start answers them). */
+    static Intent started(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     static void type(Activity screen, int id, String text) {
@@ -54,7 +71,7 @@ public class LoginTest {
     }
 
     static boolean loggedIn(GameActivity game) {
-        return Looper.until(() -> game.has("onLoginResult:true") && ((LoginServiceImpl) com.seldalor.route.Api.getSystemServiceName("login")).isLogin());
+        return Looper.until(() -> game.has("onLoginResult:true") && ((LoginServiceImpl) Api.getSystemServiceName("login")).isLogin());
     }
 
     @Test
@@ -96,5 +113,114 @@ public class LoginTest {
         assertEquals(before + 2, server.callsTo("/v2/oauth/clientManualAuthorize").size());
         assertEquals("acc_login", game.loginResponse.getUserShowName());
         assertEquals(LoginRoutes.ACCOUNTS.get("acc_login").token, new LoginUserDao(game).findToken("acc_login"));
+    }
+
+    @Test
+    public void phoneKnownNumberLogsInAndTheCountdownBlocksASecondSend() {
+        StandInServer server = StandInServer.get();
+        String tel = LoginRoutes.newPhone();
+        LoginRoutes.registerPhone(tel, "phonepw1");
+        GameActivity game = Game.started();
+        DLLoginActivity login = loginScreen(game);
+        login.findViewById(R.id.dlhm_phone_login).performClick();
+        DLPhoneLoginActivity phone = next(login, DLPhoneLoginActivity.class);
+        type(phone, R.id.dlhm_et_phone, tel);
+        int sends = server.callsTo("/v2/api/sendVerifyCode").size();
+        phone.findViewById(R.id.dlhm_tv_get_verify).performClick();
+        assertTrue(Looper.until(() -> LoginRoutes.CODES.containsKey(tel)));
+        assertTrue(Looper.until(() -> SmsCodeHelper.getInstance(phone).query(tel) != null));
+        // 本地倒计时内再次获取验证码：只提示，不再请求
+        phone.findViewById(R.id.dlhm_tv_get_verify).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).matches("请在\\d+s后重发验证码"));
+        assertEquals(sends + 1, server.callsTo("/v2/api/sendVerifyCode").size());
+
+        type(phone, R.id.dlhm_et_verify, LoginRoutes.CODES.get(tel));
+        phone.findViewById(R.id.dlhm_btn_login).performClick();
+        assertTrue(loggedIn(game));
+        assertEquals(tel, game.loginResponse.getUserShowName());
+        assertEquals(DLBaseLoginActivity.TYPE_LOGIN_PHONE, PreferenceUtil.getInt(game, "currentLoginType"));
+    }
+
+    @Test
+    public void phoneNewNumberRegistersThroughSetPassword() {
+        String tel = LoginRoutes.newPhone();
+        GameActivity game = Game.started();
+        DLLoginActivity login = loginScreen(game);
+        login.findViewById(R.id.dlhm_phone_login).performClick();
+        DLPhoneLoginActivity phone = next(login, DLPhoneLoginActivity.class);
+        type(phone, R.id.dlhm_et_phone, tel);
+        phone.findViewById(R.id.dlhm_tv_get_verify).performClick();
+        assertTrue(Looper.until(() -> LoginRoutes.CODES.containsKey(tel)));
+        type(phone, R.id.dlhm_et_verify, LoginRoutes.CODES.get(tel));
+        phone.findViewById(R.id.dlhm_btn_login).performClick();
+
+        DLSetPasswordActivity setPassword = next(phone, DLSetPasswordActivity.class);
+        type(setPassword, R.id.dlhm_et_pwd1, "newpass1");
+        type(setPassword, R.id.dlhm_et_pwd2, "newpass1");
+        setPassword.findViewById(R.id.dlhm_tv_finish).performClick();
+        assertTrue(loggedIn(game));
+        assertTrue(game.loginResponse.isNewUser());
+        assertEquals(tel, Backend.PHONES.get(tel));
+        assertEquals(EncryptUtil.md5("newpass1" + EncryptUtil.md5("newpass1")), LoginRoutes.ACCOUNTS.get(tel).passwordHash);
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneThatLogsIn() {
+        String tel = LoginRoutes.newPhone();
+        LoginRoutes.registerPhone(tel, "forgotten");
+        GameActivity game = Game.started();
+        DLLoginActivity login = loginScreen(game);
+        login.findViewById(R.id.dlhm_account_login).performClick();
+        DLAccountLoginActivity account = next(login, DLAccountLoginActivity.class);
+        account.findViewById(R.id.dlhm_forget_pwd).performClick();
+        DLForgetPasswordActivity forget = next(account, DLForgetPasswordActivity.class);
+        type(forget, R.id.dlhm_et_mobile, tel);
+        forget.findViewById(R.id.dlhm_tv_verify).performClick();
+        assertTrue(Looper.until(() -> LoginRoutes.CODES.containsKey(tel)));
+        type(forget, R.id.dlhm_et_verify, LoginRoutes.CODES.get(tel));
+        forget.findViewById(R.id.dlhm_tv_next).performClick();
+        DLSetPasswordActivity setPassword = next(forget, DLSetPasswordActivity.class);
+        type(setPassword, R.id.dlhm_et_pwd1, "remember1");
+        type(setPassword, R.id.dlhm_et_pwd2, "remember1");
+        setPassword.findViewById(R.id.dlhm_tv_finish).performClick();
+
+        DLAccountLoginActivity again = next(setPassword, DLAccountLoginActivity.class);
+        type(again, R.id.dlhm_et_account, tel);
+        type(again, R.id.dlhm_et_password, "remember1");
+        again.findViewById(R.id.dlhm_btn_login).performClick();
+        assertTrue(loggedIn(game));
+        assertEquals(tel, game.loginResponse.getUserShowName());
+    }
+
+    @Test
+    public void nextLoginIsAutomaticWithTheSavedTokenAndLogoutShowsTheLoginScreen() throws Exception {
+        StandInServer server = StandInServer.get();
+        LoginRoutes.register("acc_auto", "autopw1");
+        GameActivity game = Game.started();
+        DLLoginActivity login = loginScreen(game);
+        login.findViewById(R.id.dlhm_account_login).performClick();
+        DLAccountLoginActivity account = next(login, DLAccountLoginActivity.class);
+        type(account, R.id.dlhm_et_account, "acc_auto");
+        type(account, R.id.dlhm_et_password, "autopw1");
+        account.findViewById(R.id.dlhm_btn_login).performClick();
+        assertTrue(loggedIn(game));
+        String token = LoginRoutes.ACCOUNTS.get("acc_auto").token;
+
+        int autos = server.callsTo("/v2/oauth/clientAutoAuthorize").size();
+        game.received.clear();
+        SdkHostApplication.bridge().login();
+        assertTrue(loggedIn(game));
+        StandInServer.Call auto = server.callsTo("/v2/oauth/clientAutoAuthorize").get(autos);
+        assertEquals(token, auto.params.getString("auto_login_token"));
+        assertEquals("acc_auto", auto.params.getString("user_name"));
+        assertEquals(null, started(game));
+
+        SdkHostApplication.bridge().logout();
+        assertTrue(game.has("onLogoutResult"));
+        assertFalse(((LoginServiceImpl) Api.getSystemServiceName("login")).isLogin());
+        SdkHostApplication.bridge().login();
+        next(game, DLLoginActivity.class);
+        assertEquals(autos + 1, server.callsTo("/v2/oauth/clientAutoAuthorize").size());
     }
 }

@@ -54,6 +54,23 @@ public final class LoginRoutes {
         return account;
     }
 
+    /** Registers an account named by its phone number, the phone bound. */
+    public static Account registerPhone(String tel, String password) {
+        Account account = register(tel, password);
+        account.tel = tel;
+        Backend.PHONES.put(tel, tel);
+        return account;
+    }
+
+    /** A phone number no account has yet. */
+    public static String newPhone() {
+        String tel;
+        do {
+            tel = "139" + digits(8);
+        } while (Backend.PHONES.containsKey(tel));
+        return tel;
+    }
+
     static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
