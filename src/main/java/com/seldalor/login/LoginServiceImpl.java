@@ -210,6 +210,19 @@ public class LoginServiceImpl extends ServiceLifecycleWrapper implements LoginSe
                 OperatorsLoginUtil.login(new IOperatorsCallback() {
                     @Override
                     public void success(String data) {
+                        // 一键登录取得运营商 token，换取帐号登录
+                        new DLLoginModel().operatorsLogin(data, "", OperatorsLoginUtil.operatorsConfig.onc_click_type, new DLBaseLoginModel.OnBaseCallback<JSONObject>() {
+                            @Override
+                            public void onSuccess(JSONObject jsonObject) {
+                                LoginHelper.getInstance().parserLogin(mainActivity, jsonObject, null, DLBaseLoginActivity.TYPE_LOGIN_OPERATORS);
+                            }
+
+                            @Override
+                            public void onFail(JSONObject jsonObject, int code, String msg) {
+                                UiUtil.showShortToast(mainActivity, msg);
+                                startLoginActivity(mainActivity);
+                            }
+                        });
                     }
 
                     @Override

@@ -32,7 +32,8 @@ public class DLOnlyThirdLoginActivity extends BaseWechatLoginActivity<DLLoginMod
 
     @Override
     protected int getLoginType() {
-        return 6;
+        // 抖音登录时为 6，页面带三方登录时按实际登录方式
+        return mCurrentLoginType;
     }
 
     @Override

@@ -124,6 +124,10 @@ public class DLLoginModel extends DLBaseLoginModel implements DLLoginContract.Mo
             result = "24";
         } else if (3 == flag) {
             result = "25";
+        } else if (6 == flag) {
+            result = "26";
+        } else if (7 == flag) {
+            result = "27";
         }
         return result;
     }
