@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
 
     /** The next screen the activity started, built and shown as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent[] intent = new Intent[1];
         Looper.until(() -> (intent[0] = started(from)) != null);
         assertNotNull("no screen started from " + from, intent[0]);
@@ -50,7 +50,7 @@ public class LoginTest {
     }
 
     /** The next screen started, passing over the system's permission dialogs (the game's start answers them). */
-    static Intent started(Activity from) {
+    public static Intent started(Activity from) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
@@ -58,19 +58,19 @@ public class LoginTest {
         return intent;
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The game calls login(); the player agrees to the terms on the login screen. */
-    static DLLoginActivity loginScreen(GameActivity game) {
+    public static DLLoginActivity loginScreen(GameActivity game) {
         SdkHostApplication.bridge().login();
         DLLoginActivity login = next(game, DLLoginActivity.class);
         ((CheckBox) login.findViewById(R.id.dlhm_agreement_check)).setChecked(true);
         return login;
     }
 
-    static boolean loggedIn(GameActivity game) {
+    public static boolean loggedIn(GameActivity game) {
         return Looper.until(() -> game.has("onLoginResult:true") && ((LoginServiceImpl) Api.getSystemServiceName("login")).isLogin());
     }
 
