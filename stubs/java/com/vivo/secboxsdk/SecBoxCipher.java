@@ -75,8 +75,14 @@ public class SecBoxCipher {
         return base64URLSafeEncode(aes(Cipher.ENCRYPT_MODE, raw.getBytes(), aesKey));
     }
 
+    /** The real SDK seals the key for vivo's server; here the key travels beside the cipher text: {jvq_key, jvq_param}. */
     public String toSecurityJson(String raw, byte[] aesKey) throws SecBoxCipherException {
-        return aesEncryptToString(raw, aesKey);
+        try {
+            return new org.json.JSONObject().put("jvq_key", base64URLSafeEncode(aesKey))
+                    .put("jvq_param", aesEncryptToString(raw, aesKey)).toString();
+        } catch (org.json.JSONException e) {
+            throw new SecBoxCipherException("json failed", e);
+        }
     }
 
     public String toSecurityUrl(String orgUrl, byte[] aesKey) throws SecBoxCipherException {

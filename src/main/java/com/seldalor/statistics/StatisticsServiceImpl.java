@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.seldalor.base_api.bean.SdkRoleInfo;
 import com.seldalor.base_api.bean.SdkUserInfo;
+import com.seldalor.common.bean.SdkLoginResponse;
 import com.seldalor.common.bean.SdkPayInfo;
 import com.seldalor.common.event.ObserverManager;
 import com.seldalor.common_utils.HmLogUtils;
@@ -117,6 +118,15 @@ public class StatisticsServiceImpl extends ServiceLifecycleWrapper implements St
     public void register(String userID) {
         if (mPartners != null) {
             mPartners.register(userID);
+        }
+    }
+
+    @Override
+    public void onOnceLogin(SdkLoginResponse loginResponse) {
+        super.onOnceLogin(loginResponse);
+        //新用户首次登录即为注册
+        if (loginResponse.isNewUser()) {
+            register(loginResponse.getUnionUserId());
         }
     }
 

@@ -370,7 +370,7 @@ public final class HandlerFactory extends ContextSupport.Base implements AppCont
         ConfigImpl config = this.configs.get(appId);
         int forbiddenConfig = 0;
         if (config != null) {
-            forbiddenConfig = config.getLegacyIdentifiers();
+            forbiddenConfig = config.getIdentifiersMask();
         }
 
         if (config != null && config.hasIdentifiers()) {

@@ -41,7 +41,7 @@ public class StorageTask extends Task<List<Event>, Integer> {
         DbInitTask task = pending.newDbInitTask(eventInfo, listener, appId);
         task.params = list;
         task.schedule();
-        int type = eventInfo.getEventType();
+        int type = eventInfo.getDataStore().clear(appId);
         for (Event event : list) {
             EventEntity entity = eventInfo.getPayloadBuilder().buildEventRecord(event, type, taskSource.getEventStore(), eventInfo.getConfig());
             if (entity != null) {

@@ -113,7 +113,14 @@ public final class StandInServer {
         String full = request.getPath();
         int q = full.indexOf('?');
         String path = q < 0 ? full : full.substring(0, q);
-        String body = request.getBody().readUtf8();
+        String body;
+        try {
+            // a gzip body (Content-Encoding: gzip) is read as the server's decoder would
+            body = "gzip".equalsIgnoreCase(request.getHeader("Content-Encoding"))
+                    ? okio.Okio.buffer(new okio.GzipSource(request.getBody())).readUtf8() : request.getBody().readUtf8();
+        } catch (java.io.IOException e) {
+            return new MockResponse().setResponseCode(400).setBody(String.valueOf(e));
+        }
         JSONObject params = parse(body);
         if (q >= 0) merge(params, full.substring(q + 1));
         Call call = new Call(host == null ? "" : host.replaceAll(":\\d+$", ""), path, params, body);
