@@ -15,6 +15,7 @@ import com.seldalor.base_api.bean.SdkRoleInfo;
 import com.seldalor.common.bean.SdkLoginResponse;
 import com.seldalor.common.bean.SdkPayInfo;
 import com.seldalor.common_utils.XmlUtil;
+import com.seldalor.dlhm_statistic.StatisticProviderTest;
 import com.seldalor.route.Api;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.stub.server.StandInServer;
@@ -54,6 +55,7 @@ public class StatisticsTest {
         StatisticsServiceImpl stats = statistics();
         stats.onServiceApplicationAttach(app);
         stats.onServiceApplicationCreate();
+        StatisticProviderTest.oneAnalysisObserver();
         return Game.started();
     }
 
