@@ -36,24 +36,16 @@ public final class AndroidKeyStore extends Provider {
         put("KeyGenerator.AES", Generator.class.getName());
     }
 
+    /** Makes an AES key (by the JDK) under the alias its KeyGenParameterSpec names. */
     public static class Generator extends KeyGeneratorSpi {
         private String alias;
 
-        @Override
-        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
             alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
         }
-
-        @Override
-        protected void engineInit(SecureRandom random) {
-        }
-
-        @Override
-        protected void engineInit(int keysize, SecureRandom random) {
-        }
-
-        @Override
-        protected SecretKey engineGenerateKey() {
+        @Override protected void engineInit(SecureRandom random) { }
+        @Override protected void engineInit(int keysize, SecureRandom random) { }
+        @Override protected SecretKey engineGenerateKey() {
             try {
                 SecretKey key = KeyGenerator.getInstance("AES", "SunJCE").generateKey();
                 KEYS.put(alias, key);
@@ -64,88 +56,26 @@ public final class AndroidKeyStore extends Provider {
         }
     }
 
+    /** Holds the generated keys; certificates are not kept (the SDK stores none). */
     public static class Store extends KeyStoreSpi {
-        @Override
-        public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
             return KEYS.containsKey(alias) ? new KeyStore.SecretKeyEntry(KEYS.get(alias)) : null;
         }
-
-        @Override
-        public Key engineGetKey(String alias, char[] password) {
-            return KEYS.get(alias);
-        }
-
-        @Override
-        public boolean engineContainsAlias(String alias) {
-            return KEYS.containsKey(alias);
-        }
-
-        @Override
-        public Enumeration<String> engineAliases() {
-            return Collections.enumeration(KEYS.keySet());
-        }
-
-        @Override
-        public int engineSize() {
-            return KEYS.size();
-        }
-
-        @Override
-        public boolean engineIsKeyEntry(String alias) {
-            return KEYS.containsKey(alias);
-        }
-
-        @Override
-        public boolean engineIsCertificateEntry(String alias) {
-            return false;
-        }
-
-        @Override
-        public void engineLoad(InputStream stream, char[] password) {
-        }
-
-        @Override
-        public void engineDeleteEntry(String alias) {
-            KEYS.remove(alias);
-        }
-
-        @Override
-        public Certificate[] engineGetCertificateChain(String alias) {
-            return null;
-        }
-
-        @Override
-        public Certificate engineGetCertificate(String alias) {
-            return null;
-        }
-
-        @Override
-        public Date engineGetCreationDate(String alias) {
-            return null;
-        }
-
-        @Override
-        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            KEYS.put(alias, (SecretKey) key);
-        }
-
-        @Override
-        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void engineSetCertificateEntry(String alias, Certificate cert) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public String engineGetCertificateAlias(Certificate cert) {
-            return null;
-        }
-
-        @Override
-        public void engineStore(OutputStream stream, char[] password) {
-        }
+        @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+        @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
+        @Override public int engineSize() { return KEYS.size(); }
+        @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+        @Override public void engineLoad(InputStream stream, char[] password) { }
+        @Override public void engineStore(OutputStream stream, char[] password) { }
+        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, (SecretKey) key); }
+        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
+        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
+        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+        @Override public Certificate engineGetCertificate(String alias) { return null; }
+        @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+        @Override public Date engineGetCreationDate(String alias) { return null; }
     }
 }
