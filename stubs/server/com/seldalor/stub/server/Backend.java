@@ -37,6 +37,7 @@ public final class Backend {
         StartRoutes.install(server);
         AddictionRoutes.install(server);
         LoginRoutes.install(server);
+        StatsRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {
