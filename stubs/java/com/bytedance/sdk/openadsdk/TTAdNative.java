@@ -1,6 +1,6 @@
 // Stand-in for Pangle/CSJ's com.bytedance.sdk.openadsdk.TTAdNative (ad SDK not served here): called members only.
 // Loading answers on the main thread, as the real SDK does: an error when the SDK was not initialised or the slot
-// has no code id, otherwise a loaded (and cached) rewarded video for that code id.
+// has no valid code id (CSJ code ids are digits), otherwise a loaded (and cached) rewarded video for that code id.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -27,8 +27,8 @@ public class TTAdNative {
                     listener.onError(4000, "sdk not init");
                     return;
                 }
-                if (adSlot == null || TextUtils.isEmpty(adSlot.getCodeId())) {
-                    listener.onError(40004, "code id is empty");
+                if (adSlot == null || TextUtils.isEmpty(adSlot.getCodeId()) || !TextUtils.isDigitsOnly(adSlot.getCodeId())) {
+                    listener.onError(40006, "code id is invalid");
                     return;
                 }
                 TTRewardVideoAd ad = new TTRewardVideoAd(adSlot.getCodeId());
