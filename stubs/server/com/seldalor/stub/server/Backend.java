@@ -38,6 +38,7 @@ public final class Backend {
         AddictionRoutes.install(server);
         LoginRoutes.install(server);
         StatsRoutes.install(server);
+        AdsRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {
