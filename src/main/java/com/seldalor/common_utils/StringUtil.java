@@ -13,7 +13,7 @@ import java.util.Map;
 public class StringUtil {
 
     /**
-     * json 对象字符串转 map（第一层），解析失败返回空 map
+     * json 对象字符串转 map（嵌套的对象同样转成 map，Gson 才能原样写回），解析失败返回空 map
      */
     public static Map<String, Object> jsonStr2Map(String jsonStr) {
         Map<String, Object> map = new HashMap<>();
@@ -22,7 +22,8 @@ public class StringUtil {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, jsonObject.get(key));
+                Object value = jsonObject.get(key);
+                map.put(key, value instanceof JSONObject ? jsonStr2Map(value.toString()) : value);
             }
         } catch (JSONException | NullPointerException e) {
             HmLogUtils.e("jsonStr2Map " + e.getMessage());

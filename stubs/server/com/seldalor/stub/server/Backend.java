@@ -34,6 +34,7 @@ public final class Backend {
             return ok(PHONES.containsKey(tel) ? "registed" : "unregisted");
         });
         installInit(server);
+        NetmonRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {

@@ -120,7 +120,8 @@ public final class StandInServer {
         calls.add(call);
         Handler handler = routes.get(path);
         if (handler == null) {
-            return new MockResponse().setResponseCode(404).setBody("{\"ret\":0,\"msg\":\"no such path " + path + "\"}");
+            // as a web server does for a path it does not serve: a plain page, not the API's JSON
+            return new MockResponse().setResponseCode(404).setBody("404 Not Found: " + path);
         }
         try {
             return new MockResponse().setHeader("Content-Type", "application/json").setBody(handler.handle(call).toString());

@@ -1,0 +1,123 @@
+package com.seldalor.netmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.seldalor.dlhm_base.webview.CommonJsInterface;
+import com.seldalor.http_common.BHttpUtil;
+import com.seldalor.http_common.callback.SdkCallback;
+import com.seldalor.netmonitor.entity.ElogEntity;
+import com.seldalor.netmonitor.helper.NetCacheDao;
+import com.seldalor.sdk.GameActivity;
+import com.seldalor.stub.server.NetmonRoutes;
+import com.seldalor.stub.server.StandInServer;
+import com.seldalor.testing.Game;
+import com.seldalor.testing.Looper;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetMonitorTest {
+
+    private static final String TEL_URL = "https://member.sdk-platform.example/v2/api/register/isTelHadregisted";
+
+    private final StandInServer server = StandInServer.get();
+
+    /** The elog reports about one request url, oldest first. */
+    private List<JSONObject> reports(String url) {
+        List<JSONObject> out = new java.util.ArrayList<>();
+        for (StandInServer.Call call : server.callsTo("/logs")) {
+            JSONObject data = call.params.optJSONObject("data");
+            if (data != null && url.equals(data.optString("requestUrl"))) out.add(call.params);
+        }
+        return out;
+    }
+
+    private static boolean cached(String url) {
+        for (ElogEntity entity : NetCacheDao.getInstance().queryLast5Recode()) {
+            if (url.equals(entity.url)) return true;
+        }
+        return false;
+    }
+
+    private void post(String url, String tel) {
+        AtomicInteger done = new AtomicInteger();
+        BHttpUtil.post(url, Collections.singletonMap("tel_num", tel), new SdkCallback() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                done.incrementAndGet();
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                done.incrementAndGet();
+            }
+        });
+        assertTrue(Looper.until(() -> done.get() > 0));
+    }
+
+    @Test
+    public void reportsRetNot1NotJsonAndFailedConnectionAndResendsWhatElogRefusedOnResume() throws Exception {
+        ActivityController<GameActivity> controller = Game.launch();
+        Game.grantPermissions(controller.get());
+        assertTrue(Looper.until(() -> controller.get().has("onInitResult:true")));
+
+        // 服务端返回 ret 不为 1；elog 此时不可用，上报缓存下来
+        NetmonRoutes.elogDown = true;
+        try {
+            post(TEL_URL, "12");
+            assertTrue(Looper.until(() -> reports(TEL_URL).size() == 1));
+        } finally {
+            NetmonRoutes.elogDown = false;
+        }
+        JSONObject refused = reports(TEL_URL).get(0);
+        assertEquals("error", refused.getString("level"));
+        assertEquals("net_monitor", refused.getString("sub_type"));
+        JSONObject data = refused.getJSONObject("data");
+        assertEquals("服务端返回ret不为1", data.getString("errorTitle"));
+        assertTrue(data.getString("errorDetail").contains("手机号格式错误"));
+        assertEquals("12", data.getJSONObject("commonData").getString("tel_num"));
+        assertTrue(Looper.until(() -> cached(TEL_URL)));
+
+        // 下次 onResume 重发缓存的上报，成功后删除
+        controller.pause().resume();
+        assertTrue(Looper.until(() -> reports(TEL_URL).size() == 2));
+        JSONObject resent = reports(TEL_URL).get(1);
+        assertEquals(refused.getString("log_at"), resent.getString("log_at"));
+        assertEquals(refused.getString("trace_id"), resent.getString("trace_id"));
+        assertEquals("12", resent.getJSONObject("data").getJSONObject("commonData").getString("tel_num"));
+        assertTrue(Looper.until(() -> !cached(TEL_URL)));
+
+        // 返回数据不是 json（服务器的 404 页面）
+        String missing = "https://member.sdk-platform.example/v2/api/noSuchApi";
+        post(missing, "13800000000");
+        assertTrue(Looper.until(() -> reports(missing).size() == 1));
+        assertEquals("返回数据不是json格式", reports(missing).get(0).getJSONObject("data").getString("errorTitle"));
+
+        // 连接失败：解析到 127.0.0.1、没有服务监听的端口
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = socket.getLocalPort();
+        }
+        String dead = "https://stats.example:" + port + "/v2/appDevice/getClickData";
+        post(dead, "13800000000");
+        assertTrue(Looper.until(() -> reports(dead).size() == 1));
+        assertEquals("网络异常", reports(dead).get(0).getJSONObject("data").getString("errorTitle"));
+
+        // 页面经 JS 上报
+        new CommonJsInterface().requestElog("https://m.sdk-platform.example/page", "页面异常", "白屏");
+        assertTrue(Looper.until(() -> reports("https://m.sdk-platform.example/page").size() == 1));
+        JSONObject js = reports("https://m.sdk-platform.example/page").get(0).getJSONObject("data");
+        assertEquals("白屏", js.getString("errorDetail"));
+    }
+}
