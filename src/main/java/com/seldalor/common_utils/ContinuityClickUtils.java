@@ -27,7 +27,7 @@ public class ContinuityClickUtils implements View.OnClickListener {
         if (currentTime - lastClickTime <= 1000) {
             mClickCount++;
         } else {
-            mClickCount = 0;
+            mClickCount = 1;
         }
         lastClickTime = currentTime;
 

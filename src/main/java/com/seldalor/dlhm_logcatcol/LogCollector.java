@@ -98,25 +98,25 @@ public class LogCollector implements ILogCollector {
         }
         try {
             mLogcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time"});
-        } catch (IOException e) {
-            HmLogUtils.e("startRecodeLogcat fail: " + e);
-            return;
-        }
-        final Process process = mLogcatProcess;
-        ThreadPoolUtil.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        mLogcatListener.onReceiveLog(LogcatInfo.parse(line));
+            final Process process = mLogcatProcess;
+            ThreadPoolUtil.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            mLogcatListener.onReceiveLog(LogcatInfo.parse(line));
+                        }
+                    } catch (IOException e) {
+                        HmLogUtils.d("logcat read end: " + e);
                     }
-                } catch (IOException e) {
-                    HmLogUtils.d("logcat read end: " + e);
                 }
-            }
-        });
+            });
+        } catch (IOException e) {
+            // 没有 logcat 时不采集日志，悬浮球仍可查看设备信息
+            HmLogUtils.e("startRecodeLogcat fail: " + e);
+        }
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -55,7 +55,9 @@ public class NetMonitorTest {
         return false;
     }
 
-    private void post(String url, String tel) {
+    /** Posts through the SDK's http layer; returns the elog report the request led to. */
+    private JSONObject post(String url, String tel) {
+        int had = reports(url).size();
         AtomicInteger done = new AtomicInteger();
         BHttpUtil.post(url, Collections.singletonMap("tel_num", tel), new SdkCallback() {
             @Override
@@ -68,7 +70,8 @@ public class NetMonitorTest {
                 done.incrementAndGet();
             }
         });
-        assertTrue(Looper.until(() -> done.get() > 0));
+        assertTrue(Looper.until(() -> done.get() > 0 && reports(url).size() > had));
+        return reports(url).get(had);
     }
 
     @Test
@@ -78,14 +81,13 @@ public class NetMonitorTest {
         assertTrue(Looper.until(() -> controller.get().has("onInitResult:true")));
 
         // 服务端返回 ret 不为 1；elog 此时不可用，上报缓存下来
+        JSONObject refused;
         NetmonRoutes.elogDown = true;
         try {
-            post(TEL_URL, "12");
-            assertTrue(Looper.until(() -> reports(TEL_URL).size() == 1));
+            refused = post(TEL_URL, "12");
         } finally {
             NetmonRoutes.elogDown = false;
         }
-        JSONObject refused = reports(TEL_URL).get(0);
         assertEquals("error", refused.getString("level"));
         assertEquals("net_monitor", refused.getString("sub_type"));
         JSONObject data = refused.getJSONObject("data");
@@ -95,35 +97,33 @@ public class NetMonitorTest {
         assertTrue(Looper.until(() -> cached(TEL_URL)));
 
         // 下次 onResume 重发缓存的上报，成功后删除
+        int sent = reports(TEL_URL).size();
         controller.pause().resume();
-        assertTrue(Looper.until(() -> reports(TEL_URL).size() == 2));
-        JSONObject resent = reports(TEL_URL).get(1);
+        assertTrue(Looper.until(() -> reports(TEL_URL).size() == sent + 1));
+        JSONObject resent = reports(TEL_URL).get(sent);
         assertEquals(refused.getString("log_at"), resent.getString("log_at"));
         assertEquals(refused.getString("trace_id"), resent.getString("trace_id"));
         assertEquals("12", resent.getJSONObject("data").getJSONObject("commonData").getString("tel_num"));
         assertTrue(Looper.until(() -> !cached(TEL_URL)));
 
         // 返回数据不是 json（服务器的 404 页面）
-        String missing = "https://member.sdk-platform.example/v2/api/noSuchApi";
-        post(missing, "13800000000");
-        assertTrue(Looper.until(() -> reports(missing).size() == 1));
-        assertEquals("返回数据不是json格式", reports(missing).get(0).getJSONObject("data").getString("errorTitle"));
+        assertEquals("返回数据不是json格式", post("https://member.sdk-platform.example/v2/api/noSuchApi", "13800000000")
+                .getJSONObject("data").getString("errorTitle"));
 
         // 连接失败：解析到 127.0.0.1、没有服务监听的端口
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();
         }
-        String dead = "https://stats.example:" + port + "/v2/appDevice/getClickData";
-        post(dead, "13800000000");
-        assertTrue(Looper.until(() -> reports(dead).size() == 1));
-        assertEquals("网络异常", reports(dead).get(0).getJSONObject("data").getString("errorTitle"));
+        assertEquals("网络异常", post("https://stats.example:" + port + "/v2/appDevice/getClickData", "13800000000")
+                .getJSONObject("data").getString("errorTitle"));
 
         // 页面经 JS 上报
-        new CommonJsInterface().requestElog("https://m.sdk-platform.example/page", "页面异常", "白屏");
-        assertTrue(Looper.until(() -> reports("https://m.sdk-platform.example/page").size() == 1));
-        JSONObject js = reports("https://m.sdk-platform.example/page").get(0).getJSONObject("data");
-        assertEquals("白屏", js.getString("errorDetail"));
+        String page = "https://m.sdk-platform.example/page";
+        int pageReports = reports(page).size();
+        new CommonJsInterface().requestElog(page, "页面异常", "白屏");
+        assertTrue(Looper.until(() -> reports(page).size() == pageReports + 1));
+        assertEquals("白屏", reports(page).get(pageReports).getJSONObject("data").getString("errorDetail"));
     }
 
     /** The statistic events (click.event) the stand-in received that contain a text. */

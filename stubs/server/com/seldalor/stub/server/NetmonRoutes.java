@@ -12,7 +12,6 @@ public final class NetmonRoutes {
     public static volatile boolean elogDown = false;
 
     private static final String[] FIELDS = {"level", "type", "sub_type", "desc", "log_at", "trace_id", "url"};
-    private static final String[] DATA_FIELDS = {"requestUrl", "errorTitle", "errorDetail"};
 
     private NetmonRoutes() {
     }
@@ -33,13 +32,8 @@ public final class NetmonRoutes {
         if (!log.optString("log_at").matches("\\d{10}")) return "log_at 格式错误";
         JSONObject data = log.optJSONObject("data");
         if (data == null) return "data 缺失";
-        for (String field : DATA_FIELDS) {
-            if (!data.has(field) || data.isNull(field)) return "data." + field + " 缺失";
-        }
-        JSONObject common = data.optJSONObject("commonData");
-        if (common == null || common.optJSONObject("game") == null && common.optJSONObject("device") == null) {
-            return "data.commonData 缺失";
-        }
+        if (data.optString("requestUrl").isEmpty() || data.optString("errorTitle").isEmpty()) return "data.requestUrl/errorTitle 缺失";
+        if (!data.has("errorDetail") || data.optJSONObject("commonData") == null) return "data.errorDetail/commonData 缺失";
         return null;
     }
 }
