@@ -19,6 +19,7 @@ import com.seldalor.testing.Looper;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,7 +41,7 @@ public class NetMonitorTest {
 
     /** The elog reports about one request url, oldest first. */
     private List<JSONObject> reports(String url) {
-        List<JSONObject> out = new java.util.ArrayList<>();
+        List<JSONObject> out = new ArrayList<>();
         for (StandInServer.Call call : server.callsTo("/logs")) {
             JSONObject data = call.params.optJSONObject("data");
             if (data != null && url.equals(data.optString("requestUrl"))) out.add(call.params);
