@@ -39,6 +39,7 @@ public final class Backend {
         LoginRoutes.install(server);
         StatsRoutes.install(server);
         AdsRoutes.install(server);
+        NetmonRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {
