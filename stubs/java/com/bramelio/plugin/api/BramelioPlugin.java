@@ -1,6 +1,5 @@
 // Stand-in for the bramelio payment plug-in entry class (com.bramelio.plugin.api.BramelioPlugin), not served by Maven Central.
-// Only the members the SDK calls. There is no payment app behind it: pay(...) answers "02" (user cancelled), never "00" (paid),
-// unless a test's own call sets another answer through setRespCodeForTest.
+// Only the members the SDK calls. There is no payment app behind it: pay(...) answers "02" (user cancelled), never "00" (paid).
 package com.bramelio.plugin.api;
 
 import android.app.Activity;
@@ -11,14 +10,6 @@ import com.bramelio.plugin.manager.route.impl.ReceivePayResult;
 public class BramelioPlugin {
 
     private static final BramelioPlugin sInstance = new BramelioPlugin();
-    private static volatile String sRespCode = "02";
-    private static volatile String sErrorCode = "";
-
-    /** Test hook: the respCode / errorCode the next pay(...) calls answer with. */
-    public static void setRespCodeForTest(String respCode, String errorCode) {
-        sRespCode = respCode;
-        sErrorCode = errorCode;
-    }
 
     private Activity mActivity;
     private Object mLoading;
@@ -57,7 +48,7 @@ public class BramelioPlugin {
         if (mActivity == null || mReceiver == null) {
             throw new IllegalStateException("BramelioPlugin not initialised");
         }
-        mReceiver.onBramelioTransResult(new ResponseParams(sRespCode, sErrorCode, "02".equals(sRespCode) ? "用户取消" : ""));
+        mReceiver.onBramelioTransResult(new ResponseParams("02", "", "用户取消"));
     }
 
     public void onActivityDestroy() {

@@ -34,6 +34,7 @@ public final class Backend {
             return ok(PHONES.containsKey(tel) ? "registed" : "unregisted");
         });
         installInit(server);
+        PayRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {

@@ -1,0 +1,199 @@
+package com.seldalor.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.seldalor.common.bean.SdkLoginResponse;
+import com.seldalor.login.LoginServiceImpl;
+import com.seldalor.pay.internal.nowpay.WechatActivity;
+import com.seldalor.route.Api;
+import com.seldalor.sdk.GameActivity;
+import com.seldalor.sdk.SdkHostApplication;
+import com.seldalor.sdk.api.UnionPayInfo;
+import com.seldalor.stub.server.PayRoutes;
+import com.seldalor.stub.server.StandInServer;
+import com.seldalor.testing.Game;
+import com.seldalor.testing.Looper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import javax.net.ssl.HttpsURLConnection;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private final StandInServer server = StandInServer.get();
+
+    @Test
+    public void paidOrderIsReportedToTheGameWhenThePlayerComesBack() throws Exception {
+        GameActivity game = Game.started();
+        loggedIn(game, 30);
+        ActivityController<PayActivity> page = payPage(game, 600);
+        String orderSn = payOnThePage(page.get(), 1001);
+        // 微信 H5：支付页交给 WechatActivity 打开 pay_url
+        Intent wechat = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(WechatActivity.class.getName(), wechat.getComponent().getClassName());
+        assertTrue(wechat.getStringExtra("url").contains(orderSn));
+
+        PayRoutes.markPaid(orderSn);
+        page.pause().resume();
+        assertTrue(Looper.until(() -> game.has("onPayResult:true")));
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void unpaidOrderReportsNoSuccess() throws Exception {
+        GameActivity game = Game.started();
+        loggedIn(game, 30);
+        ActivityController<PayActivity> page = payPage(game, 600);
+        int checks = server.callsTo("/v1/sdkOrder/orderPayStatus").size();
+        String orderSn = payOnThePage(page.get(), 1005);
+        // 支付宝 app（stand-in: 用户取消）：查询订单，关闭支付页，回调失败
+        assertTrue(Looper.until(() -> game.has("onPayResult:false")));
+        assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/orderPayStatus").size() > checks));
+        assertEquals(orderSn, server.callsTo("/v1/sdkOrder/orderPayStatus").get(checks).params.optString("order_sn"));
+        assertTrue(page.get().isFinishing());
+        assertFalse(game.has("onPayResult:true"));
+    }
+
+    @Test
+    public void minorOverTheLimitGetsTheMinorDialog() throws Exception {
+        GameActivity game = Game.started();
+        loggedIn(game, 12);
+        SdkHostApplication.bridge().pay(order(6000));
+        assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlhm_tv_tips) != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("未成年用户单笔充值不能超过50元", ((TextView) dialog.findViewById(R.id.dlhm_tv_tips)).getText().toString());
+        dialog.findViewById(R.id.dlhm_tv_know).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(payPageStarted(game));
+    }
+
+    @Test
+    public void notLoggedInPayStopsBeforeTheServer() {
+        GameActivity game = Game.started();
+        Api.onLogout(); // statics survive between tests: nobody is logged in on this start
+        int antiPays = server.callsTo("/v1/sdkOrder/antiPay").size();
+        SdkHostApplication.bridge().pay(order(600));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(antiPays, server.callsTo("/v1/sdkOrder/antiPay").size());
+        assertNull(payPageStarted(game));
+        assertFalse(game.has("onPayResult"));
+    }
+
+    @Test
+    public void cachedOrderIsCheckedOnTheNextStart() throws Exception {
+        GameActivity game = Game.started();
+        loggedIn(game, 30);
+        ActivityController<PayActivity> page = payPage(game, 600);
+        String orderSn = payOnThePage(page.get(), 1001);
+        PayRoutes.markPaid(orderSn); // 玩家付了款，没回到支付页
+        int checks = server.callsTo("/v1/sdkOrder/orderPayStatus").size();
+
+        Game.started();
+        assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/orderPayStatus").size() > checks));
+        assertTrue(server.callsTo("/v1/sdkOrder/orderPayStatus").stream()
+                .anyMatch(c -> c.params.optString("order_sn").equals(orderSn)));
+        assertTrue(new PayDao(game).selectAll().isEmpty());
+    }
+
+    private static UnionPayInfo order(int charge) {
+        UnionPayInfo info = new UnionPayInfo();
+        info.setOut_trade_no("CP" + System.nanoTime());
+        info.setTotal_charge(charge);
+        info.setProduct_id("gem60");
+        info.setProduct_name("60钻石");
+        info.setProduct_amount(1);
+        info.setAsync_callback_url("https://game.example/pay/notify");
+        return info;
+    }
+
+    /** Interim: the session as the program records it after a login (first login answer, then the game's second login). */
+    private static void loggedIn(GameActivity game, int age) {
+        String user = "PU" + System.nanoTime();
+        PayRoutes.REAL_NAME_AGES.put(user, age);
+        SdkLoginResponse response = new SdkLoginResponse();
+        response.setAuthorizeCode("code" + user);
+        response.setUnionUserId("U" + user);
+        response.setPlatUserId(user);
+        response.setUserShowName(user);
+        ((LoginServiceImpl) Api.getSystemServiceName("login")).onOnceLoginSuccess("登录成功", response);
+        assertTrue(Looper.until(() -> ((LoginServiceImpl) Api.getSystemServiceName("login")).isLogin()));
+    }
+
+    /** The game pays; the antiPay check lets it through and the pay page opens (the local page: no pay url was given). */
+    private ActivityController<PayActivity> payPage(GameActivity game, int charge) {
+        int antiPays = server.callsTo("/v1/sdkOrder/antiPay").size();
+        SdkHostApplication.bridge().pay(order(charge));
+        assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/antiPay").size() > antiPays));
+        Intent[] started = new Intent[1];
+        assertTrue(Looper.until(() -> (started[0] = payPageStarted(game)) != null));
+        ActivityController<PayActivity> page = Robolectric.buildActivity(PayActivity.class, started[0]).setup();
+        Looper.until(() -> shadowOf(webView(page.get())).getLastLoadedUrl() != null);
+        assertEquals("file:///android_asset/sdkPay/index.html", shadowOf(webView(page.get())).getLastLoadedUrl());
+        return page;
+    }
+
+    /** The pay page's start among what the game started (the permission request is there too), or null. */
+    private static Intent payPageStarted(GameActivity game) {
+        for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(PayActivity.class.getName())) return i;
+        }
+        return null;
+    }
+
+    private static WebView webView(PayActivity page) {
+        return page.findViewById(R.id.webView);
+    }
+
+    /** What the pay page's script does on a channel's button: order from the server, then UnionSDK.pay(answer). */
+    private String payOnThePage(PayActivity page, int paymentTypeId) throws Exception {
+        Object bridge = shadowOf(webView(page)).getJavascriptInterface("UnionSDK");
+        assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(bridge, "isRealName", ClassParameter.from(boolean.class, false)));
+        JSONObject params = new JSONObject((String) ReflectionHelpers.callInstanceMethod(bridge, "getPayRequestParams"));
+        params.put("payment_type_id", paymentTypeId);
+        String answer = post("https://sdk-api.example/v1/sdkOrder/create", params.toString());
+        ReflectionHelpers.callInstanceMethod(bridge, "pay", ClassParameter.from(String.class, answer));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String orderSn = new JSONObject(answer).getJSONObject("content").getString("order_sn");
+        assertNotNull(orderSn);
+        return orderSn;
+    }
+
+    private String post(String url, String json) throws Exception {
+        HttpsURLConnection http = (HttpsURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+}
