@@ -35,6 +35,7 @@ public final class Backend {
         });
         installInit(server);
         PayRoutes.install(server);
+        LoginRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {
