@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.seldalor.common.bean.SdkLoginResponse;
+import com.seldalor.common.event.IObserver;
+import com.seldalor.common.event.ObserverManager;
 import com.seldalor.login.LoginServiceImpl;
+import com.seldalor.login.activity.DLLoginActivity;
 import com.seldalor.pay.internal.nowpay.WechatActivity;
 import com.seldalor.route.Api;
 import com.seldalor.sdk.GameActivity;
@@ -38,7 +41,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -56,7 +61,15 @@ public class PayTest {
         // 微信 H5：支付页交给 WechatActivity 打开 pay_url
         Intent wechat = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(WechatActivity.class.getName(), wechat.getComponent().getClassName());
+        WechatActivity h5 = Robolectric.buildActivity(WechatActivity.class, wechat).setup().get();
+        WebView h5Page = h5.findViewById(R.id.webView);
+        assertEquals(wechat.getStringExtra("url"), shadowOf(h5Page).getLastLoadedUrl());
         assertTrue(wechat.getStringExtra("url").contains(orderSn));
+        // 中间页跳到 weixin:// ：交给微信
+        shadowOf(h5Page).getWebViewClient().shouldInterceptRequest(h5Page, "weixin://wap/pay?prepayid=" + orderSn);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("weixin", shadowOf(h5).getNextStartedActivity().getData().getScheme());
+        assertTrue(h5.isFinishing());
 
         PayRoutes.markPaid(orderSn);
         page.pause().resume();
@@ -91,18 +104,19 @@ public class PayTest {
         assertEquals("未成年用户单笔充值不能超过50元", ((TextView) dialog.findViewById(R.id.dlhm_tv_tips)).getText().toString());
         dialog.findViewById(R.id.dlhm_tv_know).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(payPageStarted(game));
+        assertNull(started(game, PayActivity.class));
     }
 
     @Test
-    public void notLoggedInPayStopsBeforeTheServer() {
+    public void afterLogoutPayStopsBeforeTheServer() {
         GameActivity game = Game.started();
-        Api.onLogout(); // statics survive between tests: nobody is logged in on this start
+        loggedIn(game, 30);
+        SdkHostApplication.bridge().logout();
         int antiPays = server.callsTo("/v1/sdkOrder/antiPay").size();
         SdkHostApplication.bridge().pay(order(600));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(antiPays, server.callsTo("/v1/sdkOrder/antiPay").size());
-        assertNull(payPageStarted(game));
+        assertNull(started(game, PayActivity.class));
         assertFalse(game.has("onPayResult"));
     }
 
@@ -114,11 +128,15 @@ public class PayTest {
         String orderSn = payOnThePage(page.get(), 1001);
         PayRoutes.markPaid(orderSn); // 玩家付了款，没回到支付页
         int checks = server.callsTo("/v1/sdkOrder/orderPayStatus").size();
+        List<String> events = new CopyOnWriteArrayList<>();
+        IObserver observer = msg -> events.add(msg.what);
+        ObserverManager.getInstance().registerObserver(observer);
 
         Game.started();
-        assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/orderPayStatus").size() > checks));
-        assertTrue(server.callsTo("/v1/sdkOrder/orderPayStatus").stream()
-                .anyMatch(c -> c.params.optString("order_sn").equals(orderSn)));
+        assertTrue(Looper.until(() -> events.contains("dl_sdk_alipay_pay_suc")));
+        ObserverManager.getInstance().removeObserver(observer);
+        assertTrue(server.callsTo("/v1/sdkOrder/orderPayStatus").subList(checks, server.callsTo("/v1/sdkOrder/orderPayStatus").size())
+                .stream().anyMatch(c -> c.params.optString("order_sn").equals(orderSn)));
         assertTrue(new PayDao(game).selectAll().isEmpty());
     }
 
@@ -133,17 +151,18 @@ public class PayTest {
         return info;
     }
 
-    /** Interim: the session as the program records it after a login (first login answer, then the game's second login). */
+    /** The game logs in (a tourist on the login screen, or the saved account's automatic login); the account is real-named at this age. */
     private static void loggedIn(GameActivity game, int age) {
-        String user = "PU" + System.nanoTime();
-        PayRoutes.REAL_NAME_AGES.put(user, age);
-        SdkLoginResponse response = new SdkLoginResponse();
-        response.setAuthorizeCode("code" + user);
-        response.setUnionUserId("U" + user);
-        response.setPlatUserId(user);
-        response.setUserShowName(user);
-        ((LoginServiceImpl) Api.getSystemServiceName("login")).onOnceLoginSuccess("登录成功", response);
-        assertTrue(Looper.until(() -> ((LoginServiceImpl) Api.getSystemServiceName("login")).isLogin()));
+        SdkHostApplication.bridge().login();
+        Intent[] screen = new Intent[1];
+        Looper.until(() -> game.has("onLoginResult:true") || (screen[0] = started(game, DLLoginActivity.class)) != null);
+        if (screen[0] != null) {
+            DLLoginActivity login = Robolectric.buildActivity(DLLoginActivity.class, screen[0]).setup().get();
+            ((CheckBox) login.findViewById(com.seldalor.login.R.id.dlhm_agreement_check)).setChecked(true);
+            login.findViewById(com.seldalor.login.R.id.dlhm_tourist_login).performClick();
+        }
+        assertTrue(Looper.until(() -> game.has("onLoginResult:true") && ((LoginServiceImpl) Api.getSystemServiceName("login")).isLogin()));
+        PayRoutes.REAL_NAME_AGES.put(game.loginResponse.getPlatUserId(), age);
     }
 
     /** The game pays; the antiPay check lets it through and the pay page opens (the local page: no pay url was given). */
@@ -152,17 +171,17 @@ public class PayTest {
         SdkHostApplication.bridge().pay(order(charge));
         assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/antiPay").size() > antiPays));
         Intent[] started = new Intent[1];
-        assertTrue(Looper.until(() -> (started[0] = payPageStarted(game)) != null));
+        assertTrue(Looper.until(() -> (started[0] = started(game, PayActivity.class)) != null));
         ActivityController<PayActivity> page = Robolectric.buildActivity(PayActivity.class, started[0]).setup();
         Looper.until(() -> shadowOf(webView(page.get())).getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/sdkPay/index.html", shadowOf(webView(page.get())).getLastLoadedUrl());
         return page;
     }
 
-    /** The pay page's start among what the game started (the permission request is there too), or null. */
-    private static Intent payPageStarted(GameActivity game) {
+    /** The screen's start among what the game started (the permission request is there too), or null. */
+    private static Intent started(GameActivity game, Class<?> screen) {
         for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(PayActivity.class.getName())) return i;
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         }
         return null;
     }

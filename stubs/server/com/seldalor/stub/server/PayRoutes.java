@@ -54,13 +54,14 @@ public final class PayRoutes {
             String payUrl;
             if (type == 1001 || type == 1002 || type == 1003 || type == 1006) {
                 payUrl = "https://pays.sdk-platform.example/v1/" + (type == 1001 ? "wechat/payUI?" : "alipay/h5?") + "order_sn=" + orderSn;
-            } else if (type == 1004 || type == 1005) {
+            } else if (type == 1004 || type == 1005 || type == 46) {
                 payUrl = "order_sn=" + orderSn + "&total_amount=" + p.optInt("total_charge") / 100.0 + "&subject=" + p.optString("product_name");
             } else {
                 return fail(0, "不支持的支付方式：" + type);
             }
             ORDERS.put(orderSn, p);
-            return ok(new JSONObject().put("order_sn", orderSn).put("payment_type_id", type).put("pay_url", payUrl)
+            JSONObject h5 = type == 46 ? new JSONObject().put("url", payUrl) : null;
+            return ok(new JSONObject().put("h5_pay_info", h5).put("order_sn", orderSn).put("payment_type_id", type).put("pay_url", payUrl)
                     .put("callback_url", p.optString("callback_url")).put("referer", "https://pays.sdk-platform.example")
                     .put("source_url", "").put("is_sys_web", 0));
         });

@@ -25,6 +25,7 @@ public abstract class PayManager implements IPay{
         mPayModel.source_url = mDataObject.optString("source_url");
         mPayModel.referer = mDataObject.optString("referer");
         mPayModel.is_sys_web = mDataObject.optInt("is_sys_web");
+        mPayModel.h5_pay_info = mDataObject.optJSONObject("h5_pay_info");
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
