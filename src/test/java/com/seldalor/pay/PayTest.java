@@ -2,7 +2,6 @@ package com.seldalor.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,9 +169,9 @@ public class PayTest {
         int antiPays = server.callsTo("/v1/sdkOrder/antiPay").size();
         SdkHostApplication.bridge().pay(order(charge));
         assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/antiPay").size() > antiPays));
-        Intent[] started = new Intent[1];
-        assertTrue(Looper.until(() -> (started[0] = started(game, PayActivity.class)) != null));
-        ActivityController<PayActivity> page = Robolectric.buildActivity(PayActivity.class, started[0]).setup();
+        Intent[] intent = new Intent[1];
+        assertTrue(Looper.until(() -> (intent[0] = started(game, PayActivity.class)) != null));
+        ActivityController<PayActivity> page = Robolectric.buildActivity(PayActivity.class, intent[0]).setup();
         Looper.until(() -> shadowOf(webView(page.get())).getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/sdkPay/index.html", shadowOf(webView(page.get())).getLastLoadedUrl());
         return page;
@@ -199,9 +198,7 @@ public class PayTest {
         String answer = post("https://sdk-api.example/v1/sdkOrder/create", params.toString());
         ReflectionHelpers.callInstanceMethod(bridge, "pay", ClassParameter.from(String.class, answer));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        String orderSn = new JSONObject(answer).getJSONObject("content").getString("order_sn");
-        assertNotNull(orderSn);
-        return orderSn;
+        return new JSONObject(answer).getJSONObject("content").getString("order_sn");
     }
 
     private String post(String url, String json) throws Exception {
