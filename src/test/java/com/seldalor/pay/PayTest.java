@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.seldalor.common.event.IObserver;
 import com.seldalor.common.event.ObserverManager;
-import com.seldalor.login.LoginServiceImpl;
-import com.seldalor.login.activity.DLLoginActivity;
+import com.seldalor.login.LoginTest;
 import com.seldalor.pay.internal.nowpay.WechatActivity;
-import com.seldalor.route.Api;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.sdk.SdkHostApplication;
 import com.seldalor.sdk.api.UnionPayInfo;
@@ -103,7 +100,7 @@ public class PayTest {
         assertEquals("未成年用户单笔充值不能超过50元", ((TextView) dialog.findViewById(R.id.dlhm_tv_tips)).getText().toString());
         dialog.findViewById(R.id.dlhm_tv_know).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(started(game, PayActivity.class));
+        assertNull(payPageStarted(game));
     }
 
     @Test
@@ -115,7 +112,7 @@ public class PayTest {
         SdkHostApplication.bridge().pay(order(600));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(antiPays, server.callsTo("/v1/sdkOrder/antiPay").size());
-        assertNull(started(game, PayActivity.class));
+        assertNull(payPageStarted(game));
         assertFalse(game.has("onPayResult"));
     }
 
@@ -150,17 +147,10 @@ public class PayTest {
         return info;
     }
 
-    /** The game logs in (a tourist on the login screen, or the saved account's automatic login); the account is real-named at this age. */
+    /** The game logs in: a tourist on the login screen, whose account is real-named at this age. */
     private static void loggedIn(GameActivity game, int age) {
-        SdkHostApplication.bridge().login();
-        Intent[] screen = new Intent[1];
-        Looper.until(() -> game.has("onLoginResult:true") || (screen[0] = started(game, DLLoginActivity.class)) != null);
-        if (screen[0] != null) {
-            DLLoginActivity login = Robolectric.buildActivity(DLLoginActivity.class, screen[0]).setup().get();
-            ((CheckBox) login.findViewById(com.seldalor.login.R.id.dlhm_agreement_check)).setChecked(true);
-            login.findViewById(com.seldalor.login.R.id.dlhm_tourist_login).performClick();
-        }
-        assertTrue(Looper.until(() -> game.has("onLoginResult:true") && ((LoginServiceImpl) Api.getSystemServiceName("login")).isLogin()));
+        LoginTest.loginScreen(game).findViewById(com.seldalor.login.R.id.dlhm_tourist_login).performClick();
+        assertTrue(LoginTest.loggedIn(game));
         PayRoutes.REAL_NAME_AGES.put(game.loginResponse.getPlatUserId(), age);
     }
 
@@ -170,17 +160,17 @@ public class PayTest {
         SdkHostApplication.bridge().pay(order(charge));
         assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/antiPay").size() > antiPays));
         Intent[] intent = new Intent[1];
-        assertTrue(Looper.until(() -> (intent[0] = started(game, PayActivity.class)) != null));
+        assertTrue(Looper.until(() -> (intent[0] = payPageStarted(game)) != null));
         ActivityController<PayActivity> page = Robolectric.buildActivity(PayActivity.class, intent[0]).setup();
         Looper.until(() -> shadowOf(webView(page.get())).getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/sdkPay/index.html", shadowOf(webView(page.get())).getLastLoadedUrl());
         return page;
     }
 
-    /** The screen's start among what the game started (the permission request is there too), or null. */
-    private static Intent started(GameActivity game, Class<?> screen) {
-        for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+    /** The pay page's start among the screens started so far (the login's are there too), or null. */
+    private static Intent payPageStarted(GameActivity game) {
+        for (Intent i; (i = LoginTest.started(game)) != null; ) {
+            if (i.getComponent().getClassName().equals(PayActivity.class.getName())) return i;
         }
         return null;
     }
