@@ -14,10 +14,14 @@ import android.widget.TextView;
 import com.seldalor.common.event.IObserver;
 import com.seldalor.common.event.ObserverManager;
 import com.seldalor.login.LoginTest;
+import com.seldalor.login.activity.DLAccountLoginActivity;
+import com.seldalor.login.activity.DLLoginActivity;
 import com.seldalor.pay.internal.nowpay.WechatActivity;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.sdk.SdkHostApplication;
 import com.seldalor.sdk.api.UnionPayInfo;
+import com.seldalor.stub.server.AddictionRoutes;
+import com.seldalor.stub.server.LoginRoutes;
 import com.seldalor.stub.server.PayRoutes;
 import com.seldalor.stub.server.StandInServer;
 import com.seldalor.testing.Game;
@@ -147,11 +151,17 @@ public class PayTest {
         return info;
     }
 
-    /** The game logs in: a tourist on the login screen, whose account is real-named at this age. */
+    /** The game logs in with an account that passed real-name at this age. */
     private static void loggedIn(GameActivity game, int age) {
-        LoginTest.loginScreen(game).findViewById(com.seldalor.login.R.id.dlhm_tourist_login).performClick();
+        String name = "p" + System.nanoTime() % 100000000;
+        AddictionRoutes.realName("U" + LoginRoutes.register(name, "secret1").uid, AddictionRoutes.VERIFIED, age);
+        DLLoginActivity login = LoginTest.loginScreen(game);
+        login.findViewById(com.seldalor.login.R.id.dlhm_account_login).performClick();
+        DLAccountLoginActivity account = LoginTest.next(login, DLAccountLoginActivity.class);
+        LoginTest.type(account, com.seldalor.login.R.id.dlhm_et_account, name);
+        LoginTest.type(account, com.seldalor.login.R.id.dlhm_et_password, "secret1");
+        account.findViewById(com.seldalor.login.R.id.dlhm_btn_login).performClick();
         assertTrue(LoginTest.loggedIn(game));
-        PayRoutes.REAL_NAME_AGES.put(game.loginResponse.getPlatUserId(), age);
     }
 
     /** The game pays; the antiPay check lets it through and the pay page opens (the local page: no pay url was given). */

@@ -16,8 +16,6 @@ import org.json.JSONObject;
  */
 public final class PayRoutes {
 
-    /** Real-name age of each account (plat_user_id) that has passed real-name; an account not here is not real-named. */
-    public static final Map<String, Integer> REAL_NAME_AGES = new ConcurrentHashMap<>();
     /** Orders created: order_sn -> the order's request. */
     public static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
@@ -33,13 +31,15 @@ public final class PayRoutes {
     }
 
     static void install(StandInServer server) {
-        // 防沉迷：未实名不能充值；未成年人按年龄限制单笔金额（分）
+        // 防沉迷（账号的实名状态见 AddictionRoutes，union_user_id 为 "U" + plat_user_id）：未实名不能充值；未成年人按年龄限制单笔金额（分）
         server.route("/v1/sdkOrder/antiPay", call -> {
             String user = call.params.optString("plat_user_id");
             int charge = call.params.optInt("total_charge");
             if (user.isEmpty() || charge <= 0) return fail(0, "参数错误");
-            Integer age = REAL_NAME_AGES.get(user);
-            if (age == null) return ok(anti(false, 0, "根据国家规定，充值前需完成实名认证"));
+            Integer age = AddictionRoutes.AGES.get("U" + user);
+            if (!AddictionRoutes.VERIFIED.equals(AddictionRoutes.STATES.get("U" + user)) || age == null) {
+                return ok(anti(false, 0, "根据国家规定，充值前需完成实名认证"));
+            }
             if (age >= 18) return ok(anti(true, -1, ""));
             int limit = age < 8 ? 0 : age < 16 ? 5000 : 10000;
             return ok(anti(charge <= limit, 1, limit == 0 ? "未满8周岁的用户不能充值"
