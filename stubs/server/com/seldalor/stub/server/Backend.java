@@ -35,6 +35,7 @@ public final class Backend {
         });
         installInit(server);
         StartRoutes.install(server);
+        PayRoutes.install(server);
         AddictionRoutes.install(server);
         LoginRoutes.install(server);
         StatsRoutes.install(server);
