@@ -34,6 +34,7 @@ public final class Backend {
             return ok(PHONES.containsKey(tel) ? "registed" : "unregisted");
         });
         installInit(server);
+        UcRoutes.install(server);
     }
 
     private static String device(StandInServer.Call call) {
@@ -69,7 +70,8 @@ public final class Backend {
                 .put("url", "https://web.example/share?app_id=" + appId(call))));
         server.route("/v1/game/sdk/getSpiritInfo", call -> ok(new JSONObject()
                 .put("floatLink", "https://spirit.sdk-platform.example/myCenter/index.html#/sdkIndex?app_id=" + appId(call))
-                .put("vipLink", "https://m.sdk-platform.example/sdk/sdkPayment#/sdkVipRemind?app_id=" + appId(call))));
+                .put("vipLink", "https://m.sdk-platform.example/sdk/sdkPayment#/sdkVipRemind?app_id=" + appId(call))
+                .put("coupon", "https://m.platform.example/coupon/remind.html")));
         server.route("/v1/game/sdk/getSdkSwitch", call -> ok(new JSONObject()
                 .put("req_permission_interval", 24).put("addiction_type", 0).put("ks_time", 0)));
         server.route("/v1/sdk/activate", call -> {

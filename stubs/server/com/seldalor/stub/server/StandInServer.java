@@ -52,6 +52,9 @@ public final class StandInServer {
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final MockWebServer https = new MockWebServer();
+    /** wss://server.platform.example:18310 (the user centre's push socket); same routes as :443 */
+    private final MockWebServer wss = new MockWebServer();
+    private final Map<String, okhttp3.WebSocketListener> socketRoutes = new ConcurrentHashMap<>();
     private final HandshakeCertificates certificates;
 
     public static synchronized StandInServer get() {
@@ -80,6 +83,10 @@ public final class StandInServer {
             }
         });
         https.start(InetAddress.getByName("127.0.0.1"), 443);
+        wss.useHttps(certificates.sslSocketFactory(), false);
+        wss.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
+        wss.setDispatcher(https.getDispatcher());
+        wss.start(InetAddress.getByName("127.0.0.1"), 18310);
     }
 
     /** The host names of stubs/hosts (the file -Djdk.net.hosts.file names). */
@@ -101,6 +108,11 @@ public final class StandInServer {
         routes.put(path, handler);
     }
 
+    /** A WebSocket route: an upgrade request to the path is answered by the listener. */
+    public void socketRoute(String path, okhttp3.WebSocketListener listener) {
+        socketRoutes.put(path, listener);
+    }
+
     /** The calls made to a path, oldest first. */
     public List<Call> callsTo(String path) {
         List<Call> out = new java.util.ArrayList<>();
@@ -118,6 +130,7 @@ public final class StandInServer {
         if (q >= 0) merge(params, full.substring(q + 1));
         Call call = new Call(host == null ? "" : host.replaceAll(":\\d+$", ""), path, params, body);
         calls.add(call);
+        if (socketRoutes.containsKey(path)) return new MockResponse().withWebSocketUpgrade(socketRoutes.get(path));
         Handler handler = routes.get(path);
         if (handler == null) {
             return new MockResponse().setResponseCode(404).setBody("{\"ret\":0,\"msg\":\"no such path " + path + "\"}");
