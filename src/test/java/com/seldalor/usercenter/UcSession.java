@@ -1,45 +1,63 @@
 package com.seldalor.usercenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.seldalor.common.bean.SdkLoginResponse;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
 import com.seldalor.float_window.internal.FloatWindowManager;
 import com.seldalor.login.LoginServiceImpl;
+import com.seldalor.login.activity.DLAccountLoginActivity;
+import com.seldalor.login.activity.DLLoginActivity;
 import com.seldalor.route.Api;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.sdk.SdkHostApplication;
+import com.seldalor.stub.server.LoginRoutes;
 import com.seldalor.testing.Game;
 import com.seldalor.testing.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The user centre's tests start from a logged-in game: the game started, a login, the game's second login. */
+/** The user centre's tests start from a logged-in game: the game started, an account login, the game's second login. */
 final class UcSession {
 
     private UcSession() {
     }
 
-    /** A new user id per test (the stand-in's state and the one-a-day records outlive a test). */
-    static String newUser() {
-        return "u" + System.nanoTime();
+    /** A new account per test (the stand-in's state and the one-a-day records outlive a test). */
+    static LoginRoutes.Account newAccount() {
+        return LoginRoutes.register("uc" + System.nanoTime() % 1000000000L, "secret1");
     }
 
-    static GameActivity loggedIn(String user) {
+    static GameActivity loggedIn(LoginRoutes.Account account) {
         // statics: a ball hidden by an earlier test's player stays hidden for the process
         ReflectionHelpers.setField(FloatWindowManager.getInstance(), "isUserHide", false);
         GameActivity game = Game.started();
-        SdkLoginResponse response = new SdkLoginResponse();
-        response.setUnionUserId(user);
-        response.setPlatUserId("p" + user);
-        response.setAuthorizeCode("code-" + user);
-        response.setUserShowName(user);
-        response.setUnionUserAccount(user);
-        // what the login service does after a login succeeded; the game then makes its second login
-        ((LoginServiceImpl) Api.getSystemServiceName("login")).onOnceLoginSuccess("code-" + user, response);
-        LoginServiceImpl login = Api.getSystemServiceName("login");
-        assertTrue("second login", Looper.until(login::isLogin));
+        SdkHostApplication.bridge().login();
+        DLLoginActivity login = next(game, DLLoginActivity.class);
+        ((CheckBox) login.findViewById(com.seldalor.login.R.id.dlhm_agreement_check)).setChecked(true);
+        login.findViewById(com.seldalor.login.R.id.dlhm_account_login).performClick();
+        DLAccountLoginActivity screen = next(login, DLAccountLoginActivity.class);
+        ((EditText) screen.findViewById(com.seldalor.login.R.id.dlhm_et_account)).setText(account.name);
+        ((EditText) screen.findViewById(com.seldalor.login.R.id.dlhm_et_password)).setText("secret1");
+        screen.findViewById(com.seldalor.login.R.id.dlhm_btn_login).performClick();
+        LoginServiceImpl loginService = Api.getSystemServiceName("login");
+        assertTrue("second login", Looper.until(() -> game.has("onLoginResult:true") && loginService.isLogin()));
         return game;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent[] intent = new Intent[1];
+        // the system's permission dialogs (no component) are passed over
+        Looper.until(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null);
+        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent[0]).setup().get();
     }
 
     /** The game enters a server (uploadUserData action 1). */

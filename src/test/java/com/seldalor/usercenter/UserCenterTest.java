@@ -20,6 +20,7 @@ import com.seldalor.float_window.internal.FloatWindowManager;
 import com.seldalor.launch.api.InitService;
 import com.seldalor.route.Api;
 import com.seldalor.sdk.GameActivity;
+import com.seldalor.stub.server.LoginRoutes;
 import com.seldalor.stub.server.StandInServer;
 import com.seldalor.testing.Looper;
 import com.seldalor.usercenter.base.UserCenterJsInterface;
@@ -45,11 +46,11 @@ public class UserCenterTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer server = StandInServer.get();
         int spots = server.callsTo("/api/sdk/redSpot/status").size();
-        String user = UcSession.newUser();
-        GameActivity game = UcSession.loggedIn(user);
+        LoginRoutes.Account account = UcSession.newAccount();
+        GameActivity game = UcSession.loggedIn(account);
         View ball = FloatWindowManager.getInstance().getFloatView();
         assertTrue("float ball shown", Looper.until(ball::isAttachedToWindow));
-        assertEquals(user, server.callsTo("/api/sdk/redSpot/status").get(spots).params.optString("union_user_id"));
+        assertEquals("U" + account.uid, server.callsTo("/api/sdk/redSpot/status").get(spots).params.optString("union_user_id"));
 
         // the first tap brings the half-hidden ball out, the next opens the user centre on the spirit page
         for (int i = 0; i < 2; i++) {
@@ -101,7 +102,7 @@ public class UserCenterTest {
 
     @Test
     public void draggingTheBallOntoTheHintHidesIt() throws Exception {
-        UcSession.loggedIn(UcSession.newUser());
+        UcSession.loggedIn(UcSession.newAccount());
         View ball = FloatWindowManager.getInstance().getFloatView();
         assertTrue(Looper.until(ball::isAttachedToWindow));
         WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball.getLayoutParams();
