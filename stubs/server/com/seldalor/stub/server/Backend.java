@@ -35,6 +35,7 @@ public final class Backend {
         });
         installInit(server);
         UcRoutes.install(server);
+        AddictionRoutes.install(server);
         LoginRoutes.install(server);
     }
 
