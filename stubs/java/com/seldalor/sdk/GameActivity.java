@@ -29,6 +29,8 @@ public class GameActivity extends Activity implements UnionSdkCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the game's own screen (the SDK's IM window lays itself over it)
+        setContentView(new android.widget.FrameLayout(this));
         bridge().onCreate(this);
         bridge().init(this);
     }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -25,17 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The user centre's tests start from a logged-in game: the game started, an account login, the game's second login. */
-final class UcSession {
+public final class UcSession {
 
     private UcSession() {
     }
 
     /** A new account per test (the stand-in's state and the one-a-day records outlive a test). */
-    static LoginRoutes.Account newAccount() {
+    public static LoginRoutes.Account newAccount() {
         return LoginRoutes.register("uc" + System.nanoTime() % 1000000000L, "secret1");
     }
 
-    static GameActivity loggedIn(LoginRoutes.Account account) {
+    public static GameActivity loggedIn(LoginRoutes.Account account) {
         // statics: a ball hidden by an earlier test's player stays hidden for the process
         ReflectionHelpers.setField(FloatWindowManager.getInstance(), "isUserHide", false);
         GameActivity game = Game.started();
@@ -60,8 +63,24 @@ final class UcSession {
         return Robolectric.buildActivity(screen, intent[0]).setup().get();
     }
 
+    /** Taps the float ball: the first tap brings the half-hidden ball out, the next is its click. */
+    public static void tapBall() {
+        View ball = FloatWindowManager.getInstance().getFloatView();
+        for (int i = 0; i < 2; i++) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                ball.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+            }
+        }
+    }
+
+    /** Runs the main looper for a second: time for an answer that is to change nothing. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        Looper.until(() -> System.currentTimeMillis() > end);
+    }
+
     /** The game enters a server (uploadUserData action 1). */
-    static void enterServer(String roleId) throws Exception {
+    public static void enterServer(String roleId) throws Exception {
         SdkHostApplication.bridge().uploadUserData(new JSONObject().put("action", 1).put("role_id", roleId)
                 .put("role_name", "角色" + roleId).put("role_level", "12").put("server_id", "s1").put("server_name", "一服"));
     }

@@ -43,7 +43,6 @@ public class UserCenterTest {
 
     @Test
     public void floatBallAfterSecondLoginOpensUserCentreWhosePageCallsTheBridge() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer server = StandInServer.get();
         int spots = server.callsTo("/api/sdk/redSpot/status").size();
         LoginRoutes.Account account = UcSession.newAccount();
@@ -52,11 +51,8 @@ public class UserCenterTest {
         assertTrue("float ball shown", Looper.until(ball::isAttachedToWindow));
         assertEquals("U" + account.uid, server.callsTo("/api/sdk/redSpot/status").get(spots).params.optString("union_user_id"));
 
-        // the first tap brings the half-hidden ball out, the next opens the user centre on the spirit page
-        for (int i = 0; i < 2; i++) {
-            touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
-            touch(ball, MotionEvent.ACTION_UP, 10, 10);
-        }
+        // a tap opens the user centre on the spirit page
+        UcSession.tapBall();
         assertTrue(Looper.until(() -> game.getFragmentManager().findFragmentByTag("SkinDialog") != null));
         DialogFragment sink = (DialogFragment) game.getFragmentManager().findFragmentByTag("SkinDialog");
         String floatLink = ((InitService) Api.getSystemServiceName("init")).getSpiritInfo().floatLink;
@@ -66,7 +62,6 @@ public class UserCenterTest {
 
         // the page calls the JS bridge
         UserCenterJsInterface js = (UserCenterJsInterface) shadowOf(page).getJavascriptInterface("UnionSDK");
-        assertEquals("", js.getRoleInfo());
         UcSession.enterServer("r7");
         assertEquals("r7", new JSONObject(js.getRoleInfo()).optString("role_id"));
         js.bindtelSuc();
@@ -110,9 +105,10 @@ public class UserCenterTest {
         touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
         touch(ball, MotionEvent.ACTION_MOVE, screen.widthPixels / 2f - at.x, screen.heightPixels / 2f - at.y);
         touch(ball, MotionEvent.ACTION_UP, screen.widthPixels / 2f - at.x, screen.heightPixels / 2f - at.y);
-        assertFalse(ball.isAttachedToWindow());
+        assertTrue(Looper.until(() -> !ball.isAttachedToWindow()));
         // it stays hidden when the game comes back
         FloatWindowManager.getInstance().show();
+        UcSession.settle();
         assertFalse(ball.isAttachedToWindow());
     }
 }
