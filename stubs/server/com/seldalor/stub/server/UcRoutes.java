@@ -91,7 +91,11 @@ public final class UcRoutes {
 
         /** Sends {cmd, event_data} to the user's connections; the number of connections it went to. */
         public int push(String userId, String cmd, Object eventData) throws Exception {
-            String text = new JSONObject().put("cmd", cmd).put("event_data", eventData).toString();
+            return send(userId, new JSONObject().put("cmd", cmd).put("event_data", eventData));
+        }
+
+        public int send(String userId, JSONObject message) {
+            String text = message.toString();
             int sent = 0;
             for (Map.Entry<WebSocket, String> e : bound.entrySet()) {
                 if (e.getValue().equals(userId) && e.getKey().send(text)) sent++;

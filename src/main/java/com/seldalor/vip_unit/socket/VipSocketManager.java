@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.common_utils.HmLogUtils;
+import com.seldalor.common_utils.ThreadUtil;
 import com.seldalor.socket.WebSocketWrapper;
 import com.seldalor.vip_unit.VipManager;
 
@@ -126,14 +127,20 @@ public class VipSocketManager implements WebSocketWrapper.SocketWrapperListener 
     public void onMessage(String text) {
         HmLogUtils.d("VipSocketManager onMessage==>" + text);
         try {
-            JSONObject message = new JSONObject(text);
+            final JSONObject message = new JSONObject(text);
             if (!message.has("event")) {
                 return;
             }
-            VipManager.OnVipCallBack callBack = VipManager.getInstance().getVipCallback();
-            if (callBack != null) {
-                callBack.onCallbackEvent(message.optInt("event"));
-            }
+            // 回调会打开界面，切回主线程
+            ThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    VipManager.OnVipCallBack callBack = VipManager.getInstance().getVipCallback();
+                    if (callBack != null) {
+                        callBack.onCallbackEvent(message.optInt("event"));
+                    }
+                }
+            });
         } catch (JSONException e) {
             HmLogUtils.e("VipSocketManager message is not json");
         }
