@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.seldalor.dlhm_base.BaseSdkInfo;
 import com.seldalor.float_window.internal.FloatWindowManager;
 import com.seldalor.login.LoginServiceImpl;
 import com.seldalor.login.activity.DLAccountLoginActivity;
@@ -20,7 +21,9 @@ import com.seldalor.route.Api;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.sdk.SdkHostApplication;
 import com.seldalor.stub.server.LoginRoutes;
+import com.seldalor.socket_unit.SocketManager;
 import com.seldalor.testing.Game;
+import com.seldalor.vip_unit.socket.VipSocketManager;
 import com.seldalor.testing.Looper;
 
 import org.json.JSONObject;
@@ -41,6 +44,10 @@ public final class UcSession {
     public static GameActivity loggedIn(LoginRoutes.Account account) {
         // statics: a ball hidden by an earlier test's player stays hidden for the process
         ReflectionHelpers.setField(FloatWindowManager.getInstance(), "isUserHide", false);
+        // and so do an earlier test's login and its sockets (a real player logs out before logging in again)
+        ReflectionHelpers.setField(BaseSdkInfo.getInstance(), "mSdkUserInfo", null);
+        SocketManager.getInstance().disConnect();
+        VipSocketManager.getInstance().disConnect();
         GameActivity game = Game.started();
         SdkHostApplication.bridge().login();
         DLLoginActivity login = next(game, DLLoginActivity.class);
