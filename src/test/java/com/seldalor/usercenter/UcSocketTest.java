@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.seldalor.dlhm_float_marquee.ui.FloatMarqueeView;
-import com.seldalor.dlhm_float_marquee.ui.MarqueeView;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.stub.server.LoginRoutes;
 import com.seldalor.stub.server.UcRoutes;
@@ -19,11 +20,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import android.content.Context;
-import android.view.WindowManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UcSocketTest {
@@ -38,7 +37,7 @@ public class UcSocketTest {
 
     private static FloatMarqueeView marquee(GameActivity game) {
         WindowManager windows = (WindowManager) game.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             if (view instanceof FloatMarqueeView) return (FloatMarqueeView) view;
         }
         return null;
