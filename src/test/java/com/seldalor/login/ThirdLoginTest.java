@@ -32,6 +32,7 @@ import com.seldalor.stub.server.StandInServer;
 import com.seldalor.testing.Game;
 import com.taptap.sdk.login.TapTapLogin;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
@@ -78,10 +79,10 @@ public class ThirdLoginTest {
         resp.state = req.state;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = game.getPackageName();
         args.targetClassName = game.getPackageName() + ".wxapi.WXEntryActivity";
-        args.token = "com.tencent.mm.openapi.token";
         args.content = "weixin://sendresp?appid=" + XmlUtil.getStringValue(game, "wx_appid");
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(game, args));
