@@ -27,7 +27,7 @@ import com.seldalor.sdk.GameActivity;
 import com.seldalor.sdk.SdkHostApplication;
 import com.seldalor.sdk.api.UnionSdkBridge;
 import com.seldalor.stub.server.StandInServer;
-import com.seldalor.stub.server.StartRoutes;
+import com.seldalor.stub.server.UcRoutes;
 import com.seldalor.testing.Game;
 import com.seldalor.testing.Looper;
 
@@ -67,9 +67,17 @@ public class StartTest {
         ElogEntity error = new ElogEntity();
         error.level = "error";
         error.type = "sdk";
+        error.sub_type = "net_monitor";
+        error.desc = "timeout";
+        error.trace_id = "t1";
         error.log_at = String.valueOf(System.currentTimeMillis() / 1000);
         error.url = "https://member.sdk-platform.example/v2/api/lost?at=" + error.log_at;
-        error.data = java.util.Collections.singletonMap("errorTitle", "timeout");
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put("requestUrl", error.url);
+        data.put("errorTitle", "timeout");
+        data.put("errorDetail", "");
+        data.put("commonData", new java.util.HashMap<>());
+        error.data = data;
         NetCacheDao.getInstance().add(error);
         bridge.onPause();
         bridge.onResume();
@@ -149,13 +157,13 @@ public class StartTest {
     @Test
     public void exitShowsTheExitNoticeOrTheExitDialogWhichEndsTheGame() {
         GameActivity game = Game.started();
-        String notice = "https://m.sdk-platform.example/notice/exit.html";
-        StartRoutes.NOTICES.put(3, notice);
+        String notice = "https://m.platform.example/notice/detail?n_id=31";
+        UcRoutes.BULLETINS.put(3, 31);
         try {
             bridge.exit();
             assertTrue(Looper.until(() -> game.getFragmentManager().findFragmentByTag("NoticeDialog") != null));
         } finally {
-            StartRoutes.NOTICES.remove(3);
+            UcRoutes.BULLETINS.remove(3);
         }
         WebView page = game.getFragmentManager().findFragmentByTag("NoticeDialog").getView().findViewById(com.seldalor.usercenter.R.id.webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(notice));

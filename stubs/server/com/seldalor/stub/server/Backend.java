@@ -34,7 +34,6 @@ public final class Backend {
             return ok(PHONES.containsKey(tel) ? "registed" : "unregisted");
         });
         installInit(server);
-        StartRoutes.install(server);
         PayRoutes.install(server);
         UcRoutes.install(server);
         AddictionRoutes.install(server);
