@@ -10,7 +10,6 @@ import com.seldalor.http_common.BHttpUtil;
 import com.seldalor.http_common.callback.SdkCallback;
 import com.seldalor.netmonitor.entity.ElogEntity;
 import com.seldalor.netmonitor.helper.NetCacheDao;
-import com.seldalor.netmonitor.mtr.CmdUtil;
 import com.seldalor.sdk.GameActivity;
 import com.seldalor.stub.server.NetmonRoutes;
 import com.seldalor.stub.server.StandInServer;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetMonitorTest {
@@ -142,29 +140,15 @@ public class NetMonitorTest {
     @Test
     public void pingAndMtrOfLoopbackAreSentAsStatisticEvents() {
         Game.started();
-        boolean canPing = !CmdUtil.exeCmd("ping -c 1 127.0.0.1").isEmpty();
         int pings = events("PING 127.0.0.1"), mtrs = events("MtrInfo{hostName='127.0.0.1'");
         INetMonitor monitor = (INetMonitor) AssembleEnter.share().getSystemServiceName("netmonitor_assemble");
         monitor.startCollectMtr("127.0.0.1");
         monitor.startCollectPing("127.0.0.1");
-        if (canPing) {
-            assertTrue(Looper.until(() -> events("MtrInfo{hostName='127.0.0.1'") == mtrs + 1));
-            // ping 60 次、间隔 1 秒
-            for (int i = 0; i < 6 && events("PING 127.0.0.1") == pings; i++) Looper.until(() -> events("PING 127.0.0.1") > pings);
-            assertEquals(pings + 1, events("PING 127.0.0.1"));
-        } else {
-            // 本机不能 ping：采集结果为空，什么也不上报
-            assertTrue(Looper.until(() -> logged("ping result ->") && logged("mtr result is null")));
-            assertEquals(pings, events("PING 127.0.0.1"));
-            assertEquals(mtrs, events("MtrInfo{hostName='127.0.0.1'"));
-        }
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("dlhm")) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
+        // iputils ping (installed by .ci/run)
+        assertTrue(Looper.until(() -> events("MtrInfo{hostName='127.0.0.1'") == mtrs + 1));
+        // ping 60 次、间隔 1 秒
+        for (int i = 0; i < 6 && events("PING 127.0.0.1") == pings; i++) Looper.until(() -> events("PING 127.0.0.1") > pings);
+        assertEquals(pings + 1, events("PING 127.0.0.1"));
     }
 }
 
