@@ -20,7 +20,6 @@ public class GameActivity extends Activity implements UnionSdkCallback {
     /** What the callback received, in order, as "name:arg:arg". */
     public final List<String> received = new CopyOnWriteArrayList<>();
     public UnionLoginResponse loginResponse;
-    public int realNameType;
 
     private UnionSdkBridge bridge() {
         return SdkHostApplication.bridge();
@@ -101,7 +100,6 @@ public class GameActivity extends Activity implements UnionSdkCallback {
             UnionUserInfo userInfo = new UnionUserInfo();
             userInfo.setUnion_user_id(response.getUnionUserId());
             userInfo.setAccess_token(response.getAuthorizeCode());
-            userInfo.setUnion_realname_type(realNameType);
             bridge().onLoginResponse(userInfo);
         }
     }

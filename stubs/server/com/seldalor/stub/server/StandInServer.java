@@ -100,10 +100,6 @@ public final class StandInServer {
         return names;
     }
 
-    public HandshakeCertificates certificates() {
-        return certificates;
-    }
-
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
