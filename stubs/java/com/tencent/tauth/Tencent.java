@@ -11,8 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
-    /** 登录请求码，与真实 SDK 的 Constants.REQUEST_LOGIN 相同 */
-    public static final int REQUEST_LOGIN = 11101;
 
     private static String sGrantedOpenId;
     private static String sGrantedAccessToken;

@@ -18,10 +18,6 @@ public class UnionLoginResponse {
         this.authorizeCode = authorizeCode;
     }
 
-    public String getUnionUserAccount() {
-        return unionUserAccount;
-    }
-
     public void setUnionUserAccount(String unionUserAccount) {
         this.unionUserAccount = unionUserAccount;
     }
@@ -48,10 +44,6 @@ public class UnionLoginResponse {
 
     public void setUnionUserId(String unionUserId) {
         this.unionUserId = unionUserId;
-    }
-
-    public String getPlatUserId() {
-        return platUserId;
     }
 
     public void setPlatUserId(String platUserId) {

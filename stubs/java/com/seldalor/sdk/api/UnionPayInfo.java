@@ -25,10 +25,6 @@ public class UnionPayInfo {
         return user_id;
     }
 
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
     public String getOut_trade_no() {
         return out_trade_no;
     }
@@ -47,10 +43,6 @@ public class UnionPayInfo {
 
     public String getAccess_token() {
         return access_token;
-    }
-
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
     }
 
     public String getAsync_callback_url() {
@@ -89,71 +81,36 @@ public class UnionPayInfo {
         return product_desc;
     }
 
-    public void setProduct_desc(String product_desc) {
-        this.product_desc = product_desc;
-    }
-
     public String getRate() {
         return rate;
-    }
-
-    public void setRate(String rate) {
-        this.rate = rate;
     }
 
     public String getRole_id() {
         return role_id;
     }
 
-    public void setRole_id(String role_id) {
-        this.role_id = role_id;
-    }
-
     public String getRole_name() {
         return role_name;
-    }
-
-    public void setRole_name(String role_name) {
-        this.role_name = role_name;
     }
 
     public String getServer_id() {
         return server_id;
     }
 
-    public void setServer_id(String server_id) {
-        this.server_id = server_id;
-    }
-
     public String getExtend() {
         return extend;
-    }
-
-    public void setExtend(String extend) {
-        this.extend = extend;
     }
 
     public String getUnion_extend() {
         return union_extend;
     }
 
-    public void setUnion_extend(String union_extend) {
-        this.union_extend = union_extend;
-    }
-
     public String getCurrency_code() {
         return currency_code;
-    }
-
-    public void setCurrency_code(String currency_code) {
-        this.currency_code = currency_code;
     }
 
     public int getPay_type() {
         return pay_type;
     }
 
-    public void setPay_type(int pay_type) {
-        this.pay_type = pay_type;
-    }
 }

@@ -9,10 +9,6 @@ public class StatisticBean {
     private String event;
     private String user_name;
 
-    public String getEvent_id() {
-        return event_id;
-    }
-
     public void setEvent_id(String event_id) {
         this.event_id = event_id;
     }
