@@ -81,8 +81,9 @@ public class SocketManager implements WebSocketWrapper.SocketWrapperListener {
 
     /**
      * 角色事件先入库，连接中则立即上传，否则连上后补传
+     * （游戏线程与长连接线程共用 mRoleEventDao，入库、补传与标记依次执行）
      */
-    public void uploadRoleInfo(JSONObject roleObject) {
+    public synchronized void uploadRoleInfo(JSONObject roleObject) {
         SdkUserInfo userInfo = BaseSdkInfo.getInstance().getSdkUserInfo();
         if (mRoleEventDao == null || userInfo == null || roleObject == null) {
             HmLogUtils.w("uploadRoleInfo ignored: unregistered or not login");
@@ -114,7 +115,7 @@ public class SocketManager implements WebSocketWrapper.SocketWrapperListener {
         }
     }
 
-    private void uploadRoleRecords() {
+    private synchronized void uploadRoleRecords() {
         SdkUserInfo userInfo = BaseSdkInfo.getInstance().getSdkUserInfo();
         if (mSocketWrapper == null || !mSocketWrapper.isConnected() || userInfo == null) return;
         for (Map record : mRoleEventDao.list10Records(userInfo.getUnion_user_id())) {
@@ -147,7 +148,7 @@ public class SocketManager implements WebSocketWrapper.SocketWrapperListener {
     }
 
     @Override
-    public void onSendData(byte[] data, boolean isSuccess, String msg) {
+    public synchronized void onSendData(byte[] data, boolean isSuccess, String msg) {
         try {
             JSONObject jsonObject = new JSONObject(new String(data, UTF8));
             String uuid = jsonObject.optString("uuid");
