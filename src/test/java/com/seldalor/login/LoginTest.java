@@ -90,6 +90,15 @@ public class LoginTest {
         assertEquals(password, dao.findPassword(account));
         assertEquals(1, dao.isTourist(account));
         assertTrue(game.has("onLoginResult:true:登录成功"));
+        assertTrue("a new tourist's first login", game.loginResponse.isNewUser());
+
+        // the next start: the permissions are granted already, so the SDK asks none
+        GameActivity next = Game.launch().get();
+        assertTrue(Looper.until(() -> next.has("onInitResult:true")));
+        SdkHostApplication.bridge().login();
+        assertTrue(loggedIn(next));
+        assertEquals(account, next.loginResponse.getUserShowName());
+        assertFalse("the next start's login", next.loginResponse.isNewUser());
     }
 
     @Test

@@ -25,6 +25,8 @@ public final class LoginRoutes {
         public volatile String passwordHash;
         public volatile String token = "";
         public volatile String tel;
+        /** Whether the account has logged in before: its first login is a new user's. */
+        volatile boolean signedIn;
 
         Account(String name, String passwordHash) {
             this.name = name;
@@ -105,6 +107,7 @@ public final class LoginRoutes {
     /** The login answer: a one-time authorize code and a new auto-login token. */
     private static JSONObject loggedIn(Account account, boolean newUser) throws Exception {
         account.token = md5(account.name + System.nanoTime() + RANDOM.nextLong());
+        account.signedIn = true;
         return ok(new JSONObject()
                 .put("authorize_code", md5("auth" + account.token))
                 .put("user_show_name", account.name)
@@ -142,7 +145,7 @@ public final class LoginRoutes {
                     || !account.passwordHash.equals(hash(call.params.optString("password")))) {
                 return fail(0, "帐号或密码错误");
             }
-            return loggedIn(account, false);
+            return loggedIn(account, !account.signedIn);
         });
         server.route("/v2/oauth/clientAutoAuthorize", call -> {
             Account account = find(call.params.optString("user_name"));
