@@ -1,6 +1,7 @@
 package com.seldalor.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.seldalor.stub.server.LoginRoutes;
 import com.seldalor.stub.server.StandInServer;
 import com.seldalor.stub.server.UcRoutes;
 import com.seldalor.testing.Looper;
+import com.seldalor.usercenter.base.UserCenterJsInterface;
 import com.seldalor.usercenter.dialog.CouponDialog;
 import com.seldalor.usercenter.dialog.HongBaoDialog2;
 import com.seldalor.usercenter.dialog.HongBaoDialogV3;
@@ -60,13 +62,17 @@ public class EnterServerTest {
         XmlUtil.getStringValue(RuntimeEnvironment.getApplication(), "SDK_HB_VERSION");
         Bundle meta = ReflectionHelpers.getStaticField(XmlUtil.class, "metaData");
         try {
-            UcSession.loggedIn(account);
+            GameActivity game = UcSession.loggedIn(account);
             assertTrue(Looper.until(() -> FloatProvider.getInstance().getFloatState() == FloatView.FloatState.RED_PACKET));
             UcSession.enterServer("r2");
             UcSession.tapBall();
             assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() instanceof HongBaoDialog2));
-            ShadowDialog.getLatestDialog().dismiss();
-            Looper.until(() -> true);
+            // 红包页调起 openImWindow：打开 IM 窗口并关闭红包弹框
+            HongBaoDialog2 hongBao = (HongBaoDialog2) ShadowDialog.getLatestDialog();
+            WebView page = ReflectionHelpers.getField(hongBao, "mCurrentWebView");
+            ((UserCenterJsInterface) shadowOf(page).getJavascriptInterface("UnionSDK")).openImWindow();
+            assertTrue("IM window opened", Looper.until(() -> game.findViewById(com.seldalor.dlhm_im.R.id.iv_screen_switch) != null));
+            assertFalse("red-packet dialog closed", hongBao.isShowing());
             meta.putString("SDK_HB_VERSION", "2");
             UcSession.tapBall();
             assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() instanceof HongBaoDialogV3));

@@ -44,8 +44,9 @@ public final class UcSession {
     public static GameActivity loggedIn(LoginRoutes.Account account) {
         // statics: a ball hidden by an earlier test's player stays hidden for the process
         ReflectionHelpers.setField(FloatWindowManager.getInstance(), "isUserHide", false);
-        // and so do an earlier test's login and its sockets (a real player logs out before logging in again)
+        // and so do an earlier test's login, its sockets and IM window (a real player logs out before logging in again)
         ReflectionHelpers.setField(BaseSdkInfo.getInstance(), "mSdkUserInfo", null);
+        ReflectionHelpers.setField(Api.getSystemServiceName("user_center"), "imWindow", null);
         SocketManager.getInstance().disConnect();
         VipSocketManager.getInstance().disConnect();
         GameActivity game = Game.started();

@@ -116,7 +116,7 @@ public class BaseHongBaoDialog extends Dialog {
         @JavascriptInterface
         public void openImWindow() {
             super.openImWindow();
-            dismiss();
+            BaseHongBaoDialog.this.dismiss();
         }
     }
 }
