@@ -31,6 +31,7 @@ import com.seldalor.stub.server.LoginRoutes;
 import com.seldalor.stub.server.StandInServer;
 import com.seldalor.testing.Game;
 import com.seldalor.testing.Looper;
+import com.seldalor.usercenter.UcSession;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,10 +57,11 @@ public class AddictionProviderTest {
 
     @Before
     public void reset() {
-        // a previous test's session leaves its dialog and pages on the singleton (its activity is never destroyed)
+        // a previous test's session leaves its dialog, pages and mode on the singleton (its activity is never destroyed)
         ReflectionHelpers.setField(AddictionProvider.getInstance(), "realNameDialog", null);
         RealNameDescActivity.mActivity.clear();
         AddictionProvider.isShow = false;
+        AddictionProvider.getInstance().setFuzzyBackground(false);
     }
 
     /** A new account with the given real-name state signs in on the login screens, as the player does. */
@@ -222,22 +225,32 @@ public class AddictionProviderTest {
         assertTrue(Looper.until(() -> game.has("onLogoutResult")));
     }
 
+    /** The game's application, its manifest's meta-data saying SDK_ADDICTION_TYPE=1 (进服触发防沉迷) when the shell starts the SDK. */
+    public static class EnterServerModeGame extends SdkHostApplication {
+        @Override
+        public void onCreate() {
+            XmlUtil.getStringValue(this, "SDK_ADDICTION_TYPE");
+            ((Bundle) ReflectionHelpers.getStaticField(XmlUtil.class, "metaData")).putString("SDK_ADDICTION_TYPE", "1");
+            super.onCreate();
+        }
+    }
+
     @Test
+    @Config(application = EnterServerModeGame.class)
     public void enterServerModeChecksOnEnteringTheServer() throws Exception {
-        XmlUtil.getStringValue(RuntimeEnvironment.getApplication(), "SDK_ADDICTION_TYPE");
         Bundle meta = ReflectionHelpers.getStaticField(XmlUtil.class, "metaData");
-        Object type = meta.get("SDK_ADDICTION_TYPE");
-        meta.putString("SDK_ADDICTION_TYPE", "1");
         try {
             int checks = server.callsTo(CHECK).size();
             GameActivity game = Game.started();
             login(game, AddictionRoutes.VERIFIED, 30, 0);
+            UcSession.settle();
+            assertEquals("no check at login", checks, server.callsTo(CHECK).size());
             SdkHostApplication.bridge().uploadUserData(new JSONObject().put("action", 1).put("role_id", "r1").put("server_id", "s1"));
             assertTrue(Looper.until(() -> game.has("onRealNameResult")));
             assertEquals("onRealNameResult:true:{\"age\":30}", last(game));
-            assertEquals(checks + 1, server.callsTo(CHECK).size());
+            assertEquals("one check on entering the server", checks + 1, server.callsTo(CHECK).size());
         } finally {
-            meta.putString("SDK_ADDICTION_TYPE", String.valueOf(type));
+            meta.putString("SDK_ADDICTION_TYPE", "0"); // the manifest's value, for the next tests
         }
     }
 
