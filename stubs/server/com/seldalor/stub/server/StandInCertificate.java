@@ -18,9 +18,8 @@ public final class StandInCertificate {
     public static void main(String[] args) throws Exception {
         File dir = new File(args[0]);
         dir.mkdirs();
-        System.setProperty("jdk.net.hosts.file", args[1]);
         HeldCertificate.Builder builder = new HeldCertificate.Builder().duration(3650, java.util.concurrent.TimeUnit.DAYS);
-        for (String host : StandInServer.hosts()) {
+        for (String host : StandInServer.hosts(args[1])) {
             builder.addSubjectAlternativeName(host);
         }
         HeldCertificate cert = builder.build();

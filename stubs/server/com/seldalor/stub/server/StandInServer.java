@@ -90,9 +90,9 @@ public final class StandInServer {
     }
 
     /** The host names of stubs/hosts (the file -Djdk.net.hosts.file names). */
-    static List<String> hosts() throws Exception {
+    static List<String> hosts(String file) throws Exception {
         List<String> names = new java.util.ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")))) {
+        for (String line : Files.readAllLines(Paths.get(file))) {
             String[] parts = line.trim().split("\\s+");
             if (parts.length < 2 || parts[0].startsWith("#")) continue;
             for (int i = 1; i < parts.length; i++) names.add(parts[i]);
