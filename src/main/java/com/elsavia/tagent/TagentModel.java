@@ -165,6 +165,7 @@ public class TagentModel implements UploadClient.UploadCallback {
                         bufferedOutputStream.close();
                         fileOutputStream.close();
                     } catch (Exception e) {
+                        bsSuc = false;
                         e.printStackTrace();
                     }
                 }
