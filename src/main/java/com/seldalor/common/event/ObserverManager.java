@@ -67,8 +67,11 @@ public class ObserverManager {
             return;
         }
         isSending.set(true);
-        checkQueue();
-        isSending.set(false);
+        try {
+            checkQueue();
+        } finally {
+            isSending.set(false);
+        }
     }
 
     private void checkQueue() {
@@ -76,7 +79,10 @@ public class ObserverManager {
         if (eventMessage == null) {
             return;
         }
-        for (IObserver iObserver : observerList) {
+        mLock.lock();
+        List<IObserver> observers = new ArrayList<>(observerList);
+        mLock.unlock();
+        for (IObserver iObserver : observers) {
             iObserver.update(eventMessage);
         }
         checkQueue();
@@ -89,10 +95,10 @@ public class ObserverManager {
                 boolean isFirst = PreferenceUtil.getBoolean(mContext, key, true);
                 if (isFirst) {
                     PreferenceUtil.putBoolean(mContext, key, false);
+                    notifyObservers(eventMessage);
                 }
             }
         });
-        notifyObservers(eventMessage);
     }
 
 }
