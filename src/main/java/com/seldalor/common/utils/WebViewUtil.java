@@ -7,7 +7,7 @@ import android.webkit.WebView;
 public class WebViewUtil {
 
     /**
-     * sdk 内 H5 页面的通用设置：开启 js、本地存储，允许 https 页面加载 http 资源
+     * sdk 内 H5 页面的通用设置：开启 js、本地存储，不允许 https 页面加载 http 脚本等主动资源
      */
     public static void initSetting(WebView webView) {
         WebSettings settings = webView.getSettings();
@@ -19,7 +19,7 @@ public class WebViewUtil {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
