@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RadioButton;
@@ -50,7 +51,11 @@ public class RedPointRadioButton extends RadioButton {
             return;
         }
         // 获取图片的宽
-        int drawableWidth = getCompoundDrawables()[1].getIntrinsicWidth();
+        Drawable topDrawable = getCompoundDrawables()[1];
+        if (topDrawable == null) {
+            return;
+        }
+        int drawableWidth = topDrawable.getIntrinsicWidth();
         // 图片右边缘的x坐标
         int pointX = (getMeasuredWidth() - drawableWidth) / 2 + drawableWidth;
         // 红点y坐标
