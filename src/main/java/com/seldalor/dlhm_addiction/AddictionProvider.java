@@ -360,6 +360,14 @@ public class AddictionProvider extends AbsBaseLifeCycle implements IAddictionPro
     public void onRealNameCallback(boolean success, String message) {
         HmLogUtils.d("onRealNameCallback==>" + success + " message：" + message);
         HmLogUtils.d("isShow==>" + isShow);
+        if (addictionInfo == null) {
+            //尚无防沉迷信息，实名成功时重新查询
+            if (success) {
+                requestIndulge(true, false);
+            }
+            mFrom = "";
+            return;
+        }
         HmLogUtils.d("addictionInfo.delay_time==>" + addictionInfo.delay_time);
         if (success) {
 
