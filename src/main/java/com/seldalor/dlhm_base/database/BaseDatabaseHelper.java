@@ -15,7 +15,7 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public SQLiteDatabase getWritableDatabase() {
+    public synchronized SQLiteDatabase getWritableDatabase() {
         int openCount = this.mOpenCounter.getAndIncrement();
         if (openCount == 0) {
             this.mDatabase = super.getWritableDatabase();
@@ -34,7 +34,7 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public SQLiteDatabase getReadableDatabase() {
+    public synchronized SQLiteDatabase getReadableDatabase() {
         int openCount = this.mOpenCounter.getAndIncrement();
         if (openCount == 0) {
             this.mDatabase = super.getReadableDatabase();
