@@ -63,8 +63,11 @@ public class SdkObserverManager {
             return;
         }
         isSending.set(true);
-        checkQueue();
-        isSending.set(false);
+        try {
+            checkQueue();
+        } finally {
+            isSending.set(false);
+        }
     }
 
     private void checkQueue() {
@@ -72,7 +75,10 @@ public class SdkObserverManager {
         if (nextMessage == null) {
             return;
         }
-        Iterator<ISdkObserver> it = observerList.iterator();
+        mLock.lock();
+        List<ISdkObserver> snapshot = new ArrayList<ISdkObserver>(observerList);
+        mLock.unlock();
+        Iterator<ISdkObserver> it = snapshot.iterator();
         while (it.hasNext()) {
             it.next().update(nextMessage);
         }
