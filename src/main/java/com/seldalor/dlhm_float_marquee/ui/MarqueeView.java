@@ -109,7 +109,7 @@ public class MarqueeView extends View implements Runnable {
             mResetInit = false;
         }
 
-        if (mContentWidth < -xLocation) {
+        if (isContinueScroll && mContentWidth < -xLocation) {
             stopScroll();
 
             // 通知滚完
