@@ -88,7 +88,7 @@ public class IMWindow implements IMWindowView.IMTouchEvent {
                     softKeyboardHeight = keyboardHeight > 0 ? -keyboardHeight : keyboardHeight;
                     mFloatLayoutParams.topMargin = softKeyboardHeight;
                 } else
-                    mFloatLayoutParams.height = mRootView.getHeight() - softKeyboardHeight;
+                    mFloatLayoutParams.height = rootViewHeight - softKeyboardHeight;
                 softKeyboardHeight = Math.abs(softKeyboardHeight);
 
             } else if (!isFullScreen) {
