@@ -204,9 +204,9 @@ public abstract class BaseFloatView extends FrameLayout implements View.OnTouchL
     }
 
     private void resetVertical(MotionEvent event) {
-        if (event.getY() < mViewHeight) {
+        if (event.getRawY() < mViewHeight) {
             animate().setInterpolator(new DecelerateInterpolator()).setDuration(300).y(0).start();
-        } else if (event.getY() > (getContentHeight() - mViewHeight)) {
+        } else if (event.getRawY() > (getContentHeight() - mViewHeight)) {
             animate().setInterpolator(new DecelerateInterpolator()).setDuration(300).y(getContentHeight() - mViewHeight).start();
         }
     }
