@@ -126,7 +126,7 @@ public class ClearCacheHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             webViewCacheDir = new File(context.getDataDir(), "app_webview");
         } else {
-            webViewCacheDir = context.getDir("app_webview", Context.MODE_PRIVATE);
+            webViewCacheDir = new File(context.getFilesDir().getParentFile(), "app_webview");
         }
 
         String webCachePath = context.getCacheDir().getAbsolutePath() + "/WebView";
