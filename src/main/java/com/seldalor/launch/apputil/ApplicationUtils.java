@@ -54,7 +54,7 @@ public class ApplicationUtils {
                     {
                         AppInfo appInfo = new AppInfo();
                         appInfo.setPackageName(resoleveInfo.activityInfo.packageName);
-                        appInfo.setAppName((String) packageManager.getApplicationLabel(packageInfo.applicationInfo));
+                        appInfo.setAppName(String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo)));
                         appInfos.add(appInfo);
                     }
                 }

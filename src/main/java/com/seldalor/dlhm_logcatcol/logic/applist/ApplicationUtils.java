@@ -33,7 +33,7 @@ public class ApplicationUtils {
                     AppInfo appInfo = new AppInfo();
                     appInfo.setAppName(packageInfo.applicationInfo.name);
                     appInfo.setPackageName(packageInfo.packageName);
-                    appInfo.setAppName((String)packageManager.getApplicationLabel(packageInfo.applicationInfo)); //获得应用名称
+                    appInfo.setAppName(String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo))); //获得应用名称
 
                     userAppInfos.add(appInfo);
                 }
@@ -56,7 +56,7 @@ public class ApplicationUtils {
                     if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         AppInfo appInfo = new AppInfo();
                         appInfo.setPackageName(resoleveInfo.activityInfo.packageName);
-                        appInfo.setAppName((String) packageManager.getApplicationLabel(packageInfo.applicationInfo)); //获得应用名称
+                        appInfo.setAppName(String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo))); //获得应用名称
                         appInfos.add(appInfo);
                     }
                 }
