@@ -244,6 +244,7 @@ public class InitServiceImpl extends ServiceLifecycleWrapper implements InitServ
             PreferenceUtil.putString(mActivity, "currentAccount", "");
             PreferenceUtil.putString(mActivity, "currentAccountToken", "");
         }
+        logoutMsg = "";
         LoginService loginService = (LoginService) Api.getSystemServiceName("login");
         loginService.logout();
         ObserverManager.getInstance().notifyObservers(new EventMessage("com.seldalor.user_logout"));

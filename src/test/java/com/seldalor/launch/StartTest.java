@@ -148,6 +148,9 @@ public class StartTest {
     @Test
     public void logoutTellsTheGame() {
         GameActivity game = Game.started();
+        // a page logged out earlier without relogin
+        BaseSdkInfo.getInstance().getGlobalAction().logout("not_relogin");
+        game.received.clear();
         bridge.logout();
         assertTrue(game.has("onLogoutResult"));
         // the next login does not sign the account in again by itself
