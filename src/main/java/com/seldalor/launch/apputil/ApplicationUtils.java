@@ -30,7 +30,7 @@ public class ApplicationUtils {
                     AppInfo appInfo = new AppInfo();
                     appInfo.setAppName(packageInfo.applicationInfo.name); //设置应用程序名称
                     appInfo.setPackageName(packageInfo.packageName); // 设置应用程序包名
-                    appInfo.setAppName((String) packageManager.getApplicationLabel(packageInfo.applicationInfo));
+                    appInfo.setAppName(String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo)));
                     userAppInfos.add(appInfo);
                 }
             }
