@@ -97,14 +97,16 @@ public class MiniGameActivity extends DlhmBaseSdkActivity {
             if (query != null) {
                 String[] querys = query.split("&");
                 for (String item : querys) {
-                    if (item.contains("orientation=")) {
-                        orientation = Integer.parseInt(item.split("=")[1]);
+                    if (item.startsWith("orientation=")) {
+                        orientation = Integer.parseInt(item.substring("orientation=".length()));
                         HmLogUtils.e("parser orientation==>" + orientation);
                         break;
                     }
                 }
             }
         } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -185,9 +187,12 @@ public class MiniGameActivity extends DlhmBaseSdkActivity {
         String[] curLevels = mGameUrl.split("&_level=");
         int curLevel = 1;
         if (curLevels.length == 2) {
-            curLevel = Integer.parseInt(curLevels[1]);
+            curLevel = Integer.parseInt(curLevels[1].split("&")[0]);
         }
         int resultLevel = curLevel + 1;
+        if (curLevels.length < 2) {
+            mGameUrl = mGameUrl + "&_level=" + curLevel;
+        }
         mGameUrl = mGameUrl.replace("&_level=" + curLevel, "&_level=" + resultLevel);
     }
 
