@@ -94,7 +94,7 @@ public class LoginUserDao extends BaseDao<SdkLoginUserInfo, ExternalSQLiteOpenHe
                     if (!TextUtils.equals(uid2, user_account)) {
                         HmLogUtils.d("UserDao user delete");
                         database.delete(getTableName(), "user_account" +
-                                "=?", new String[]{user_account});
+                                "=?", new String[]{uid2});
                     }
                 }
             }
