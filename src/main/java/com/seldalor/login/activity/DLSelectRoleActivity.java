@@ -127,9 +127,11 @@ public class DLSelectRoleActivity extends DLBaseLoginActivity<DLLoginModel, DLLo
                 public void onClick(View v) {
                     if (userBean.isExpand()) {
                         holder.mDlhmIvAllRole.setImageResource(R.drawable.dlhm_select_account_icon_default);
+                        holder.mDlhmLlAllRole.setVisibility(View.GONE);
                         userBean.setExpand(false);
                     } else {
                         holder.mDlhmIvAllRole.setImageResource(R.drawable.dlhm_select_account_icon_expand);
+                        holder.mDlhmLlAllRole.setVisibility(View.VISIBLE);
                         userBean.setExpand(true);
                     }
                 }
