@@ -13,7 +13,6 @@ import com.seldalor.common.utils.PermissionUtil;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.common_utils.PreferenceUtil;
 import com.seldalor.common_utils.XmlUtil;
-import com.seldalor.dlhm_base.utils.GsonCreator;
 import com.seldalor.login.LoginUserDao;
 
 import java.io.File;
@@ -71,8 +70,7 @@ public class CompatibleOldDb {
             ObserverManager.getInstance().notifyObservers(new EventMessage("not_sync_old_db_apk", true));
             return;
         }
-        String loginUserInfoJson = GsonCreator.create().toJson(sdkLoginUserInfos);
-        HmLogUtils.e("CompatibleOldDb sdkLoginUserInfos " + loginUserInfoJson);
+        HmLogUtils.d("CompatibleOldDb sdkLoginUserInfos size " + sdkLoginUserInfos.size());
 
         // 同步db中新数据到新版db中
         syncOldDbToNew(context, sdkLoginUserInfos);
