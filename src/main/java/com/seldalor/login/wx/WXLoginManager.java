@@ -43,6 +43,8 @@ public class WXLoginManager {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(IWXAPIEventHandler.WX_LOGIN_ACTION);
             LocalBroadcastManager.getInstance(activity).registerReceiver(wxLoginReceiver, intentFilter);
+        } else {
+            wxLoginReceiver.mCallBack = callBack;
         }
 
         final SendAuth.Req req = new SendAuth.Req();
