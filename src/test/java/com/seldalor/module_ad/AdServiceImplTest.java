@@ -85,6 +85,9 @@ public class AdServiceImplTest {
             GMRewardAd.grantNextReward();
             assertEquals("onAdResult:true:播放完成", adResult(game));
             assertEquals("onAdResult:false:奖励验证失败", adResult(game));
+            // 跳过后关闭：也要回调失败
+            GMRewardAd.skipNextVideo();
+            assertEquals("onAdResult:false:奖励验证失败", adResult(game));
         } finally {
             ReflectionHelpers.setField(login, "mUserInfo", before);
         }

@@ -73,6 +73,8 @@ public class GroMoreAd extends BaseAd {
     }
 
     class AdGMRewardedAdListener implements GMRewardedAdListener {
+        private boolean mResultReported;
+
         @Override
         public void onRewardClick() {
             HmLogUtils.d(TAG + " onRewardClick");
@@ -82,6 +84,7 @@ public class GroMoreAd extends BaseAd {
         public void onRewardVerify(RewardItem rewardItem) {
             boolean rewardVerify = rewardItem != null && rewardItem.rewardVerify();
             HmLogUtils.d(TAG + " onRewardVerify rewardVerify=" + rewardVerify);
+            mResultReported = true;
             if (rewardVerify) {
                 onAdGetRewordSuccess();
             } else {
@@ -97,6 +100,7 @@ public class GroMoreAd extends BaseAd {
         @Override
         public void onRewardedAdShowFail(AdError adError) {
             HmLogUtils.d(TAG + " onRewardedAdShowFail code=" + adError.code + " msg=" + adError.message);
+            mResultReported = true;
             mAdFailMessage = adError.message;
             onAdGetRewordFail(mAdFailMessage);
         }
@@ -104,6 +108,10 @@ public class GroMoreAd extends BaseAd {
         @Override
         public void onRewardedAdClosed() {
             HmLogUtils.d(TAG + " onRewardedAdClosed");
+            if (!mResultReported) {
+                mResultReported = true;
+                onAdGetRewordFail(AdConstants.AdConstantMsg.REWARD_VERIFY_FAIL);
+            }
         }
 
         @Override
@@ -114,6 +122,7 @@ public class GroMoreAd extends BaseAd {
         @Override
         public void onVideoError() {
             HmLogUtils.d(TAG + " onVideoError");
+            mResultReported = true;
             mAdFailMessage = AdConstants.AdConstantMsg.VIDEO_AD_PLAY_ERROR;
             onAdGetRewordFail(mAdFailMessage);
         }

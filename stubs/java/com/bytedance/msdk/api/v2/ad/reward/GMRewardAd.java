@@ -1,7 +1,8 @@
 // Stand-in for GroMore's com.bytedance.msdk.api.v2.ad.reward.GMRewardAd (ad SDK not served here): called members only.
 // Loading answers on the main thread: a failure when the SDK was not initialised, the ad unit id is empty or the slot
 // names no user; otherwise loaded and cached. Showing plays the video; the server-side reward check passes only when
-// a test granted it with grantNextReward().
+// a test granted it with grantNextReward(). After skipNextVideo() the viewer skips the next video and closes it, so
+// there is no reward check at all.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 
 public class GMRewardAd {
     private static boolean sGrantNextReward;
+    private static boolean sSkipNextVideo;
 
     private final String adUnitId;
     private GMRewardedAdListener listener;
@@ -26,6 +28,13 @@ public class GMRewardAd {
      */
     public static void grantNextReward() {
         sGrantNextReward = true;
+    }
+
+    /**
+     * Test hook: the viewer skips the next shown video and closes it.
+     */
+    public static void skipNextVideo() {
+        sSkipNextVideo = true;
     }
 
     public GMRewardAd(Activity activity, String adUnitId) {
@@ -64,6 +73,12 @@ public class GMRewardAd {
         final boolean rewarded = sGrantNextReward;
         sGrantNextReward = false;
         listener.onRewardedAdShow();
+        if (sSkipNextVideo) {
+            sSkipNextVideo = false;
+            listener.onSkippedVideo();
+            listener.onRewardedAdClosed();
+            return;
+        }
         listener.onVideoComplete();
         listener.onRewardVerify(new RewardItem() {
             @Override
