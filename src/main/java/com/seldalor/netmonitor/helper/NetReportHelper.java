@@ -8,6 +8,7 @@ import com.seldalor.http_common.callback.BHttpCallback;
 import com.seldalor.http_common.utils.ParamsUtils;
 import com.seldalor.netmonitor.entity.ElogEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -41,7 +42,11 @@ public class NetReportHelper {
         if (TextUtils.isEmpty(oData)) {
             map.put("commonData", ParamsUtils.getCommonParams());
         } else {
-            map.put("commonData", gson.fromJson(oData, Map.class));
+            try {
+                map.put("commonData", gson.fromJson(oData, Map.class));
+            } catch (JsonParseException e) {
+                map.put("commonData", oData);
+            }
         }
         elogEntity.data = map;
         elogEntity.trace_id = sTraceId;
