@@ -65,7 +65,11 @@ public class OkhttpHelper extends BaseIntercept implements Interceptor {
         try {
             Response originalResponse = chain.proceed(request);
             if (filterUselessUrl(request.url().toString())) {
-                handlerOkHttpResponse(request.url().toString(), request.body(), originalResponse);
+                try {
+                    handlerOkHttpResponse(request.url().toString(), request.body(), originalResponse);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
             return originalResponse;
         } catch (Exception e) {
