@@ -39,9 +39,11 @@ public class BNetCollect {
                 }
             }
 
-        } else {
+        } else if (result.contains("bytes from")) {
 
             ip = result.substring(result.indexOf("(") + "(".length(), result.indexOf(")"));
+        } else {
+            ip = "";
         }
         return ip;
     }
