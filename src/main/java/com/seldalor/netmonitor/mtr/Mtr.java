@@ -10,6 +10,7 @@ import com.seldalor.netmonitor.entity.MtrInfo;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Mtr extends BNetCollect {
 
@@ -57,7 +58,7 @@ public class Mtr extends BNetCollect {
             disposeOfResult(mCurMtrPrint);
             return;
         }
-        String ping = String.format("ping -c %d -i %f -t %d", PING_C, interval, ttl) + " " + mHost;
+        String ping = String.format(Locale.US, "ping -c %d -i %f -t %d", PING_C, interval, ttl) + " " + mHost;
         mCurMtrPrint = CmdUtil.exeCmd(ping);
         disposeOfResult(mCurMtrPrint);
     }
