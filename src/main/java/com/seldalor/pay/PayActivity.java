@@ -269,6 +269,7 @@ public class PayActivity extends DlhmBaseSdkActivity {
                     HmLogUtils.e("支付成功...");
                     if (mPayInfo.getPay_type() == 1005) {
                       queryPayStatus();
+                      return;
                     }
 
                     initService.payResult(true, String.valueOf(o));
