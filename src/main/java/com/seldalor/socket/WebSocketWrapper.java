@@ -200,6 +200,9 @@ public class WebSocketWrapper extends WebSocketListener {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         HmLogUtils.d(TAG + "-> onClosing");
+        if (webSocket != mWebSocket) {
+            return;
+        }
         setClientState(ClientState.Disconnected);
         __disconnect();
     }
@@ -207,6 +210,9 @@ public class WebSocketWrapper extends WebSocketListener {
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         HmLogUtils.d(TAG + "-> onClosed");
+        if (webSocket != mWebSocket) {
+            return;
+        }
         setClientState(ClientState.Disconnected);
         __disconnect();
     }
@@ -214,6 +220,9 @@ public class WebSocketWrapper extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         HmLogUtils.d(TAG + "-> onFailure");
+        if (webSocket != mWebSocket) {
+            return;
+        }
         if (t != null) {
             t.printStackTrace();
         }
