@@ -229,7 +229,8 @@ public class RoleEventDao extends BaseDatabaseDao<ExtendRoleInfo, RoleEventDao.R
                 HmLogUtils.e("onUpgrade: " + oldVersion);
                 String sql = "Alter table role add column uid varchar(32) default '0'";
                 db.execSQL(sql);
-            } else if (oldVersion == 2) {
+            }
+            if (oldVersion <= 2) {
                 String sql = "Alter table role add column role_extra TEXT default ''";
                 db.execSQL(sql);
             }
