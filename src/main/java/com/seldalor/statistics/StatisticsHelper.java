@@ -106,7 +106,7 @@ public class StatisticsHelper {
                     int ret = object.optInt("ret");
                     String msg = object.optString("msg");
                     if (ret == 1) {
-                        JSONObject contents = object.optJSONObject("content");
+                        JSONObject contents = object.getJSONObject("content");
                         HmLogUtils.d("jinrtt = " + contents);
                         Gson gson = GsonCreator.create();
                         JrttReportInfo sdkSwitchEntity = gson.fromJson(contents.toString(), JrttReportInfo.class);
