@@ -224,7 +224,11 @@ public abstract class BasePartners implements IStatisticsPartners {
         StatisticsHelper.gdtPercentEvent("pay", payInfo.getUser_id(), new CommonCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean report) {
-                realReportPay(payInfo, payInfo.getTotal_charge());
+                if (Boolean.TRUE.equals(report)) {
+                    realReportPay(payInfo, payInfo.getTotal_charge());
+                } else {
+                    reportPayOverTime(payInfo);
+                }
             }
 
             @Override
