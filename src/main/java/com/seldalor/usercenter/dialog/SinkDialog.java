@@ -59,6 +59,7 @@ public class SinkDialog extends BaseDialogFragment implements IObserver {
         SinkDialog dialog = new SinkDialog();
         dialog.setArguments(bundle);
         dialog.show(fragmentManager);
+        fragmentManager.executePendingTransactions();
         DialogManager.addDialog(dialog);
         return dialog.getDialog();
     }
@@ -78,6 +79,7 @@ public class SinkDialog extends BaseDialogFragment implements IObserver {
         SinkDialog dialog = new SinkDialog();
         dialog.setArguments(bundle);
         dialog.showAllowingStateLoss(fragmentManager, "SkinDialog");
+        fragmentManager.executePendingTransactions();
         DialogManager.addDialog(dialog);
         return dialog.getDialog();
     }
