@@ -74,6 +74,9 @@ public class UcSocketManager {
 
                 } else if ("anti_result".equals(cmd)) {//实名认证结果通知
                     JSONObject dataObj = jsonObject.optJSONObject("event_data");
+                    if (dataObj == null) {
+                        return;
+                    }
                     int result = dataObj.optInt("result");
                     HmLogUtils.d("result==>" + result);
                     AddictionService addictionService = (AddictionService) Api.getSystemServiceName("addiction");
