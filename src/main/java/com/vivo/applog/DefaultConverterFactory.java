@@ -57,8 +57,9 @@ public final class DefaultConverterFactory extends Converter.ConverterFactory {
             return cache;
         }
         synchronized (lock) {
-            if (getCachedConverter(type, t) != null) {
-                return null;
+            Converter<DbResult, ?> cached = getCachedConverter(type, t);
+            if (cached != null) {
+                return cached;
             }
             Converter<DbResult, ?> converter = null;
             switch (type) {
