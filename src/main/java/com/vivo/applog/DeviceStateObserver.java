@@ -174,7 +174,7 @@ public final class DeviceStateObserver {
                                 int status = intent.getIntExtra("status", 1);
                                 int battLevel = intent.getIntExtra("level", 100);
                                 int level = (battLevel * 100) / intent.getIntExtra("scale", 100);
-                                DeviceStateUtils.setBatteryLevel(this.state.level);
+                                DeviceStateUtils.setBatteryLevel(level);
                                 int health = intent.getIntExtra("health", 1);
                                 if (status != this.state.status || level > this.state.level || health != this.state.health || status == 5) {
                                     this.state.status = status;
