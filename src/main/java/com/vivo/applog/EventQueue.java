@@ -208,5 +208,6 @@ public class EventQueue<T> {
 
 
     public EventQueue() {
+        appCache = new AppCache();
     }
 }
