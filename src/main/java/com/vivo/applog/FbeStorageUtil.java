@@ -35,7 +35,7 @@ public class FbeStorageUtil {
         }
 
         if(rename) {
-            renameDatabase(ctx, dbName, oldDbName);
+            renameDatabase(ctx, oldDbName, dbName);
         }
 
         return ctx;
@@ -108,9 +108,15 @@ public class FbeStorageUtil {
                 } else if(hasFlagFile(ctx, spName)) {
                     synchronized(dbCache) {
                         if(dbCache.get(dbName) == null) {
+                            if(ctx.isDeviceProtectedStorage()) {
+                                migrated = ctx.getApplicationContext().moveDatabaseFrom(ctx, dbName);
+                            } else {
+                                migrated = ctx.moveDatabaseFrom(ctx.createDeviceProtectedStorageContext(), dbName);
+                            }
+
                             deleteFlagFile(ctx, spName);
                             dbCache.put(dbName, Boolean.valueOf(true));
-                            return true;
+                            return migrated;
                         }
                     }
                 } else if(Logger.verboseLog) {
@@ -158,9 +164,15 @@ public class FbeStorageUtil {
                 } else if(hasFlagFile(ctx, flagName)) {
                     synchronized(spCache) {
                         if(spCache.get(spName) == null) {
+                            if(ctx.isDeviceProtectedStorage()) {
+                                migrated = ctx.getApplicationContext().moveSharedPreferencesFrom(ctx, spName);
+                            } else {
+                                migrated = ctx.moveSharedPreferencesFrom(ctx.createDeviceProtectedStorageContext(), spName);
+                            }
+
                             deleteFlagFile(ctx, flagName);
                             spCache.put(spName, Boolean.valueOf(true));
-                            return true;
+                            return migrated;
                         }
                     }
                 } else if(Logger.verboseLog) {
