@@ -40,9 +40,9 @@ public final class FileLogger {
 
     public static final int MSG_FLUSH = 1;
 
-    public static Handler mainHandler;
+    public Handler mainHandler;
 
-    public static LinkedList<LogEntry> pendingEntries = new LinkedList<>();
+    public LinkedList<LogEntry> pendingEntries = new LinkedList<>();
 
     public FileLogger(File logFile, String tag) {
         this.logFile = logFile;
