@@ -72,6 +72,10 @@ public final class HttpCall2  {
                 byte[] rawBody;
                 if(request.isEncrypted()) {
                     rawBody = buildEncryptedPayload(request);
+                    if(rawBody == null) {
+                        String bodyText = request.getBody();
+                        throw HttpException.encryptBodyLengthFailed(request.getUrl(), bodyText != null ? bodyText.length() : 0, 0);
+                    }
                 } else {
                     rawBody = request.getBodyBytes();
                 }
@@ -139,8 +143,8 @@ public final class HttpCall2  {
             if(!TextUtils.isEmpty(body)) {
                 RequestExtra handler = request.getHandler();
                 if(handler != null && !request.isAsync()) {
-                    if(bodyProcessor.getVersion() != 1) {
-                        boolean ret = handler.recordAndCheck(request.getPriority(), request.getEventCount(), bodyBytes.length,
+                    if(bodyProcessor != null && bodyProcessor.getVersion() != 1) {
+                        boolean ret = handler.recordAndCheck(request.getPriority(), request.getEventCount(), bodyBytes != null ? bodyBytes.length : 0,
                                 request.getOwner());
                         if(Logger.verboseLog) {
                             Logger.debug(LOG_TAG, "traffic stats count of result: " + ret);
