@@ -27,6 +27,8 @@ public abstract class HttpRequestTask extends NamedTask {
 
     public volatile boolean running = false;
 
+    private volatile boolean finished = false;
+
     public Object lock = new Object();
 
     public long timeoutMillis = TimeUnit.SECONDS.toMillis(60);
@@ -70,8 +72,8 @@ public abstract class HttpRequestTask extends NamedTask {
 
     @Override
     public final void execute() {
-        running = executeRequest();
-        if (!running) {
+        running = true;
+        if (!executeRequest()) {
             onFinished(CODE_NOT_STARTED);
         }
     }
@@ -90,6 +92,7 @@ public abstract class HttpRequestTask extends NamedTask {
         Request2 request = createRequest();
         if (request != null) {
             Call2<HttpResponse> call = httpService.createCall(request,secure);
+            finished = false;
             call.enqueue(callback);
 
             long startTime = 0;
@@ -101,7 +104,9 @@ public abstract class HttpRequestTask extends NamedTask {
                             startTime = SystemClock.elapsedRealtime();
                             Logger.debug(TAG, "sync http request wait max time: " + waitTime + " ms");
                         }
-                        lock.wait(waitTime);
+                        if (!finished) {
+                            lock.wait(waitTime);
+                        }
                         if (Logger.verboseLog) {
                             long useTime = SystemClock.elapsedRealtime() - startTime;
                             Logger.debug(TAG, "request use time : " + useTime + " ms");
@@ -140,6 +145,7 @@ public abstract class HttpRequestTask extends NamedTask {
         if (sync) {
             synchronized (lock) {
                 try {
+                    finished = true;
                     lock.notifyAll();
                 } catch (Exception e) {
                     if (Logger.verboseLog) {
