@@ -100,7 +100,7 @@ public class ImmFailedEventCache {
                     && provider.isImdMergeReportEnable()
                     // 满足间隔时间 上传写日志
                     && SystemClock.elapsedRealtime() - lastMergeTime > MERGE_INTERVAL_MS) {
-            readLock.lock();
+            writeLock.lock();
             try {
                 mergeState = true;
                 if (retryState) {
@@ -136,7 +136,7 @@ public class ImmFailedEventCache {
                     lastMergeTime = SystemClock.elapsedRealtime();
                 }
             } finally {
-                readLock.unlock();
+                writeLock.unlock();
             }
         }
         if (Logger.verboseLog) Logger.info(TAG, "mergeEvents:" + mergeEvents);
@@ -156,7 +156,7 @@ public class ImmFailedEventCache {
         if (!mergeState
                     && !retryState
                     && provider.isRetry()) {
-            readLock.lock();
+            writeLock.lock();
             try {
                 retryState = true;
                 if (!retryCache.isEmpty()) {
@@ -171,7 +171,7 @@ public class ImmFailedEventCache {
                     retryingEvents.addAll(retryEvents);
                 }
             } finally {
-                readLock.unlock();
+                writeLock.unlock();
             }
         }
         if (Logger.verboseLog) Logger.info(TAG, "get retryEvents:" + retryEvents);
@@ -204,6 +204,7 @@ public class ImmFailedEventCache {
 
             retryingEvents.clear();
             callback.onComplete(conflicted, items);
+            conflicted = false;
             retryState = false;
         } finally {
             writeLock.unlock();
@@ -279,6 +280,7 @@ public class ImmFailedEventCache {
 
             retryingEvents.clear();
             callback.onComplete(conflicted, null);
+            conflicted = false;
             retryState = false;
         } finally {
             writeLock.unlock();
@@ -307,6 +309,7 @@ public class ImmFailedEventCache {
         writeLock.lock();
         try {
             boolean conflictPre = conflicted;
+            conflicted = false;
             mergingEvents.clear();
             handler.onComplete(conflictPre, null);
             mergeState = false;
@@ -333,6 +336,7 @@ public class ImmFailedEventCache {
 
             mergingEvents.clear();
             callback.onComplete(conflicted, items);
+            conflicted = false;
             mergeState = false;
         } finally {
             writeLock.unlock();
@@ -376,7 +380,8 @@ public class ImmFailedEventCache {
                                      + " cacheStart:" + queryStart + "cacheEnd" + queryEnd);
         }
 
-        return containsStart || containsEnd;
+        return containsStart || containsEnd
+                || (queryStart <= containerStart && queryEnd >= containerEnd);
     }
 
     /**
