@@ -15,13 +15,13 @@ public final class LogAdapter implements LogPrinter {
 
     @Override
     public int info(String tag, String message, Throwable e) {
-        Logger.debug(tag, message, e);
+        Logger.info(tag, message, e);
         return 0;
     }
 
     @Override
     public int warn(String tag, String message) {
-        Logger.debug(tag, message);
+        Logger.warn(tag, message);
         return 0;
     }
 
@@ -45,7 +45,7 @@ public final class LogAdapter implements LogPrinter {
 
     @Override
     public int info(String tag, String message) {
-        Logger.verbose(tag, message);
+        Logger.info(tag, message);
         return 0;
     }
 
