@@ -47,7 +47,7 @@ public final class NetworkUtils {
     }
 
     public static void updateNetworkState(Context context) {
-        networkType.get();
+        int previousType = networkType.get();
         ConnectivityManager connectivityManager = null;
         try {
             connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
@@ -58,7 +58,7 @@ public final class NetworkUtils {
         }
         if (connectivityManager == null) {
             networkName.set(null);
-            networkType.set(-3);
+            setNetworkType(previousType, -3);
             return;
         }
         NetworkInfo networkInfo = null;
@@ -67,16 +67,23 @@ public final class NetworkUtils {
             networkInfo = activeNetworkInfo;
         } catch (Exception unused) {
             networkName.set(null);
-            networkType.set(-2);
+            setNetworkType(previousType, -2);
             return;
         }
         if (networkInfo == null) {
             networkName.set(null);
-            networkType.set(-1);
+            setNetworkType(previousType, -1);
             return;
         }
         networkName.set(buildNetworkName(networkInfo));
-        networkType.set(classifyNetwork(networkInfo));
+        setNetworkType(previousType, classifyNetwork(networkInfo));
+    }
+
+    private static void setNetworkType(int previousType, int type) {
+        networkType.set(type);
+        if (previousType != type) {
+            notifyListeners(previousType, type);
+        }
     }
 
     public static void notifyListeners(int i, int i2) {
