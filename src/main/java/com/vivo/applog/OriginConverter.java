@@ -159,6 +159,7 @@ public final class OriginConverter implements PayloadBuilder {
                                 v_com.remove(key);
                             }
                         }
+                        root.put("v_com", v_com);
                     }
 
                     if (root.has("tr")) {
