@@ -78,7 +78,7 @@ public final class ReportResult extends Pool.Poolable<ReportResult> {
     }
 
     public ReportResult buildWithCode(String appId, int reportType, int errorCode, String message) {
-        return buildWithAction(null, reportType, resolveName(errorCode, ""), message);
+        return buildWithAction(appId, reportType, resolveName(errorCode, ""), message);
     }
 
     public ReportResult buildWithAction(String appId, int reportType, String action, String message) {
