@@ -42,7 +42,7 @@ public final class SegmentQueue {
     }
 
     public boolean containsSegment(EventEntity session) {
-        return containsIn(reverseQueue, session) && containsIn(forwardQueue, session);
+        return containsIn(reverseQueue, session) || containsIn(forwardQueue, session);
     }
 
     private boolean containsIn(DualPriorityQueue<EventSegment> queue, EventEntity session) {
