@@ -522,7 +522,15 @@ public final class ServiceRequest<T> implements Call2<T> {
         try {
             db.beginTransaction();
             if (isQuery) {
-                db.execSQL(sqlResult.sql);
+                SQLiteStatement stmt = db.compileStatement(sqlResult.sql);
+                try {
+                    if (sqlResult.whereArgs != null) {
+                        stmt.bindAllArgsAsStrings(sqlResult.whereArgs);
+                    }
+                    affectedRows = stmt.executeUpdateDelete();
+                } finally {
+                    ResourceCloser.closeStatement(stmt);
+                }
                 if (logger != null) {
                     logger.error(TAG, "DELETE: " + sqlResult.sql + ", useTime: "
                             + (SystemClock.elapsedRealtime() - startMillis) + " ms");
