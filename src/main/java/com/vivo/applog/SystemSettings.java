@@ -62,7 +62,10 @@ public final class SystemSettings {
         }
 
         try {
-            defaultValue = Settings.System.getString(resolver, name);
+            String value = Settings.System.getString(resolver, name);
+            if (value != null) {
+                defaultValue = value;
+            }
         } catch (Exception e) {
             if (Logger.verboseLog) {
                 Logger.error(TAG, "getString()", e);
