@@ -142,7 +142,9 @@ public final class TimeUtils {
      */
     public static long parseMillis(String dateStr, SimpleDateFormat dateFormat) {
         try {
-            return dateFormat.parse(dateStr).getTime();
+            synchronized (dateFormat) {
+                return dateFormat.parse(dateStr).getTime();
+            }
         } catch (ParseException e) {
             if (Logger.verboseLog) {
                 Logger.error(TAG, "string2Milliseconds()", e);
@@ -171,7 +173,9 @@ public final class TimeUtils {
      * @return 时间字符串
      */
     public static String formatDate(Date date, SimpleDateFormat format) {
-        return format.format(date);
+        synchronized (format) {
+            return format.format(date);
+        }
     }
 
     /**
@@ -330,7 +334,7 @@ public final class TimeUtils {
      * @return diff 根据单位换算后的数值
      */
     public static long diffFromNow(String endDate, Granularity unit, SimpleDateFormat dateFormat) {
-        return diffAbs(formatNow(), endDate, unit, dateFormat);
+        return diffAbs(formatNow(dateFormat), endDate, unit, dateFormat);
     }
 
     /**
