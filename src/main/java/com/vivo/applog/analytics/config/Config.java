@@ -454,7 +454,9 @@ public class Config {
             if (TextUtils.isEmpty(type) || TextUtils.isEmpty(url)) return;
             Object input = values[index];
             if (input instanceof Map) {
-                ((Map) input).put(type, url);
+                Map<String, String> map = new ConcurrentHashMap<>((Map<String, String>) input);
+                map.put(type, url);
+                values[index] = map;
             } else {
                 Map<String, String> map = new ConcurrentHashMap<>(4);
                 map.put(type, url);
