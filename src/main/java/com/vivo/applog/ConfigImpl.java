@@ -346,18 +346,18 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return (this.delayLimitCount > 0 && i >= this.delayLimitCount) || (this.delayLimitFlow > 0 && j >= this.delayLimitFlow);
     }
 
-    public boolean isImmediateNetworkAllowed(int i) {
+    public boolean isImmediateNetworkLimited(int networkType) {
         if (!NetworkUtils.isNetworkAvailable()) {
             return true;
         }
-        return i != 1 && this.netType == 1;
+        return networkType != NetworkUtils.NETWORK_WIFI && this.netType == 1;
     }
 
-    public boolean isDelayNetworkAllowed(int i) {
+    public boolean isDelayNetworkLimited(int networkType) {
         if (!NetworkUtils.isNetworkAvailable()) {
             return true;
         }
-        return i != 1 && (this.delayNetType == 1 || this.netType == 1);
+        return networkType != NetworkUtils.NETWORK_WIFI && (this.delayNetType == 1 || this.netType == 1);
     }
 
     @Override // com.vivo.applog.Initializer

@@ -53,7 +53,7 @@ public class QueryTask extends Task<Integer, EventSegment> {
                 interrupt2();
                 notice = "intercept upload data for disable report: " + appId + "," + eventKey;
                 scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, 406, action, notice));
-            } else if (!eventInfo.getConfig().isImmediateNetworkAllowed(networkType) && !eventInfo.getConfig().isDelayNetworkAllowed(networkType)) {
+            } else if (!eventInfo.getConfig().isImmediateNetworkLimited(networkType) && !eventInfo.getConfig().isDelayNetworkLimited(networkType)) {
                 if (eventInfo.getRequestExtra().checkLimit(0, eventInfo.getConfig(), networkType)) {
                     interrupt2();
                     scheduler.dispatch(ReportResult.obtain().buildWithAction(appId, 407, action,
