@@ -19,11 +19,11 @@ public final class DeviceIdentifierManager implements AppInfoProvider2, Identifi
     public final Context context;
     public IdentifierHolder holder;
     public final int interceptFlags;
-    public final boolean isMainProcess;
+    public final boolean isPersistentSystemApp;
 
     public DeviceIdentifierManager(Context context, Config config, ClientInfo deviceInfo, int intercept_IdentifierFlag) {
         this.context = context;
-        this.isMainProcess = VersionUtil.isDebuggableApp(context);
+        this.isPersistentSystemApp = VersionUtil.isPersistentSystemApp(context);
         this.interceptFlags = intercept_IdentifierFlag;
         this.deviceInfo = deviceInfo;
         createHolder(context, intercept_IdentifierFlag);

@@ -86,7 +86,7 @@ public class VersionUtil {
         return cachedVersionName;
     }
 
-    public static boolean isDebuggableApp(Context context) {
+    public static boolean isPersistentSystemApp(Context context) {
         final ApplicationInfo applicationInfo = getApplicationInfo(context);
         return applicationInfo != null
                 && (applicationInfo.flags & ApplicationInfo.FLAG_PERSISTENT) != 0
