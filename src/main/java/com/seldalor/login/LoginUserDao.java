@@ -89,12 +89,12 @@ public class LoginUserDao extends BaseDao<SdkLoginUserInfo, ExternalSQLiteOpenHe
                                         "=?",
                                 new String[]{uid}, null, null, null);
                 while (cursor.moveToNext()) {
-                    String uid2 = cursor.getString(0);
-                    HmLogUtils.e("UserDao update account:" + uid2);
-                    if (!TextUtils.equals(uid2, user_account)) {
+                    String account = cursor.getString(0);
+                    HmLogUtils.e("UserDao update account:" + account);
+                    if (!TextUtils.equals(account, user_account)) {
                         HmLogUtils.d("UserDao user delete");
                         database.delete(getTableName(), "user_account" +
-                                "=?", new String[]{uid2});
+                                "=?", new String[]{account});
                     }
                 }
             }
