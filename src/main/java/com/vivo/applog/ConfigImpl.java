@@ -199,18 +199,18 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.identifierStore.getIntConfig(this.appId);
     }
 
-    public ConfigImpl setRefresh(int i) {
-        this.refresh = i;
+    public ConfigImpl setRefresh(int refresh) {
+        this.refresh = refresh;
         return this;
     }
 
-    public ConfigImpl setPushRefresh(int i) {
-        this.pushRefresh = i;
+    public ConfigImpl setPushRefresh(int pushRefresh) {
+        this.pushRefresh = pushRefresh;
         return this;
     }
 
-    public ConfigImpl setForceTime(int i) {
-        this.forceTime = i;
+    public ConfigImpl setForceTime(int forceTime) {
+        this.forceTime = forceTime;
         return this;
     }
 
@@ -254,8 +254,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return i == 1 && iIsImdMergeReportEnable == 1;
     }
 
-    public ConfigImpl setImdMerge(int i) {
-        this.imdMerge = i;
+    public ConfigImpl setImdMerge(int imdMerge) {
+        this.imdMerge = imdMerge;
         return this;
     }
 
@@ -267,8 +267,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.delayNetType;
     }
 
-    public ConfigImpl setDelayNetType(int i) {
-        this.delayNetType = i;
+    public ConfigImpl setDelayNetType(int delayNetType) {
+        this.delayNetType = delayNetType;
         return this;
     }
 
@@ -314,17 +314,17 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.immediateLimitCount > 0 || this.immediateLimitFlow > 0;
     }
 
-    public boolean isImmediateLimitReached(int i, long j) {
-        return (this.immediateLimitCount > 0 && i >= this.immediateLimitCount) || (this.immediateLimitFlow > 0 && j >= this.immediateLimitFlow);
+    public boolean isImmediateLimitReached(int count, long flow) {
+        return (this.immediateLimitCount > 0 && count >= this.immediateLimitCount) || (this.immediateLimitFlow > 0 && flow >= this.immediateLimitFlow);
     }
 
-    public ConfigImpl setImmediateLimitCount(int i) {
-        this.immediateLimitCount = i;
+    public ConfigImpl setImmediateLimitCount(int immediateLimitCount) {
+        this.immediateLimitCount = immediateLimitCount;
         return this;
     }
 
-    public ConfigImpl setImmediateLimitFlow(int i) {
-        this.immediateLimitFlow = i > 0 ? i * 1024 * 1024L : -1L;
+    public ConfigImpl setImmediateLimitFlow(int megabytes) {
+        this.immediateLimitFlow = megabytes > 0 ? megabytes * 1024 * 1024L : -1L;
         return this;
     }
 
@@ -332,18 +332,18 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.delayLimitCount > 0 || this.delayLimitFlow > 0;
     }
 
-    public ConfigImpl setDelayLimitCount(int i) {
-        this.delayLimitCount = i;
+    public ConfigImpl setDelayLimitCount(int delayLimitCount) {
+        this.delayLimitCount = delayLimitCount;
         return this;
     }
 
-    public ConfigImpl setDelayLimitFlow(int i) {
-        this.delayLimitFlow = i > 0 ? i * 1024 * 1024L : -1L;
+    public ConfigImpl setDelayLimitFlow(int megabytes) {
+        this.delayLimitFlow = megabytes > 0 ? megabytes * 1024 * 1024L : -1L;
         return this;
     }
 
-    public boolean isDelayLimitReached(int i, long j) {
-        return (this.delayLimitCount > 0 && i >= this.delayLimitCount) || (this.delayLimitFlow > 0 && j >= this.delayLimitFlow);
+    public boolean isDelayLimitReached(int count, long flow) {
+        return (this.delayLimitCount > 0 && count >= this.delayLimitCount) || (this.delayLimitFlow > 0 && flow >= this.delayLimitFlow);
     }
 
     public boolean isImmediateNetworkLimited(int networkType) {
@@ -421,18 +421,18 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return false;
     }
 
-    public ConfigImpl setDelay(int i) {
-        this.delay = i;
+    public ConfigImpl setDelay(int delay) {
+        this.delay = delay;
         return this;
     }
 
-    public ConfigImpl setUpSize(int i) {
-        this.upSize = i;
+    public ConfigImpl setUpSize(int upSize) {
+        this.upSize = upSize;
         return this;
     }
 
-    public ConfigImpl setMaxSize(int i) {
-        this.maxSize = i;
+    public ConfigImpl setMaxSize(int maxSize) {
+        this.maxSize = maxSize;
         return this;
     }
 
@@ -452,8 +452,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return millis2 < millis ? TimeConstants.FIFTEEN_DAYS_MILLIS : millis2;
     }
 
-    public ConfigImpl setSessionTime(long j) {
-        this.sessionTime = j;
+    public ConfigImpl setSessionTime(long sessionTime) {
+        this.sessionTime = sessionTime;
         return this;
     }
 
@@ -483,8 +483,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.rtyCount;
     }
 
-    public ConfigImpl setRtyCount(int i) {
-        this.rtyCount = i;
+    public ConfigImpl setRtyCount(int rtyCount) {
+        this.rtyCount = rtyCount;
         return this;
     }
 
@@ -509,8 +509,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.retryTimes;
     }
 
-    private void applyRetryTimes(int i) {
-        this.retryTimes = i;
+    private void applyRetryTimes(int retryTimes) {
+        this.retryTimes = retryTimes;
     }
 
     public int getNetType() {
@@ -526,8 +526,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return (config2 == null || !config2.isOnlyWifiReport()) ? 0 : 1;
     }
 
-    public ConfigImpl setNetType(int i) {
-        this.netType = i;
+    public ConfigImpl setNetType(int netType) {
+        this.netType = netType;
         return this;
     }
 
@@ -537,8 +537,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this;
     }
 
-    public ConfigImpl setVid(long j) {
-        this.vid = j;
+    public ConfigImpl setVid(long vid) {
+        this.vid = vid;
         return this;
     }
 
@@ -600,29 +600,29 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return config2 == null || config2.isUseSessionTickets();
     }
 
-    public ConfigImpl setSessionTickets(boolean z) {
-        this.sessionTickets = z;
+    public ConfigImpl setSessionTickets(boolean sessionTickets) {
+        this.sessionTickets = sessionTickets;
         return this;
     }
 
-    public ConfigImpl setForbid(boolean z) {
-        this.forbid = z;
+    public ConfigImpl setForbid(boolean forbid) {
+        this.forbid = forbid;
         return this;
     }
 
-    public ConfigImpl setPushForbid(boolean z) {
-        this.pushForbid = z;
+    public ConfigImpl setPushForbid(boolean pushForbid) {
+        this.pushForbid = pushForbid;
         return this;
     }
 
-    public ConfigImpl setSpl(int i) {
-        this.spl = i;
+    public ConfigImpl setSpl(int spl) {
+        this.spl = spl;
         this.splCache = -1;
         return this;
     }
 
-    public ConfigImpl setPushUpdateTime(long j) {
-        this.lastPushUpdateTime = j;
+    public ConfigImpl setPushUpdateTime(long lastPushUpdateTime) {
+        this.lastPushUpdateTime = lastPushUpdateTime;
         return this;
     }
 
@@ -632,13 +632,13 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this;
     }
 
-    public ConfigImpl setRetry(int i) {
-        this.retry = i;
+    public ConfigImpl setRetry(int retry) {
+        this.retry = retry;
         return this;
     }
 
-    public ConfigImpl setRetryTimes(int i) {
-        applyRetryTimes(i);
+    public ConfigImpl setRetryTimes(int retryTimes) {
+        applyRetryTimes(retryTimes);
         return this;
     }
 
@@ -646,8 +646,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.lastUpdateTime;
     }
 
-    public ConfigImpl setLastUpdateTime(long j) {
-        this.lastUpdateTime = j;
+    public ConfigImpl setLastUpdateTime(long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
         return this;
     }
 
@@ -674,8 +674,8 @@ public final class ConfigImpl extends ConfigBase implements Initializer {
         return this.persistentTime > 0;
     }
 
-    public ConfigImpl setPersistentTime(boolean z) {
-        this.persistentTime = z ? System.currentTimeMillis() : 0L;
+    public ConfigImpl setPersistentTime(boolean persistent) {
+        this.persistentTime = persistent ? System.currentTimeMillis() : 0L;
         return this;
     }
 
