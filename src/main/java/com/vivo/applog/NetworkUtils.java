@@ -86,10 +86,10 @@ public final class NetworkUtils {
         }
     }
 
-    public static void notifyListeners(int i, int i2) {
+    public static void notifyListeners(int oldType, int newType) {
         Iterator<NetworkListener> it = listeners.iterator();
         while (it.hasNext()) {
-            it.next().onNetworkChanged(i, i2);
+            it.next().onNetworkChanged(oldType, newType);
         }
     }
 
@@ -129,10 +129,10 @@ public final class NetworkUtils {
         return networkType.get();
     }
 
-    public static void setDisableNetworkDecide(boolean z) {
-        disableNetworkDecide = z;
+    public static void setDisableNetworkDecide(boolean disable) {
+        disableNetworkDecide = disable;
         if (Logger.verboseLog) {
-            Logger.debug(TAG, "setDisableNetworkDecide\uff1a" + z);
+            Logger.debug(TAG, "setDisableNetworkDecide\uff1a" + disable);
         }
     }
 
