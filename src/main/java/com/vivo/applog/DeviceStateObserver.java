@@ -50,9 +50,8 @@ public final class DeviceStateObserver {
                         NetworkUtils.updateNetworkState(DeviceStateObserver.this.context);
                         int currentType = NetworkUtils.getNetworkType();
                         if (lastType != currentType) {
-                            ResultCallback resultCallback = listener;
-                            if (resultCallback != null) {
-                                resultCallback.onValueChanged(Boolean.valueOf(NetworkUtils.isNetworkAvailable()));
+                            if (listener != null) {
+                                listener.onValueChanged(Boolean.valueOf(NetworkUtils.isNetworkAvailable()));
                             }
                         } else if (Logger.verboseLog) {
                             Logger.debug(DeviceStateObserver.TAG, "network not change!!!");
@@ -65,9 +64,8 @@ public final class DeviceStateObserver {
                         NetworkUtils.updateNetworkState(DeviceStateObserver.this.context);
                         int currentType = NetworkUtils.getNetworkType();
                         if (lastType != currentType) {
-                            ResultCallback resultCallback = listener;
-                            if (resultCallback != null) {
-                                resultCallback.onValueChanged(Boolean.valueOf(NetworkUtils.isNetworkAvailable()));
+                            if (listener != null) {
+                                listener.onValueChanged(Boolean.valueOf(NetworkUtils.isNetworkAvailable()));
                             }
                         } else if (Logger.verboseLog) {
                             Logger.debug(DeviceStateObserver.TAG, "network not change!!!");
@@ -95,9 +93,8 @@ public final class DeviceStateObserver {
                         NetworkUtils.updateNetworkState(context);
                         int currentType = NetworkUtils.getNetworkType();
                         if (lastType != currentType) {
-                            ResultCallback resultCallback = listener;
-                            if (resultCallback != null) {
-                                resultCallback.onValueChanged(Boolean.valueOf(NetworkUtils.isNetworkAvailable()));
+                            if (listener != null) {
+                                listener.onValueChanged(Boolean.valueOf(NetworkUtils.isNetworkAvailable()));
                             }
                         } else if (Logger.verboseLog) {
                             Logger.debug(DeviceStateObserver.TAG, "network not change!!!");
@@ -136,9 +133,8 @@ public final class DeviceStateObserver {
                             }
                             boolean currentIsPowerSaveFlag = DeviceStateUtils.isPowerSaveFlag();
                             if (preIsPowerSaveFlag != currentIsPowerSaveFlag) {
-                                ResultCallback resultCallback = listener;
-                                if (resultCallback != null) {
-                                    resultCallback.onValueChanged(Boolean.valueOf(currentIsPowerSaveFlag));
+                                if (listener != null) {
+                                    listener.onValueChanged(Boolean.valueOf(currentIsPowerSaveFlag));
                                 }
                             }
                         }
@@ -180,9 +176,8 @@ public final class DeviceStateObserver {
                                     this.state.status = status;
                                     this.state.level = level;
                                     this.state.health = health;
-                                    ResultCallback resultCallback = listener;
-                                    if (resultCallback != null) {
-                                        resultCallback.onValueChanged(this.state);
+                                    if (listener != null) {
+                                        listener.onValueChanged(this.state);
                                     }
                                 }
                             }

@@ -63,8 +63,7 @@ public final class NetworkUtils {
         }
         NetworkInfo networkInfo = null;
         try {
-            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            networkInfo = activeNetworkInfo;
+            networkInfo = connectivityManager.getActiveNetworkInfo();
         } catch (Exception unused) {
             networkName.set(null);
             setNetworkType(previousType, -2);
