@@ -77,6 +77,7 @@ public class IMActivity2 extends Activity {
         String url = intent.getStringExtra("url");
         mPlatformType = intent.getIntExtra("platformType", -1);
 
+        mWebView.addJavascriptInterface(new JsInterface(), "UnionSDK");
         mWebView.loadUrl(url);
     }
 

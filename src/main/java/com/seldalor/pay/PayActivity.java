@@ -155,11 +155,14 @@ public class PayActivity extends DlhmBaseSdkActivity {
     if (mPayInfo.getPay_type() == 1005) {
       // 该支付方式不在这里查询订单状态
     } else {
-      queryPayStatus();
+      queryPayStatus(false, null);
     }
   }
 
-  private void queryPayStatus() {
+  /**
+   * @param failed 支付已回调失败：订单未支付时再把失败回调给游戏
+   */
+  private void queryPayStatus(final boolean failed, final String failMsg) {
     HmLogUtils.d("queryPayStatus");
     PayHttpHelper.getPayState(mCurDalanOrderSn, new CommonCallback<Boolean>() {
       @Override
@@ -176,6 +179,8 @@ public class PayActivity extends DlhmBaseSdkActivity {
           initService.payResult(true, "支付成功");
           UiUtil.showShortToast(mProxyActivity, "支付成功");
           finish();
+        } else if (failed) {
+          initService.payResult(false, failMsg);
         }
         finish();
       }
@@ -183,6 +188,9 @@ public class PayActivity extends DlhmBaseSdkActivity {
       @Override
       public void onFailure(String msg) {
         HmLogUtils.e("查询订单失败==>" + msg);
+        if (failed) {
+          initService.payResult(false, failMsg);
+        }
         finish();
       }
     });
@@ -268,7 +276,7 @@ public class PayActivity extends DlhmBaseSdkActivity {
                   public void onSuccess(Object o) {
                     HmLogUtils.e("支付成功...");
                     if (mPayInfo.getPay_type() == 1005) {
-                      queryPayStatus();
+                      queryPayStatus(false, null);
                       return;
                     }
 
@@ -278,8 +286,10 @@ public class PayActivity extends DlhmBaseSdkActivity {
                   @Override
                   public void onFailure(String msg) {
                     if (mPayInfo.getPay_type() == 1005) {
-                      queryPayStatus();
+                      // 以订单状态为准：已支付回调成功，未支付回调失败
+                      queryPayStatus(true, msg);
                       finish();
+                      return;
                     }
                     initService.payResult(false, msg);
                   }

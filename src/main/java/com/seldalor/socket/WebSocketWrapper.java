@@ -1,6 +1,7 @@
 package com.seldalor.socket;
 
 import com.seldalor.common_utils.HmLogUtils;
+import com.seldalor.common_utils.ThreadUtil;
 import com.seldalor.okhttp3.OkHttpClient;
 import com.seldalor.okhttp3.Request;
 import com.seldalor.okhttp3.Response;
@@ -39,6 +40,16 @@ public class WebSocketWrapper extends WebSocketListener {
 
     /** 连接失败时是否自动重连 */
     private boolean mIsReConnect;
+
+    /** 自动重连的间隔，避免服务器不可达时立即反复重连 */
+    private static final long RECONNECT_DELAY_MILLIS = 5000;
+
+    private final Runnable mReConnectTask = new Runnable() {
+        @Override
+        public void run() {
+            reConnect();
+        }
+    };
 
     /**
      * 内部使用
@@ -89,6 +100,7 @@ public class WebSocketWrapper extends WebSocketListener {
      */
     public void disConnect() {
         HmLogUtils.d(TAG + "-> disConnect");
+        ThreadUtil.removeCallback(mReConnectTask);
         if (mClientState == ClientState.Disconnected || mWebSocket == null) {
             return;
         }
@@ -229,7 +241,7 @@ public class WebSocketWrapper extends WebSocketListener {
         setClientState(ClientState.Disconnected);
         __connectedFail(t);
         if (mIsReConnect) {
-            reConnect();
+            ThreadUtil.postDelayed(mReConnectTask, RECONNECT_DELAY_MILLIS);
         }
     }
 

@@ -78,7 +78,7 @@ public class AnalyticsManager {
     public void reportEvent(String appId, Event event) {
         List<Event> events = new ArrayList<>(1);
         events.add(event);
-        trackEvents(appId, events);
+        reportEvents(appId, events);
     }
 
     public void reportEvents(String appId, List<Event> events) {
@@ -136,7 +136,7 @@ public class AnalyticsManager {
     public void trackEvent(String appId, Event event) {
         List<Event> events = new ArrayList<>(1);
         events.add(event);
-        reportEvents(appId, events);
+        trackEvents(appId, events);
     }
 
     public void trackEvents(String appId, List<Event> events) {

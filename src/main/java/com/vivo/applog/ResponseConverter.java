@@ -165,9 +165,9 @@ public final class ResponseConverter<R, T> {
                     final String id = db.idColumnName();
                     setAnnotationValues(3, v, tab, where)
                             .setIdColumnName(id);
-                } else if (annotation instanceof DbOperation) {
+                } else if (annotation instanceof DbQuery) {
                     kind = 5;
-                    DbOperation removeOp = ((DbOperation) annotation);
+                    DbQuery removeOp = ((DbQuery) annotation);
                     String tab = removeOp.tableName();
                     String clause = removeOp.whereClause();
                     setAnnotationValues(5, null, tab, clause);

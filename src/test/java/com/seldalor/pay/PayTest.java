@@ -57,7 +57,7 @@ public class PayTest {
         GameActivity game = Game.started();
         loggedIn(game, 30);
         ActivityController<PayActivity> page = payPage(game, 600);
-        String orderSn = payOnThePage(page.get(), 1001);
+        String orderSn = payOnThePage(page.get(), 1001, false);
         // 微信 H5：支付页交给 WechatActivity 打开 pay_url
         Intent wechat = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(WechatActivity.class.getName(), wechat.getComponent().getClassName());
@@ -83,13 +83,24 @@ public class PayTest {
         loggedIn(game, 30);
         ActivityController<PayActivity> page = payPage(game, 600);
         int checks = server.callsTo("/v1/sdkOrder/orderPayStatus").size();
-        String orderSn = payOnThePage(page.get(), 1005);
+        String orderSn = payOnThePage(page.get(), 1005, false);
         // 支付宝 app（stand-in: 用户取消）：查询订单，关闭支付页，回调失败
         assertTrue(Looper.until(() -> game.has("onPayResult:false")));
         assertTrue(Looper.until(() -> server.callsTo("/v1/sdkOrder/orderPayStatus").size() > checks));
         assertEquals(orderSn, server.callsTo("/v1/sdkOrder/orderPayStatus").get(checks).params.optString("order_sn"));
         assertTrue(page.get().isFinishing());
         assertFalse(game.has("onPayResult:true"));
+    }
+
+    @Test
+    public void alipayFailureOfAPaidOrderReportsOnlySuccess() throws Exception {
+        GameActivity game = Game.started();
+        loggedIn(game, 30);
+        ActivityController<PayActivity> page = payPage(game, 600);
+        // 支付宝 app 回调失败，但服务器上订单已支付：只回调成功
+        payOnThePage(page.get(), 1005, true);
+        assertTrue(Looper.until(() -> game.has("onPayResult:true")));
+        assertFalse(game.has("onPayResult:false"));
     }
 
     @Test
@@ -125,7 +136,7 @@ public class PayTest {
         GameActivity game = Game.started();
         loggedIn(game, 30);
         ActivityController<PayActivity> page = payPage(game, 600);
-        String orderSn = payOnThePage(page.get(), 1001);
+        String orderSn = payOnThePage(page.get(), 1001, false);
         PayRoutes.markPaid(orderSn); // 玩家付了款，没回到支付页
         int checks = server.callsTo("/v1/sdkOrder/orderPayStatus").size();
         List<String> events = new CopyOnWriteArrayList<>();
@@ -189,13 +200,14 @@ public class PayTest {
         return page.findViewById(R.id.webView);
     }
 
-    /** What the pay page's script does on a channel's button: order from the server, then UnionSDK.pay(answer). */
-    private String payOnThePage(PayActivity page, int paymentTypeId) throws Exception {
+    /** What the pay page's script does on a channel's button: order from the server, then UnionSDK.pay(answer); paidFirst: the server has the order paid before the channel answers. */
+    private String payOnThePage(PayActivity page, int paymentTypeId, boolean paidFirst) throws Exception {
         Object bridge = shadowOf(webView(page)).getJavascriptInterface("UnionSDK");
         assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(bridge, "isRealName", ClassParameter.from(boolean.class, false)));
         JSONObject params = new JSONObject((String) ReflectionHelpers.callInstanceMethod(bridge, "getPayRequestParams"));
         params.put("payment_type_id", paymentTypeId);
         String answer = post("https://sdk-api.example/v1/sdkOrder/create", params.toString());
+        if (paidFirst) PayRoutes.markPaid(new JSONObject(answer).getJSONObject("content").getString("order_sn"));
         ReflectionHelpers.callInstanceMethod(bridge, "pay", ClassParameter.from(String.class, answer));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return new JSONObject(answer).getJSONObject("content").getString("order_sn");

@@ -2,8 +2,6 @@ package com.seldalor.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +38,7 @@ import java.util.List;
 public class StatisticsTest {
 
     static final String CALLBACK = "/v1/advert/recordClientCallback";
-    static final String VIVO_DELAY = "/v1/sdk/data/post/delay";
+    static final String VIVO_POST = "/v1/sdk/data/post";
     private Bundle mSaved;
 
     /** Puts the partner's meta-data into XmlUtil's cached Bundle, runs the statistics module's application start
@@ -181,24 +178,21 @@ public class StatisticsTest {
     }
 
     @Test
-    public void vivoStoresThePurchaseAndUploadsItAfterTheDelay() throws Exception {
-        int uploads = StandInServer.get().callsTo(VIVO_DELAY).size();
+    public void vivoUploadsThePurchaseAtOnce() throws Exception {
+        int uploads = StandInServer.get().callsTo(VIVO_POST).size();
         // the device's key store, which Robolectric lacks: without it the SDK cannot encrypt its records and drops them
         AndroidKeyStore.install();
         startWith("ANALYSIS_SDK_TYPE", "vivo", "vivo_srcId", "src9");
         statistics().payComplete(pay(600));
-        // the SDK holds events for its delay (180 s), then writes them to its SQLite store and uploads what it reads back
-        assertTrue(Looper.until(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(181));
-            return vivoEvents(uploads).contains("PURCHASE");
-        }));
+        // a reported event is uploaded at once, not held for the delay
+        assertTrue(Looper.until(() -> vivoEvents(uploads).contains("PURCHASE")));
         assertTrue(vivoEvents(uploads), vivoEvents(uploads).matches(".*\"eventName\":\"PURCHASE\".*\"value\":\"600\".*"));
     }
 
     /** The events vivo's server received since `from`, decoded. */
     static String vivoEvents(int from) {
         StringBuilder out = new StringBuilder();
-        List<StandInServer.Call> calls = StandInServer.get().callsTo(VIVO_DELAY);
+        List<StandInServer.Call> calls = StandInServer.get().callsTo(VIVO_POST);
         try {
             for (StandInServer.Call c : calls.subList(from, calls.size())) {
                 out.append(new JSONObject(new JSONObject(StatsRoutes.vivoDecrypt(c.body)).getString("data")).getJSONArray("events"));

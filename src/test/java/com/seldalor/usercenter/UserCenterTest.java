@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +80,12 @@ public class UserCenterTest {
         assertTrue(Looper.until(() -> ShadowDialog.getLatestDialog() instanceof VipDialog));
         WebView vipPage = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
         assertEquals("https://m.platform.example/vip/index.html?plat_id=1&isFloat=1", shadowOf(vipPage).getLastLoadedUrl());
+        js.realNameCallback(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("a failed real-name shows no success", "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
         js.realNameCallback(1);
         assertTrue("the user centre closes", Looper.until(() -> !sink.isAdded()));
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
 
         // the third-party page and the full-screen page as their activities show them
         UserCenterActivity thirdActivity = Robolectric.buildActivity(UserCenterActivity.class, third.intent).setup().get();

@@ -28,7 +28,7 @@ public class WxGameHelper {
             public void onSuccess(JSONObject jsonObject) {
                 ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_open_weixin_game_suc", true));
                 HmLogUtils.e("wx game scheme get success and kill self");
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ggg"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.optString("scheme")));
                 activity.startActivity(intent);
                 activity.finish();
                 System.exit(0);

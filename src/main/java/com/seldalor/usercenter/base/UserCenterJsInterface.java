@@ -188,8 +188,8 @@ public class UserCenterJsInterface extends CommonJsInterfaceExtend {
                     addictionService.onRealNameCallback(true, "");
                 }
             });
+            UiUtil.showShortToast(mWebview.getContext(), "实名认证成功");
         }
-        UiUtil.showShortToast(mWebview.getContext(), "实名认证成功");
     }
 
     /**

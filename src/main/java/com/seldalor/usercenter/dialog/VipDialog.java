@@ -25,6 +25,7 @@ import com.seldalor.common.bean.SdkSpiritInfo;
 import com.seldalor.common.utils.WebViewUtil;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.common_utils.PreferenceUtil;
+import com.seldalor.common_utils.ThreadUtil;
 import com.seldalor.dlhm_base.utils.UiUtil;
 import com.seldalor.launch.api.InitService;
 import com.seldalor.login.api.LoginService;
@@ -169,33 +170,39 @@ public class VipDialog extends AlertDialog {
             HmLogUtils.i("截屏：" + isFirst);
             if (isFirst) {
                 PreferenceUtil.putBoolean(mWebView.getContext(), spiritFirstCaptureDressUp, false);
-                Activity activity = initService.getMainActivity();
-                //获取视图
-                View view = VipDialog.this.getWindow().getDecorView();
-                //生成bitmap
-                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                //利用bitmap生成画布
-                Canvas canvas = new Canvas(bitmap);
-                //把view中的内容绘制在画布上
-                view.draw(canvas);
-                //保存图片文件
-                try {
-                    File file = new File(activity.getCacheDir(), "vip_pic.png");
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                    //保存图片到相册
-                    try {
-                        MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), "vip_pic.png", null);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
+                final Activity activity = initService.getMainActivity();
+                // 在 UI 线程绘制视图（含 WebView）并保存
+                ThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        //获取视图
+                        View view = VipDialog.this.getWindow().getDecorView();
+                        //生成bitmap
+                        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                        //利用bitmap生成画布
+                        Canvas canvas = new Canvas(bitmap);
+                        //把view中的内容绘制在画布上
+                        view.draw(canvas);
+                        //保存图片文件
+                        try {
+                            File file = new File(activity.getCacheDir(), "vip_pic.png");
+                            FileOutputStream fos = new FileOutputStream(file);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                            fos.close();
+                            //保存图片到相册
+                            try {
+                                MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), "vip_pic.png", null);
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                            UiUtil.showShortToast(activity, "已截图保存至相册");
+                            updatePhotoMedia(file, mWebView.getContext());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    UiUtil.showShortToast(activity, "已截图保存至相册");
-                    updatePhotoMedia(file, mWebView.getContext());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             }
         }
 
